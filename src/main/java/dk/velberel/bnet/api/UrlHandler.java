@@ -1,0 +1,198 @@
+package dk.velberel.bnet.api;
+
+import dk.velberel.bnet.models.profile.Child;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UrlHandler {
+
+    /**
+     * Returns a new map on every call, pre-filled with BaseUrl, so callers can add entries without
+     * affecting each other.
+     */
+    public static HashMap<UrlHandler.FormatTypes, String> getPlaceholderMap() {
+        HashMap<UrlHandler.FormatTypes, String> placeholderMap = new HashMap<>();
+        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, "https://api.example/");
+        return placeholderMap;
+    }
+
+    /**
+     * The caller's map gets BaseUrl put into it, so it must be mutable; an unmodifiable map throws
+     * UnsupportedOperationException. Placeholders with no entry stay in the result as literal
+     * "${...}" text.
+     */
+    public static String getStringPath(UrlHandler.RequestPath path, Map<UrlHandler.FormatTypes, String> placeholderMap) {
+        // BaseUrl is always put into the map
+        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, "https://api.example/");
+        String strPath = path.url;
+        // HashMap order is unspecified, so if a value itself contains a "${...}" token, whether
+        // that token also gets replaced depends on iteration order.
+        for (UrlHandler.FormatTypes placeholder : placeholderMap.keySet()) {
+            String replacer = placeholderMap.get(placeholder);
+            // A null value throws NullPointerException from String.replace here, whereas
+            // getFormattedUrl skips null values.
+            strPath = strPath.replace(placeholder.placeholder, replacer);
+        }
+        return strPath;
+    }
+
+    /**
+     * Each constant holds the literal token that is searched for in RequestPath templates.
+     */
+    public static enum FormatTypes {
+        ProxyObjectId("${ProxyObjectId}"),
+        ChildObjectId("${ChildObjectId}"),
+        InstitutionObjectId("${InstitutionObjectId}"),
+        BaseUrl("${BaseUrl}"),
+        ObjectId("${ObjectId}"),
+        FormId("${FormId}"),
+        NemBornMediaType("${NemBornMediaType}"),
+        MaxResolution("${MaxResolution}"),
+        VoucherType("${VoucherType}"),
+        Type("${Type}"),
+        Date("${Date}"),
+        UserId("${UserId}");
+
+        private String placeholder;
+
+        private FormatTypes(String placeholder) {
+            this.placeholder = placeholder;
+        }
+    }
+
+    /**
+     * URL templates. Each "${Name}" must match a FormatTypes token exactly, case included, or it
+     * is left unreplaced. For example, ObjectId "42" turns ".../images/${ObjectId}" into
+     * ".../images/42".
+     */
+    public enum RequestPath {
+        // Get voucher form
+        GET_VOUCHER_FORM("${BaseUrl}/voucher/form/${ChildObjectId}/${InstitutionObjectId}"),
+        GET_VOUCHER_FORM_WITH_TYPE("${BaseUrl}/voucher/form/${ChildObjectId}/${InstitutionObjectId}?voucherType=${VoucherType}"),
+        // Get voucher form with a form id
+        GET_VOUCHER_FORM_WITH_ID("${BaseUrl}/voucher/form/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
+        // Submit voucher form
+        SEND_VOUCHER_FORM_ITEM_MULTI_PART("${BaseUrl}/voucher/SubmitVoucherMultiPart"),
+
+        // Get medical result form
+        GET_MEDICAL_RESULT_FORM("${BaseUrl}/medicalresults/form/${ChildObjectId}/${Type}/${FormId}"),
+        // Submit medical result
+        SEND_MEDICAL_RESULT_FORM_ITEM_MULTI_PART("${BaseUrl}/medicalresults/submitmedicalresultmultiPart"),
+
+        // Get vaccination form
+        GET_VACCINATION_FORM("${BaseUrl}/Vaccination/VaccinationForm/${ChildObjectId}/${InstitutionObjectId}"),
+        // Get vaccination form with a form id
+        GET_VACCINATION_FORM_WITH_ID("${BaseUrl}/Vaccination/VaccinationForm/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
+        // Submit vaccination form
+        SEND_VACCINATION_FORM_ITEM_MULTI_PART("${BaseUrl}/Vaccination/SubmitVaccinationMultiPart"),
+
+        // Get contract form
+        GET_CONTRACT_SIGNING_FORM("${BaseUrl}/Contract/ContractForm/${ChildObjectId}/${InstitutionObjectId}"),
+        // Get contract form with a form id
+        GET_CONTRACT_SIGNING_FORM_WITH_ID("${BaseUrl}/Contract/ContractForm/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
+        // Submit contract form
+        SEND_CONTRACT_SIGNING_FORM_ITEM_MULTI_PART("${BaseUrl}/Contract/SubmitContractMultiPart"),
+
+        // Simple get image
+        GET_IMAGE_URL_SIMPLE("${BaseUrl}/images/${ObjectId}"),
+
+        // Get customized media
+        MEDIA_IMAGE_URL("${BaseUrl}/Media/GetImageByIdAndType/${ObjectId}/${NemBornMediaType}"),
+        MEDIA_IMAGE_URL_MAX_REZ("${BaseUrl}/Media/GetImageByIdAndType/${ObjectId}/${NemBornMediaType}/${MaxResolution}"),
+        GET_FILE_URL("${BaseUrl}/Media/GetFileByIdAndType/${ObjectId}/${NemBornMediaType}"),
+
+        // Submit contact form
+        SEND_CONTACT_INFO_FORM("${BaseUrl}/users/SubmitUserInfoMultiPart"),
+        // Get customized contact form
+        GET_CONTACT_INFO_FORM("${BaseUrl}/users/${ProxyObjectId}/UserInfo"),
+
+        // Termination form
+        TERMINATiON_FORM("${BaseUrl}/termination/terminationPoll/${ChildObjectId}/${InstitutionObjectId}"),
+        // termination poll with a form id
+        TERMINATiON_FORM_OPEN("${BaseUrl}/termination/terminationPoll/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
+        // termination poll submit
+        TERMINATION_FORM_SUBMIT("${BaseUrl}/termination/saveterminationpoll"),
+        // termination poll update
+        TERMINATION_FORM_UPDATE("${BaseUrl}/termination/updateterminationpoll"),
+
+        // Feedback form
+        // feedback form list
+        FEEDBACK_FORM_LIST("${BaseUrl}/generalfeedback/generalfeedbackList/${ChildObjectId}"),
+        FEEDBACK_FORM("${BaseUrl}/generalfeedback/generalfeedbackpool/${ChildObjectId}/${InstitutionObjectId}"),
+        // feedback form with a form id
+        FEEDBACK_FORM_OPEN("${BaseUrl}/generalfeedback/generalfeedbackpool/${ChildObjectId}/${InstitutionObjectId}/${FormId}"),
+        // feedback form submit
+        FEEDBACK_FORM_SUBMIT("${BaseUrl}/generalfeedback/savegeneralfeedbackpool"),
+        // feedback form update
+        FEEDBACK_FORM_UPDATE("${BaseUrl}/generalfeedback/updategeneralfeedbackpool"),
+
+        GET_CREATE_USER_FORM("${BaseUrl}/user/createUserForm//${Type}"),
+        GET_CREATE_USER_FORM_OPEN("${BaseUrl}/user/createUserForm//${FormId}"),
+        SEND_CREATE_USER_FORM_ITEM_MULTI_PART("${BaseUrl}/user/createUser"),
+
+        /**
+         * The limit and skip query values are fixed in the template and cannot be changed through
+         * the map.
+         */
+        ATTENDANCE_OVERVIEW("${BaseUrl}/users/${ChildObjectId}/schedule/attendanceWeeks/${InstitutionObjectId}?limit=52&skip=0"),
+        /**
+         * Type fills the actionType query value here, while other paths use it as a path segment,
+         * so its meaning depends on the path.
+         */
+        ATTENDANCE_CREATE_OVERRIDE("${BaseUrl}/users/${ChildObjectId}/schedule/attendanceForm?institutionId=${InstitutionObjectId}&date=${Date}&actionType=${Type}"),
+        ATTENDANCE_CREATE_OVERRIDE_SUBMIT("${BaseUrl}/users/schedule/saveAttendanceForm"),
+        ATTENDANCE_CREATE_OVERRIDE_UPDATE("${BaseUrl}/users/schedule/updateAttendanceForm"),
+        ATTENDANCE_CANCEL_ATTENDANCE("${BaseUrl}/users/schedule/cancelAttendance"),
+        /**
+         * SAVE_SIGNATURE sends ChildObjectId as userid and ObjectId as reportid.
+         */
+        STYLE_CONFIG("${BaseUrl}/status/styleConfig"), SAVE_SIGNATURE("${BaseUrl}/nemtjekind/savesignature?userid=${ChildObjectId}&reportid=${ObjectId}"),
+        DATA_PROTECTION_NOTICE("${BaseUrl}/users/${UserId}/dataprotectionnotice"),
+        FORM_INDEXCARD("${BaseUrl}/users/${ChildObjectId}/genericindexcard"), FORM_INDEXCARD_SUBMIT("${BaseUrl}/users/genericindexcard"), PICKUP_PERSONS("${BaseUrl}/users/${ObjectId}/GetPickupPersons"),
+        CONTRACT_FEEDBACK_FORM("${BaseUrl}/contract/declinedcontractpoll/${ChildObjectId}/${InstitutionObjectId}/${ObjectId}"),
+        CONTRACT_FEEDBACK_SUBMIT("${BaseUrl}/contract/savedeclinedcontractpoll"),
+        CONTRACT_FEEDBACK_UPDATE("${BaseUrl}/Contract/updatedeclinedcontractpoll"),
+        FORM_PARENT_SURVEY("${BaseUrl}/parentSurvey/getParentSurvey?parentSurveyId=${FormId}&childId=${ChildObjectId}"),
+        FORM_PARENT_SURVEY_SUBMIT("${BaseUrl}/parentSurvey/saveParentSurvey"),
+        CAPACITY_WAITING_LIST("${BaseUrl}/WaitingList/List/${ChildObjectId}"),
+        CAPACITY_BOOKING("${BaseUrl}/Booking/List/${ChildObjectId}");
+
+        private String url;
+
+        private RequestPath(String url) {
+            this.url = url;
+        }
+
+        /**
+         * Same substitution as getStringPath, except null values are skipped and their
+         * placeholders stay in the URL. BaseUrl is always put into the caller's map, so it must be
+         * mutable.
+         */
+        public String getFormattedUrl(Map<FormatTypes, String> replacementMap) {
+            replacementMap.put(FormatTypes.BaseUrl, "https://api.example/");
+            String formattedPath = this.url;
+            for (FormatTypes placeholder : replacementMap.keySet()) {
+                String key = placeholder.placeholder;
+                String replacer = replacementMap.get(placeholder);
+                if (replacer != null) {
+                    formattedPath = formattedPath.replace(key, replacer);
+                }
+            }
+            return formattedPath;
+        }
+
+        /**
+         * Fills only BaseUrl and ChildObjectId, so it suits paths with no other placeholder, such
+         * as FEEDBACK_FORM_LIST or CAPACITY_BOOKING. A null child throws NullPointerException.
+         */
+        public String getPathWithChild(Child child){
+            Map<FormatTypes, String> placeholderMap = UrlHandler.getPlaceholderMap();
+            placeholderMap.put(FormatTypes.ChildObjectId, child.id + "");
+            return getFormattedUrl(placeholderMap);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,254 @@
+package dk.velberel.bnet.fragments;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import dk.velberel.bnet.R;
+import dk.velberel.bnet.feed.dialoggallery.DialogGalleryView;
+import dk.velberel.bnet.feed.model.ActivityFeedItem;
+import dk.velberel.bnet.feed.model.BaseAttachment;
+import dk.velberel.bnet.feed.model.FeedAttachment;
+import dk.velberel.bnet.feed.model.FeedItem;
+import dk.velberel.bnet.feed.model.IAttachmentFeedItem;
+import dk.velberel.bnet.feed.model.MealPlanFeedItem;
+import dk.velberel.bnet.feed.model.MediaItem;
+import dk.velberel.bnet.feed.model.OverviewFeedItem;
+import dk.velberel.bnet.feed.model.OverviewSubType;
+import dk.velberel.bnet.feed.shared.CollageView;
+import dk.velberel.bnet.feed.shared.DetailsContentHeader;
+import dk.velberel.bnet.feed.views.OverviewRowView;
+import dk.velberel.bnet.feed.views.SubActivityView;
+import dk.velberel.bnet.sharedmenu.MenuTopbar;
+import dk.velberel.bnet.utils.Converter;
+import dk.velberel.bnet.utils.FileAttachmentDownloadManager;
+import dk.velberel.bnet.utils.MediaUtils.MediaUtil;
+import dk.velberel.bnet.utils.ViewUtils;
+
+import java.util.List;
+
+public class DetailsFragment extends BaseFragment {
+    private static final String BASE_DOWNLOAD_URL = "https://api.childcare.example//attachment/";
+    private CollageView collageView;
+    private DetailsContentHeader detailsContentHeader;
+    private FeedItem feedItem;
+    private LinearLayout detailsContainerLayout;
+    private DialogGalleryView dialogGalleryView;
+    private View mainView;
+    private MenuTopbar topbar;
+    private FileAttachmentDownloadManager attachmentManager;
+    // Index of the last chosen attachment, retried after a permission result
+    private int lastWhich = -1;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void initViews() {
+        detailsContentHeader = mainView.findViewById(R.id.fragment_details_header);
+        // Set before initDetails is called in setupViews.
+        detailsContentHeader.shouldFilterMediaFromAttachments = true;
+        collageView = mainView.findViewById(R.id.fragment_details_collage);
+        detailsContainerLayout = mainView.findViewById(R.id.fragment_details_container);
+        dialogGalleryView = mainView.findViewById(R.id.dialog_gallery_container);
+        topbar= mainView.findViewById(R.id.fragment_details_top);
+    }
+
+
+    private void handleFeedItemType() {
+        if (feedItem instanceof MealPlanFeedItem) {
+            MealPlanFeedItem mF = (MealPlanFeedItem) feedItem;
+            String description = "";
+            // Index i runs over seven days and also indexes R.array.days, so that array needs at
+            // least seven entries. A day heading is written only if that day has at least one
+            // meal.
+            for (int i = 0; i < 7; i++) {
+                String lunch = mF.getLunchString(i);
+                String afternoon = mF.getAfternoonString(i);
+                String breakfast = mF.getBreakfastString(i);
+                String dinner = mF.getDinnerString(i);
+
+                String firstMeal = context.getString(R.string.feed_item_meal_plan_lunch);
+                String secondMeal = context.getString(R.string.feed_item_meal_plan_afternoon);
+                String thirdMeal = context.getString(R.string.feed_item_meal_plan_breakfast);
+                String fourthMeal = context.getString(R.string.feed_item_meal_plan_dinner);
+
+                if (!TextUtils.isEmpty(lunch) || !TextUtils.isEmpty(afternoon) || !TextUtils.isEmpty(breakfast) || !TextUtils.isEmpty(dinner)) {
+                    description += "\n" + context.getResources().getStringArray(R.array.days)[i];
+                    // Meals are written breakfast, lunch, afternoon, dinner, whatever order they
+                    // are read in. Each written day ends with one blank line, from either branch
+                    // below.
+                    if (!TextUtils.isEmpty(breakfast)) {
+                        description += "\n" + thirdMeal + " " + breakfast;
+                    }
+                    if (!TextUtils.isEmpty(lunch)) {
+                        description += "\n" + firstMeal + " " + lunch;
+                    }
+                    if (!TextUtils.isEmpty(afternoon)) {
+                        description += "\n" + secondMeal + " " + afternoon;
+                    }
+                    if (!TextUtils.isEmpty(dinner)) {
+                        description += "\n" + fourthMeal + " " + dinner + "\n";
+                    } else {
+                        description += "\n";
+                    }
+                }
+            }
+
+            // If no day has meals, additionalContent becomes just "\n".
+            feedItem.additionalContent = "\n" + description;
+        } else if (feedItem instanceof OverviewFeedItem) {
+            OverviewFeedItem oF = (OverviewFeedItem) feedItem;
+            detailsContentHeader.setSecondHeaderVisibility(View.GONE);
+            int i = 0;
+            for (OverviewSubType subType : oF.getItems()) {
+                OverviewRowView ofr = new OverviewRowView(getContext());
+                ofr.init(subType, oF.getDisplayName());
+
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
+                // Only the first overview row gets a top margin, of minus twice 10dp (10dp becomes
+                // -20dp), which pulls it up. Later rows get 0, and every row gets a 10dp left
+                // margin.
+                layoutParams.setMargins(Converter.dpToPx(getContext(), 10), i == 0 ? Converter.dpToPx(getActivity(), 10) * -2 : 0, 0, 0);
+                ofr.setLayoutParams(layoutParams);
+                detailsContainerLayout.addView(ofr);
+                i++;
+            }
+        } else if (feedItem instanceof ActivityFeedItem) {
+            SubActivityView activityView = new SubActivityView(getActivity());
+            activityView.initData((ActivityFeedItem) feedItem);
+            detailsContainerLayout.addView(activityView);
+        }
+
+        feedItem = feedItem;
+    }
+
+    /**
+     * The feed item must implement IAttachmentFeedItem, and whichIndex must be within its
+     * attachment array. Otherwise this throws.
+     */
+    private void setupDownload(int whichIndex) {
+        BaseAttachment attachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
+        BaseAttachment baseAttachment = attachments[whichIndex];
+        // The link is BASE_DOWNLOAD_URL followed directly by the attachment Id.
+        String downloadLink = BASE_DOWNLOAD_URL + baseAttachment.Id;
+        attachmentManager.downloadFileAndLaunch(baseAttachment, downloadLink);
+
+    }
+
+    private void setupDownload(FeedAttachment attachment) {
+        String downloadLink = BASE_DOWNLOAD_URL + attachment.Id;
+        attachmentManager.downloadFileAndLaunch(attachment, downloadLink);
+    }
+
+    private void setupViews() {
+        detailsContentHeader.initDetails(feedItem, new DetailsContentHeader.AttachmentClickListener() {
+            @Override
+            public void onAttachmentClick() {
+              buildDialog();
+            }
+        }, true);
+
+        collageView.initCollage(feedItem.mediaItems);
+        handleDialogGallery();
+    }
+
+    private void buildDialog() {
+        // Dialog positions index this list of non-media filenames, not the full attachment array.
+        final List<String> filenames = attachmentManager.getNoneMediaFilenames(((IAttachmentFeedItem) feedItem).getAttachments());
+
+        ViewUtils.createAndShowStringDialog(getContext(), getContext().getString(R.string.details_fragment_downloading_file), filenames, new ViewUtils.StringDialogResponds() {
+            @Override
+            public void onItemSelected(int which) {
+                FeedAttachment mAttachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
+                FeedAttachment clickedItem = null;
+                String fileName = filenames.get(which);
+                // When several attachments match, the last one is used.
+                for (FeedAttachment item : mAttachments) {
+                    if (item.Title == fileName) {
+                        clickedItem = item;
+                    }
+                }
+                // This is stored even when no attachment matched. The permission callback passes
+                // it to setupDownload(int), which indexes getAttachments() directly.
+                lastWhich = which;
+                if (clickedItem != null)
+                {
+                    setupDownload(clickedItem);
+                }
+
+            }
+        });
+    }
+
+    private void handleDialogGallery() {
+        if (feedItem instanceof IAttachmentFeedItem) {
+            if (((IAttachmentFeedItem) feedItem).getAttachments().length > 0) {
+                dialogGalleryView.setVisibility(View.VISIBLE);
+                FeedAttachment mAttachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
+                MediaItem media[] = new MediaUtil().convertAttachmentsToMediaItems(mAttachments);
+                dialogGalleryView.addMediaItems(media);
+                // The gallery is shown first and hidden again when the attachments yield no media.
+                // A null result leaves it visible.
+                if (media != null && media.length == 0) {
+                    dialogGalleryView.setVisibility(View.GONE);
+                }
+            } else {
+                dialogGalleryView.setVisibility(View.GONE);
+            }
+        } else {
+            dialogGalleryView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Any permission result re-runs the last chosen download, whatever the requestCode or
+        // grantResults hold. -1 means nothing was picked yet.
+        if (lastWhich != -1)
+        {
+            setupDownload(lastWhich);
+        }
+    }
+
+    @Override
+    public void normalResume() {
+
+    }
+
+    @Override
+    public View getRealView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainView = inflater.inflate(R.layout.fragment_details, container, false);
+        feedItem  = (FeedItem) getArguments().getSerializable("feeditem");
+        // With no feed item the bare layout is returned, and the views and attachmentManager stay
+        // null.
+        if (feedItem == null) {
+            return mainView;
+        }
+
+        attachmentManager = new FileAttachmentDownloadManager(getActivity());
+        // initViews fills the fields that setupViews and handleFeedItemType use, so it must run
+        // first. handleFeedItemType runs after the header has been given the feed item.
+        initViews();
+        setupViews();
+        handleFeedItemType();
+        return mainView;
+    }
+
+    /**
+     * The current feed item must be an ActivityFeedItem. Only Replies and participantSpotsLeft are
+     * copied, and no view is redrawn here.
+     */
+    public void updateActivity(ActivityFeedItem baseFeedItem) {
+        ((ActivityFeedItem) feedItem).Replies = baseFeedItem.Replies;
+        ((ActivityFeedItem) feedItem).participantSpotsLeft = baseFeedItem.participantSpotsLeft;
+    }
+}

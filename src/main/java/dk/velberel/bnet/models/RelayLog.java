@@ -1,0 +1,46 @@
+package dk.velberel.bnet.models;
+
+import dk.velberel.bnet.models.profile.Child;
+import dk.velberel.bnet.models.profile.Profile;
+
+import java.util.Date;
+
+public class RelayLog implements ListItem {
+
+	public int ChildId;
+	public int RelayId;
+	public boolean ConsentGiven;
+	public String RelayName;
+
+	@Override
+	public int getId() {
+		return this.RelayId;
+	}
+
+	@Override
+	public Date getFrom() {
+		return null;
+	}
+
+	@Override
+	public Date getUntil() {
+		return null;
+		
+	}
+
+	@Override
+	public type getType() {
+		return type.RELAYLOG;
+	}
+
+	/**
+	 * Sorts by the child's name from the Profile; another must be a RelayLog, and both ChildIds
+	 * must resolve to a child.
+	 */
+	@Override
+	public int compareTo(Object another) {
+		Child c1 = Profile.getInstance().getChildById(ChildId);
+		Child c2 = Profile.getInstance().getChildById(((RelayLog)another).ChildId);
+		return c1.name.compareTo(c2.name);
+	}
+}

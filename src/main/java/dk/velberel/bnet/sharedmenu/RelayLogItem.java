@@ -1,0 +1,119 @@
+package dk.velberel.bnet.sharedmenu;
+
+import android.content.Context;
+import android.support.v4.media.a_2;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.NetworkListener;
+import dk.velberel.bnet.api.VolleyFeedHandles;
+import dk.velberel.bnet.api.image.RoundedNetworkImageView;
+import dk.velberel.bnet.models.ListItem;
+import dk.velberel.bnet.models.RelayLog;
+import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.utils.style.NBStyle;
+import dk.velberel.bnet.views.IDualTouch;
+
+import org.json.JSONObject;
+
+/**
+ * Row with a consent checkbox for one relay. It is not swipeable and has no swipe containers.
+ */
+public class RelayLogItem extends HistoryItemView implements IDualTouch {
+    private final Context mContext;
+    private final CheckBox consent;
+    private final RoundedNetworkImageView picture;
+    private final TextView name;
+    private RelayLog relayLog;
+
+    public RelayLogItem(View itemView, Context context) {
+        super(itemView, context);
+        this.mContext = context;
+
+        name = (TextView) itemView.findViewById(R.id.history_relaylog_name);
+        consent = (CheckBox) itemView.findViewById(R.id.history_relaylog_consent);
+        picture = (RoundedNetworkImageView) itemView.findViewById(R.id.history_relaylog_picture);
+
+        NBStyle.textView(name, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
+    }
+
+    /**
+     * Sends the new consent state for the relay log bound at the time of the change. Both
+     * callbacks are empty, so the checkbox keeps its new state whatever the server answers.
+     */
+    private void putCheckChange(boolean b) {
+        VolleyFeedHandles handles = new VolleyFeedHandles(mContext);
+        handles.putRelaylogConsent(relayLog.ChildId, relayLog.RelayId, b, new NetworkListener<JSONObject>() {
+            @Override
+            public void acceptResponse(JSONObject response) {
+
+            }
+
+            @Override
+            public void onError(String code, int code1, byte[] data) {
+
+            }
+        });
+    }
+
+    @Override
+    public RelativeLayout getNegativeBackground() {
+        return null;
+    }
+
+    @Override
+    public RelativeLayout getPositiveBackground() {
+        return null;
+    }
+
+    @Override
+    public void onItemSelected() {
+
+    }
+
+    @Override
+    public void init(ListItem item) {
+        relayLog = (RelayLog) item;
+
+        // Removes the old listener before setChecked. Otherwise binding a reused row would send a
+        // consent request for the value being loaded.
+        consent.setOnCheckedChangeListener(null);
+
+        picture.setInitials(Profile.getInstance().getChildById(relayLog.ChildId).getInitials());
+        a_2.C(picture, Profile.getInstance().getChildById(relayLog.ChildId).profileImageUrl);
+
+        name.setText(relayLog.RelayName);
+        consent.setChecked(relayLog.ConsentGiven);
+
+        // Attached after the initial state is set, so only later changes send a request.
+        consent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                putCheckChange(b);
+            }
+        });
+    }
+
+    @Override
+    public RelativeLayout getMainContainer() {
+        return null;
+    }
+
+    @Override
+    public boolean isSwipeable() {
+        return false;
+    }
+
+    public void restoreToNormal() {
+
+    }
+
+    @Override
+    public void onItemClear() {
+
+    }
+}
