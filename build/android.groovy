@@ -2,6 +2,7 @@
 // 1. Each resolved AAR is unpacked under target/aar and its artifact swapped for its classes.jar.
 // 2. aapt makes R (app and library packages) and target/resources.ap_, which Robolectric loads.
 // 3. The sources, less the pom's leftOut list, are gathered into target/sources, the one source root.
+// 4. The API stand-in's source (stubs/server/java) is added to the test sources.
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
@@ -83,3 +84,5 @@ sources.deleteDir()
 project.compileSourceRoots.clear()
 project.addCompileSourceRoot(sources.path)
 project.addCompileSourceRoot(rDir.path)
+// The API stand-in (stubs/server) runs in the tests' JVM.
+project.addTestCompileSourceRoot(new File(base, 'stubs/server/java').path)

@@ -13,7 +13,7 @@ public class UrlHandler {
      */
     public static HashMap<UrlHandler.FormatTypes, String> getPlaceholderMap() {
         HashMap<UrlHandler.FormatTypes, String> placeholderMap = new HashMap<>();
-        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, "https://api.example/");
+        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, Config.getBaseUrl());
         return placeholderMap;
     }
 
@@ -24,7 +24,7 @@ public class UrlHandler {
      */
     public static String getStringPath(UrlHandler.RequestPath path, Map<UrlHandler.FormatTypes, String> placeholderMap) {
         // BaseUrl is always put into the map
-        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, "https://api.example/");
+        placeholderMap.put(UrlHandler.FormatTypes.BaseUrl, Config.getBaseUrl());
         String strPath = path.url;
         // HashMap order is unspecified, so if a value itself contains a "${...}" token, whether
         // that token also gets replaced depends on iteration order.
@@ -156,7 +156,20 @@ public class UrlHandler {
         FORM_PARENT_SURVEY("${BaseUrl}/parentSurvey/getParentSurvey?parentSurveyId=${FormId}&childId=${ChildObjectId}"),
         FORM_PARENT_SURVEY_SUBMIT("${BaseUrl}/parentSurvey/saveParentSurvey"),
         CAPACITY_WAITING_LIST("${BaseUrl}/WaitingList/List/${ChildObjectId}"),
-        CAPACITY_BOOKING("${BaseUrl}/Booking/List/${ChildObjectId}");
+        CAPACITY_BOOKING("${BaseUrl}/Booking/List/${ChildObjectId}"),
+
+        // Login with username and password, answered with the token
+        LOGIN("${BaseUrl}/login"),
+        // Two-factor login: ask for a code (POST), answer with it (PUT)
+        LOGIN_CHALLENGE("${BaseUrl}/login/challenge"),
+        PASSWORD_RESET("${BaseUrl}/login/passwordreset"),
+        USER_CREDENTIALS("${BaseUrl}/login/credentials"),
+        // This device's registration
+        INSTANCE_GUID("${BaseUrl}/login/instanceguid"),
+        // The logged-in user's profile with the children
+        PROFILE("${BaseUrl}/users/profile"),
+        ACCEPT_CONDITIONS_OF_USE("${BaseUrl}/users/${UserId}/conditionsofuse/${ObjectId}"),
+        NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken");
 
         private String url;
 
@@ -170,7 +183,7 @@ public class UrlHandler {
          * mutable.
          */
         public String getFormattedUrl(Map<FormatTypes, String> replacementMap) {
-            replacementMap.put(FormatTypes.BaseUrl, "https://api.example/");
+            replacementMap.put(FormatTypes.BaseUrl, Config.getBaseUrl());
             String formattedPath = this.url;
             for (FormatTypes placeholder : replacementMap.keySet()) {
                 String key = placeholder.placeholder;

@@ -22,7 +22,7 @@ class FeedbackRepository : IFeedbackRepository {
         // getItems and these callbacks must run there.
         event.value = RequestResponseResource.loading(null)
 
-        volleyFeedHandles.getFeedbackListItems(UrlHandler.RequestPath.FEEDBACK_FORM_LIST, child, object : NetworkListener<Array<FormListItemModel>>() {
+        volleyFeedHandles.getFeedbackListItems(UrlHandler.RequestPath.FEEDBACK_FORM_LIST, child, object : NetworkListener<Array<FormListItemModel>> {
 
             override fun acceptResponse(data: Array<FormListItemModel>?) {
                 event.value = RequestResponseResource.success(data !!.toList())

@@ -149,7 +149,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
   @RequiresApi(api = Build.VERSION_CODES.M)
   private fun requestPickupPerson() {
     val networkListener: NetworkListener<Array<PickupPerson>> =
-      object : NetworkListener<Array<PickupPerson>>() {
+      object : NetworkListener<Array<PickupPerson>> {
         override fun acceptResponse(pickupPersons: Array<PickupPerson>) {
           buildList(pickupPersons)
         }

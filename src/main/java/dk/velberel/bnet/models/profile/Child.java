@@ -137,7 +137,7 @@ public class Child implements Serializable {
     public Status getStatus() {
         if (status == null) {
             status = new Status();
-            status.Status_2 = state;
+            status.status = state;
         }
 
         return status;

@@ -1,0 +1,120 @@
+package dk.velberel.bnet.activities.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import dk.velberel.bnet.R;
+import dk.velberel.bnet.activities.BNetActivity;
+import dk.velberel.bnet.api.NetworkListener;
+import dk.velberel.bnet.api.VolleyFeedHandles;
+import dk.velberel.bnet.api.VolleySingleton;
+import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType;
+import dk.velberel.bnet.repositories.login.implementation.LoginRepository;
+import dk.velberel.bnet.termsofagreement.TermsOfAgreementDialog;
+import dk.velberel.bnet.utils.AppCacheUtils;
+
+/**
+ * The login screen: username and password give a token, then the profile, then the main screen.
+ */
+public class LoginBaseActivity extends AppCompatActivity {
+
+    private final LoginRepository loginRepository = LoginRepository.Companion.getInstance();
+    private EditText username, password;
+    private TextView error;
+    private boolean fingerprintLogin = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        username = findViewById(R.id.login_username);
+        password = findViewById(R.id.login_password);
+        error = findViewById(R.id.login_error);
+        findViewById(R.id.login_button).setOnClickListener(v ->
+                loginWithoutSms(username.getText().toString(), password.getText().toString()));
+
+        loginRepository.getPostLoginLiveEvent().observe(this, resource -> {
+            if (resource.getStatus() == RepoRequestStatusType.SUCCESS) {
+                VolleySingleton.getInstance().setToken(resource.getData());
+                fetchProfile();
+            } else if (resource.getStatus() == RepoRequestStatusType.ERROR) {
+                showError(resource.getStatusCode());
+            }
+        });
+    }
+
+    public void showProgress(boolean show) {
+        findViewById(R.id.login_progress).setVisibility(show ? View.VISIBLE : View.GONE);
+        findViewById(R.id.login_button).setEnabled(!show);
+    }
+
+    public void setFingerprintLogin(boolean fingerprintLogin) {
+        this.fingerprintLogin = fingerprintLogin;
+    }
+
+    /**
+     * Logs in with username and password alone, without a two-factor code.
+     */
+    public void loginWithoutSms(String username, String password) {
+        error.setVisibility(View.GONE);
+        showProgress(true);
+        loginRepository.postLogin(username, password, null);
+    }
+
+    private void showError(int statusCode) {
+        showProgress(false);
+        error.setText(statusCode == 401 ? R.string.login_error_wrong_credentials : R.string.login_error_failed);
+        error.setVisibility(View.VISIBLE);
+    }
+
+    private void fetchProfile() {
+        new VolleyFeedHandles(this).getProfile(new NetworkListener<Profile>() {
+            @Override
+            public void acceptResponse(Profile profile) {
+                Profile.setSelf(profile);
+                if (profile.conditionsOfUseAcceptedStatus) {
+                    loadLoginData();
+                } else {
+                    showTermsOfService(profile);
+                }
+            }
+
+            @Override
+            public void onError(String message, int statusCode, byte[] networkResponse) {
+                showError(statusCode);
+            }
+        });
+    }
+
+    private void showTermsOfService(Profile profile) {
+        final TermsOfAgreementDialog dialog = new TermsOfAgreementDialog();
+        dialog.showTermsOfServiceDialog(this, profile.termsOfServiceText, v -> {
+            dialog.dismissAlert();
+            new VolleyFeedHandles(this).putConditionsOfUseAccepted(profile.termsOfServiceId, new NetworkListener<String>() {
+                @Override
+                public void acceptResponse(String response) {
+                    profile.conditionsOfUseAcceptedStatus = true;
+                    loadLoginData();
+                }
+
+                @Override
+                public void onError(String message, int statusCode, byte[] networkResponse) {
+                    showError(statusCode);
+                }
+            });
+        });
+    }
+
+    private void loadLoginData() {
+        AppCacheUtils.getInstance(getApplicationContext()).loadLoginData(loadFromNemID -> {
+            startActivity(new Intent(this, BNetActivity.class));
+            finish();
+        }, false);
+    }
+}

@@ -1,0 +1,144 @@
+package dk.velberel.bnet.api;
+
+import android.content.Context;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import dk.velberel.bnet.api.requests.AppMetaManager;
+import dk.velberel.bnet.models.login.ActivationType;
+import dk.velberel.bnet.models.profile.Profile;
+
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Makes every backend call: JSON in and out through Gson, the login token in the Assemble-Metadata
+ * header, and each answer or error handed to the caller's NetworkListener on the main thread.
+ */
+public class VolleyFeedHandles {
+
+    public static final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+
+    private final Context context;
+
+    public VolleyFeedHandles() {
+        this(ApplicationContext.getAppContext());
+    }
+
+    public VolleyFeedHandles(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Sends body (if any) as JSON; a String answer is handed on as it came, any other type is parsed
+     * from JSON. Errors carry the status code and body, or 0 and null when no answer came.
+     */
+    @SuppressWarnings("unchecked")
+    private <T> void send(int method, String url, final Object body, final Type type, final NetworkListener<T> listener) {
+        StringRequest request = new StringRequest(method, url,
+                response -> listener.acceptResponse(type == String.class ? (T) response : (T) gson.fromJson(response, type)),
+                error -> {
+                    NetworkResponse response = error.networkResponse;
+                    if (response == null) {
+                        listener.onError(String.valueOf(error), 0, null);
+                    } else {
+                        listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
+                        ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body == null ? null : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+            }
+        };
+        VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    private static Map<String, Object> body(Object... keysAndValues) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return body;
+    }
+
+    private static String url(UrlHandler.RequestPath path) {
+        return path.getFormattedUrl(UrlHandler.getPlaceholderMap());
+    }
+
+    // Login
+
+    public void postLogin(String username, String password, String instanceGuid, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.LOGIN),
+                body("Username", username, "Password", password, "InstanceGuid", instanceGuid), String.class, listener);
+    }
+
+    public void postChallenge(String username, String password, boolean useEmail, NetworkListener<ActivationType> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.LOGIN_CHALLENGE),
+                body("Username", username, "Password", password, "UseEmail", useEmail), ActivationType.class, listener);
+    }
+
+    public void putChallenge(String username, String password, String smscode, NetworkListener<String> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.LOGIN_CHALLENGE),
+                body("Username", username, "Password", password, "Code", smscode), String.class, listener);
+    }
+
+    public void getPasswordReset(String username, NetworkListener<String> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.PASSWORD_RESET) + "?username="
+                + URLEncoder.encode(username, StandardCharsets.UTF_8), null, String.class, listener);
+    }
+
+    public void putUserCredentials(String username, String password, NetworkListener<String> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.USER_CREDENTIALS),
+                body("Username", username, "Password", password), String.class, listener);
+    }
+
+    public void getInstanceGuid(NetworkListener<String> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.INSTANCE_GUID), null, String.class, listener);
+    }
+
+    public void postInstanceGuid(String name, String instanceGuid, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.INSTANCE_GUID),
+                body("Name", name, "InstanceGuid", instanceGuid), String.class, listener);
+    }
+
+    // Profile
+
+    public void getProfile(NetworkListener<Profile> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.PROFILE), null, Profile.class, listener);
+    }
+
+    public void putConditionsOfUseAccepted(String conditionsOfUseId, NetworkListener<String> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(Profile.getInstance().id));
+        map.put(UrlHandler.FormatTypes.ObjectId, conditionsOfUseId);
+        send(Request.Method.PUT, UrlHandler.RequestPath.ACCEPT_CONDITIONS_OF_USE.getFormattedUrl(map), null, String.class, listener);
+    }
+
+    public void postNotificationToken(String token, int profileId, NetworkListener<String> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(profileId));
+        send(Request.Method.POST, UrlHandler.RequestPath.NOTIFICATION_TOKEN.getFormattedUrl(map),
+                body("Token", token), String.class, listener);
+    }
+}

@@ -1,0 +1,6 @@
+package dk.velberel.bnet.models;
+
+import java.io.Serializable;
+
+public class PickupBus implements Serializable {
+}

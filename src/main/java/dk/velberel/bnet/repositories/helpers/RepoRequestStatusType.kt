@@ -1,0 +1,5 @@
+package dk.velberel.bnet.repositories.helpers
+
+enum class RepoRequestStatusType {
+    SUCCESS, ERROR, LOADING
+}

@@ -1,0 +1,80 @@
+package dk.velberel.bnet
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Looper
+import android.widget.EditText
+import dk.velberel.bnet.activities.BNetActivity
+import dk.velberel.bnet.activities.login.LoginBaseActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.ApiServer
+import java.io.File
+
+/**
+ * Starts the API stand-in for a test (unless bnet.baseUrl already names a running one) and drives
+ * the app the way a user does.
+ */
+object TestHost {
+
+    const val USERNAME = "parent@example.org"
+    const val PASSWORD = "sandbox-1234"
+
+    /** Starts a stand-in with fresh seeded state and points the app at it; null when one runs outside. */
+    fun startStandIn(): ApiServer? {
+        if (System.getProperty("bnet.baseUrl") != null) return null
+        val server = ApiServer(File("stubs/server/data"), 0)
+        server.start()
+        System.setProperty("bnet.baseUrl", server.baseUrl())
+        return server
+    }
+
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity as the system does; stopStandIn ends it, so no screen outlives its test. */
+    fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
+
+    fun stopStandIn(server: ApiServer?) {
+        started.forEach { it.pause().stop().destroy() }
+        started.clear()
+        server ?: return
+        server.stop()
+        System.clearProperty("bnet.baseUrl")
+    }
+
+    /** Runs the main looper, where Volley delivers, until the condition holds (10 s at most). */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Types the credentials into the launcher's login screen and taps log in. */
+    fun typeLogin(password: String = PASSWORD): LoginBaseActivity {
+        val login = start(LoginBaseActivity::class.java)
+        login.findViewById<EditText>(R.id.login_username).setText(USERNAME)
+        login.findViewById<EditText>(R.id.login_password).setText(password)
+        login.findViewById<android.view.View>(R.id.login_button).performClick()
+        return login
+    }
+
+    /** Logs in through the launcher and opens the main screen it starts. */
+    fun login(): BNetActivity {
+        val login = typeLogin()
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        return start(BNetActivity::class.java, shadowOf(login).nextStartedActivity)
+    }
+
+    /** Draws the activity's window into a PNG under target/. */
+    fun screenshot(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(android.graphics.Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

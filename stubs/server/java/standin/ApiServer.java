@@ -1,0 +1,269 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend, which can't be had: serves each URL that VolleyFeedHandles calls,
+ * on state held in memory and seeded from the JSON files in stubs/server/data (one key per file).
+ * Its sign-in is a plain stand-in: it accepts the seeded accounts and hands out a random token that
+ * every later request must carry in its Assemble-Metadata header.
+ * Start: java standin.ApiServer (port from the system property bnet.port, default 8080).
+ */
+public class ApiServer {
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The state: one entry per seed file (accounts, profiles, ...), changed by each write. */
+    public final JsonObject state = new JsonObject();
+    /** Two-factor codes sent, by username: what the SMS or e-mail would carry. */
+    public final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final File data;
+    private final HttpServer http;
+
+    interface Handler {
+        Reply handle(Call call) throws IOException;
+    }
+
+    record Route(String method, Pattern path, boolean open, Handler handler) {
+    }
+
+    /** What a handler answers: a status and a JSON, text or file body. */
+    public record Reply(int status, String contentType, byte[] body) {
+        static Reply json(Object value) {
+            return new Reply(200, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+        }
+
+        static Reply text(int status, String text) {
+            return new Reply(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One request: its path groups, query, JSON body and the profile its token belongs to. */
+    public static class Call {
+        Matcher path;
+        Map<String, String> query = new HashMap<>();
+        JsonObject body;
+        int profileId;
+
+        String group(int i) {
+            return path.group(i);
+        }
+
+        String field(String name) {
+            JsonElement value = body == null ? null : body.get(name);
+            return value == null || value.isJsonNull() ? null : value.getAsString();
+        }
+    }
+
+    public ApiServer(File data, int port) throws IOException {
+        this.data = data;
+        for (File file : data.listFiles((dir, name) -> name.endsWith(".json"))) {
+            state.add(file.getName().replace(".json", ""),
+                    JsonParser.parseString(Files.readString(file.toPath())));
+        }
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        routes();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = new ApiServer(new File("stubs/server/data"), Integer.getInteger("bnet.port", 8080));
+        server.start();
+        System.out.println("API stand-in at " + server.baseUrl());
+    }
+
+    public void start() {
+        http.start();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL the app's setting bnet.baseUrl takes: no "/" at its end, as the URL templates add one. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    private void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path, Pattern.CASE_INSENSITIVE), false, handler));
+    }
+
+    private void open(String method, String path, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(path, Pattern.CASE_INSENSITIVE), true, handler));
+    }
+
+    private void routes() {
+        open("POST", "/login", call -> login(account(call.field("Username"), call.field("Password"))));
+        open("POST", "/login/challenge", call -> {
+            JsonObject account = account(call.field("Username"), call.field("Password"));
+            if (account == null) {
+                return Reply.text(401, "Wrong username or password");
+            }
+            sentCodes.put(call.field("Username"), String.valueOf(100000 + (int) (Math.random() * 900000)));
+            return Reply.json(Boolean.parseBoolean(call.field("UseEmail")) ? "Email" : "Sms");
+        });
+        open("PUT", "/login/challenge", call -> {
+            String code = sentCodes.get(call.field("Username"));
+            if (code == null || !code.equals(call.field("Code"))) {
+                return Reply.text(401, "Wrong code");
+            }
+            sentCodes.remove(call.field("Username"));
+            return login(account(call.field("Username"), call.field("Password")));
+        });
+        open("GET", "/login/passwordreset", call -> find(list("accounts"), "Username", call.query.get("username")) == null
+                ? Reply.text(404, "Unknown user") : Reply.text(200, ""));
+        open("GET", "/login/instanceguid", call -> Reply.text(200, UUID.randomUUID().toString()));
+        route("POST", "/login/instanceguid", call -> {
+            JsonObject device = new JsonObject();
+            device.addProperty("ProfileId", call.profileId);
+            device.addProperty("Name", call.field("Name"));
+            device.addProperty("InstanceGuid", call.field("InstanceGuid"));
+            list("devices").add(device);
+            return Reply.text(200, "");
+        });
+        route("PUT", "/login/credentials", call -> {
+            JsonObject account = find(list("accounts"), "ProfileId", String.valueOf(call.profileId));
+            account.addProperty("Username", call.field("Username"));
+            account.addProperty("Password", call.field("Password"));
+            return Reply.text(200, "");
+        });
+        route("GET", "/users/profile", call -> Reply.json(profile(call.profileId)));
+        route("PUT", "/users/(\\d+)/conditionsofuse/([^/]+)", call -> {
+            JsonObject profile = profile(Integer.parseInt(call.group(1)));
+            if (profile == null || !call.group(2).equals(profile.get("ConditionsOfUseId").getAsString())) {
+                return Reply.text(404, "No such terms");
+            }
+            profile.addProperty("ConditionsOfUseAcceptedStatus", true);
+            return Reply.text(200, "");
+        });
+        route("POST", "/users/(\\d+)/notificationtoken", call -> {
+            profile(Integer.parseInt(call.group(1))).addProperty("NotificationToken", call.field("Token"));
+            return Reply.text(200, "");
+        });
+        route("GET", "/(?:images|Media/GetImageByIdAndType)/([\\w-]+)(?:/\\w+)*", call -> {
+            File image = new File(data, "images/" + call.group(1) + ".png");
+            return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
+                    : Reply.text(404, "No such image");
+        });
+    }
+
+    private Reply login(JsonObject account) {
+        if (account == null) {
+            return Reply.text(401, "Wrong username or password");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account.get("ProfileId").getAsInt());
+        return Reply.text(200, token);
+    }
+
+    private JsonObject account(String username, String password) {
+        JsonObject account = find(list("accounts"), "Username", username);
+        return account != null && account.get("Password").getAsString().equals(password) ? account : null;
+    }
+
+    public JsonObject profile(int id) {
+        return find(list("profiles"), "Id", String.valueOf(id));
+    }
+
+    /** The list under this key of the state, made when it is missing. */
+    public JsonArray list(String key) {
+        if (!state.has(key)) {
+            state.add(key, new JsonArray());
+        }
+        return state.getAsJsonArray(key);
+    }
+
+    public static JsonObject find(JsonArray list, String field, String value) {
+        for (JsonElement element : list) {
+            JsonElement found = element.getAsJsonObject().get(field);
+            if (found != null && !found.isJsonNull() && found.getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private synchronized void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            reply = dispatch(exchange);
+        } catch (RuntimeException e) {
+            reply = Reply.text(400, String.valueOf(e));
+        }
+        byte[] body = reply.body();
+        if (reply.contentType().startsWith("application/json")) {
+            body = new String(body, StandardCharsets.UTF_8).replace("${BaseUrl}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType());
+        exchange.sendResponseHeaders(reply.status(), body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Reply dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        for (Route route : routes) {
+            Matcher matcher = route.path().matcher(path);
+            if (!route.method().equals(exchange.getRequestMethod()) || !matcher.matches()) {
+                continue;
+            }
+            Call call = new Call();
+            call.path = matcher;
+            String query = exchange.getRequestURI().getRawQuery();
+            if (query != null) {
+                for (String pair : query.split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    call.query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                            kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            call.body = body.isBlank() ? null : JsonParser.parseString(body).getAsJsonObject();
+            if (!route.open()) {
+                Integer profileId = tokens.get(token(exchange));
+                if (profileId == null) {
+                    return Reply.text(401, "Not logged in");
+                }
+                call.profileId = profileId;
+            }
+            return route.handler().handle(call);
+        }
+        return Reply.text(404, "No such endpoint");
+    }
+
+    private static String token(HttpExchange exchange) {
+        String meta = exchange.getRequestHeaders().getFirst("Assemble-Metadata");
+        if (meta == null) {
+            return null;
+        }
+        JsonElement token = JsonParser.parseString(meta).getAsJsonObject().get("Token");
+        return token == null ? null : token.getAsString();
+    }
+}
