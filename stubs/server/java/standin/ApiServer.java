@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * Stand-in for the app's backend, which can't be had: serves each URL that VolleyFeedHandles calls,
  * on state held in memory and seeded from the JSON files in stubs/server/data (one key per file).
  * Its sign-in is a plain stand-in: it accepts the seeded accounts and hands out a random token that
- * every later request must carry in its Assemble-Metadata header.
+ * every later request must carry in its Assemble-Metadata header. Its translate endpoint is a plain
+ * stand-in too (no translation service can be had): it answers the text marked with the language code.
  * Start: java standin.ApiServer (port from the system property bnet.port, default 8080).
  */
 public class ApiServer {
@@ -165,6 +166,14 @@ public class ApiServer {
         route("POST", "/users/(\\d+)/notificationtoken", call -> {
             profile(Integer.parseInt(call.group(1))).addProperty("NotificationToken", call.field("Token"));
             return Reply.text(200, "");
+        });
+        route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
+                ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
+        // No translation service can be had: the "translation" is the text marked with the language code.
+        route("POST", "/translation/translate", call -> {
+            JsonObject translation = new JsonObject();
+            translation.addProperty("Translation", "[" + call.field("LanguageCode") + "] " + call.field("Text"));
+            return Reply.json(translation);
         });
         route("GET", "/(?:images|Media/GetImageByIdAndType)/([\\w-]+)(?:/\\w+)*", call -> {
             File image = new File(data, "images/" + call.group(1) + ".png");

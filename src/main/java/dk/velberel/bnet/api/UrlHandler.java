@@ -169,7 +169,9 @@ public class UrlHandler {
         // The logged-in user's profile with the children
         PROFILE("${BaseUrl}/users/profile"),
         ACCEPT_CONDITIONS_OF_USE("${BaseUrl}/users/${UserId}/conditionsofuse/${ObjectId}"),
-        NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken");
+        NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken"),
+        // Translate a text into a language
+        TRANSLATE("${BaseUrl}/translation/translate");
 
         private String url;
 

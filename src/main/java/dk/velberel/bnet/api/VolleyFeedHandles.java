@@ -9,8 +9,11 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
+import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.models.translation.TranslationRequest;
+import dk.velberel.bnet.models.translation.TranslationResponse;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -140,5 +143,20 @@ public class VolleyFeedHandles {
         map.put(UrlHandler.FormatTypes.UserId, String.valueOf(profileId));
         send(Request.Method.POST, UrlHandler.RequestPath.NOTIFICATION_TOKEN.getFormattedUrl(map),
                 body("Token", token), String.class, listener);
+    }
+
+    // Translation and notices
+
+    public void translate(TranslationRequest request, NetworkListener<TranslationResponse> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.TRANSLATE), request, TranslationResponse.class, listener);
+    }
+
+    /**
+     * The path takes the logged-in user's id.
+     */
+    public void dataProtectionNotice(UrlHandler.RequestPath path, NetworkListener<DataProtectionNoticeModel> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(Profile.getInstance().id));
+        send(Request.Method.GET, path.getFormattedUrl(map), null, DataProtectionNoticeModel.class, listener);
     }
 }

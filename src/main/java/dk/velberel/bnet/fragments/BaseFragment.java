@@ -24,7 +24,9 @@ public abstract class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
-        activityCallback = (BNetActivity) context;
+        if (context instanceof BNetActivity) {
+            activityCallback = (BNetActivity) context;
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
+import app.listeners.alerts.AlertClickListener
 import dk.velberel.bnet.Interfaces.OnBackgroundLocationProminentDisclaimerUserAction
 import dk.velberel.bnet.R
 import dk.velberel.bnet.area.genericform.models.GenericModal
@@ -130,13 +131,13 @@ class AlertManager {
             // The tapped row's position indexes `answers`. This works because both lists are
             // filled in the same loop and stay the same length and order.
             builder.setItems(answersToDisplay.toTypedArray()) { di, i ->
-                showGenericModalPickerChoice(answers, onAlertSelectedChoice, di, i)
+                onModalItemSelected(answers, onAlertSelectedChoice, di, i)
             }
             val alert = builder.create()
             alert.show()
         }
 
-        private fun showGenericModalPickerChoice(choiceObject: ArrayList<GenericModal.ModalAnswer>, onAlertSelectedChoice: OnAlertSelectedChoice, di: DialogInterface?, i: Int) {
+        fun onModalItemSelected(choiceObject: ArrayList<GenericModal.ModalAnswer>, onAlertSelectedChoice: OnAlertSelectedChoice, di: DialogInterface?, i: Int) {
             val item = choiceObject[i]
             // The dialog closes before the callback runs, so the callback may open another dialog.
             di?.dismiss()
@@ -191,9 +192,7 @@ class AlertManager {
             androidx.appcompat.app.AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(confirm
-                ) { di, i -> showPermissionAdviceBackgroundLocationOpenSettings(context, di, i)
-                }
+                .setPositiveButton(confirm, AlertClickListener(context, 0))
                 .setNegativeButton(cancel
                 ) { di, i -> showPermissionAdviceBackgroundLocationDismiss(di, i)
                 }.show();
@@ -230,9 +229,7 @@ class AlertManager {
             androidx.appcompat.app.AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(confirm
-                ) { di, i -> showPermissionAdviceMediaAndFilesOpenSettings(context, di, i)
-                }
+                .setPositiveButton(confirm, AlertClickListener(context, 1))
                 .setNegativeButton(cancel
                 ) { di, i -> showPermissionAdviceMediaAndFilesDismiss(di, i)
                 }.show();
@@ -281,7 +278,7 @@ class AlertManager {
         }
 
         // Opens the app's system settings page
-        private fun showPermissionAdviceBackgroundLocationOpenSettings(
+        fun onLocationSettingsClick(
             context: Context,
             di: DialogInterface,
             i: Int
@@ -297,7 +294,7 @@ class AlertManager {
             context.startActivity(intent)
         }
         // Opens the app's system settings page
-        private fun showPermissionAdviceMediaAndFilesOpenSettings(
+        fun onMediaSettingsClick(
             context: Context,
             di: DialogInterface,
             i: Int

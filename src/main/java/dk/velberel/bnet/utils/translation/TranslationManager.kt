@@ -50,18 +50,18 @@ class TranslationManager private constructor(context: Context) {
         val choices: MutableList<FormPickerStringDialog.Choice> = mutableListOf();
         for (i in AzureLanguage.values()) {
             choices.add(FormPickerStringDialog.Choice(
-                displayName = getLokalisedString(
+                title = getLokalisedString(
                     key = i.lokaliseKey,
                     context = ctx
                 ) ?: "",
                 selected = false,
-                translationKey = null,
-                value = null,
+                mediaId = null,
+                mediaSource = null,
                 additionalObject = i
             ))
         }
         val model = FormPickerStringDialog.Model(
-            multiSelect = true,
+            singleSelection = true,
             choices = choices,
             defaultTitle = ""
         )
@@ -427,7 +427,7 @@ class TranslationManager private constructor(context: Context) {
         * LokaliseResources as the picker labels do.
         */
        fun getTranslation(ctx : Context): LocalString? {
-           return getStringResourceByName(lokaliseKey,ctx = ctx)
+           return getStringResourceByName(lokaliseKey,context = ctx)
        }
         }
 }

@@ -1,0 +1,6 @@
+package dk.velberel.bnet.Interfaces;
+
+public interface OnBackgroundLocationProminentDisclaimerUserAction {
+
+    void disclaimerAccepted();
+}
