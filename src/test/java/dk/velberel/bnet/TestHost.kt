@@ -8,40 +8,48 @@ import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.login.LoginBaseActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.junit.rules.ExternalResource
 import org.robolectric.android.controller.ActivityController
 import standin.ApiServer
 import java.io.File
 
 /**
- * Starts the API stand-in for a test (unless bnet.baseUrl already names a running one) and drives
- * the app the way a user does.
+ * Runs the app against the API stand-in and drives it the way a user does.
  */
 object TestHost {
 
     const val USERNAME = "parent@example.org"
     const val PASSWORD = "sandbox-1234"
 
-    /** Starts a stand-in with fresh seeded state and points the app at it; null when one runs outside. */
-    fun startStandIn(): ApiServer? {
-        if (System.getProperty("bnet.baseUrl") != null) return null
-        val server = ApiServer(File("stubs/server/data"), 0)
-        server.start()
-        System.setProperty("bnet.baseUrl", server.baseUrl())
-        return server
-    }
-
     private val started = mutableListOf<ActivityController<*>>()
 
-    /** Starts an activity as the system does; stopStandIn ends it, so no screen outlives its test. */
+    /** Starts an activity as the system does; the StandIn rule ends it, so no screen outlives its test. */
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
-    fun stopStandIn(server: ApiServer?) {
-        started.forEach { it.pause().stop().destroy() }
-        started.clear()
-        server ?: return
-        server.stop()
-        System.clearProperty("bnet.baseUrl")
+    /**
+     * Starts a stand-in with fresh seeded state for each test and points the app at it (unless
+     * bnet.baseUrl already names a running one; then server is null), and ends it after the test.
+     */
+    class StandIn : ExternalResource() {
+        var server: ApiServer? = null
+
+        override fun before() {
+            if (System.getProperty("bnet.baseUrl") != null) return
+            server = ApiServer(File("stubs/server/data"), 0).also {
+                it.start()
+                System.setProperty("bnet.baseUrl", it.baseUrl())
+            }
+        }
+
+        override fun after() {
+            started.forEach { it.pause().stop().destroy() }
+            started.clear()
+            server?.let {
+                it.stop()
+                System.clearProperty("bnet.baseUrl")
+            }
+        }
     }
 
     /** Runs the main looper, where Volley delivers, until the condition holds (10 s at most). */

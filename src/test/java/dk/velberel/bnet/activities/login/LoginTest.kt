@@ -6,32 +6,23 @@ import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.models.profile.Profile
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import standin.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginTest {
 
-    private var server: ApiServer? = null
-
-    @Before
-    fun start() {
-        server = TestHost.startStandIn()
-    }
-
-    @After
-    fun stop() = TestHost.stopStandIn(server)
+    @get:Rule
+    val standIn = TestHost.StandIn()
 
     /** Also the app's start (README): it writes target/main-screen.png. */
     @Test
@@ -54,7 +45,7 @@ class LoginTest {
 
     @Test
     fun termsNotYetAcceptedAreShownAndAcceptingGoesOn() {
-        server!!.profile(11).addProperty("ConditionsOfUseAcceptedStatus", false)
+        standIn.server!!.profile(11).addProperty("ConditionsOfUseAcceptedStatus", false)
         val login = TestHost.typeLogin()
         TestHost.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
 
@@ -62,6 +53,6 @@ class LoginTest {
         TestHost.waitFor { shadowOf(login).peekNextStartedActivity() != null }
 
         assertEquals(BNetActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
-        assertTrue(server!!.profile(11).get("ConditionsOfUseAcceptedStatus").asBoolean)
+        assertTrue(standIn.server!!.profile(11).get("ConditionsOfUseAcceptedStatus").asBoolean)
     }
 }

@@ -3,28 +3,19 @@ package dk.velberel.bnet.area.dataprotectionnotice
 import android.webkit.WebView
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import standin.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class DataProtectionNoticeTest {
 
-    private var server: ApiServer? = null
-
-    @Before
-    fun start() {
-        server = TestHost.startStandIn()
-    }
-
-    @After
-    fun stop() = TestHost.stopStandIn(server)
+    @get:Rule
+    val standIn = TestHost.StandIn()
 
     @Test
     fun menuOpensTheNoticeTheBackendHolds() {
@@ -40,7 +31,7 @@ class DataProtectionNoticeTest {
     @Test
     fun aFailingBackendShowsAlert920() {
         val main = TestHost.login()
-        server!!.state.remove("dataprotectionnotice")
+        standIn.server!!.state.remove("dataprotectionnotice")
         shadowOf(main).clickMenuItem(R.id.menu_data_protection_notice)
 
         TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }

@@ -5,27 +5,18 @@ import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.utils.PreferenceUtil
 import dk.velberel.bnet.utils.translation.TranslationManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.ApiServer
 
 @RunWith(RobolectricTestRunner::class)
 class TranslationLanguageTest {
 
-    private var server: ApiServer? = null
-
-    @Before
-    fun start() {
-        server = TestHost.startStandIn()
-    }
-
-    @After
-    fun stop() = TestHost.stopStandIn(server)
+    @get:Rule
+    val standIn = TestHost.StandIn()
 
     @Test
     fun pickedLanguageIsStoredAndTextsComeBackTranslatedIntoIt() {
