@@ -167,6 +167,18 @@ public class ApiServer {
             profile(Integer.parseInt(call.group(1))).addProperty("NotificationToken", call.field("Token"));
             return Reply.text(200, "");
         });
+        route("GET", "/users/(\\d+)/contactinfopermissions/(\\d+)", call -> {
+            JsonObject permissions = contactPermissions(call);
+            return permissions == null ? Reply.text(404, "No such child") : Reply.json(permissions);
+        });
+        route("PUT", "/users/(\\d+)/contactinfopermissions/(\\d+)", call -> {
+            JsonObject permissions = contactPermissions(call);
+            if (permissions == null) {
+                return Reply.text(404, "No such child");
+            }
+            call.body.entrySet().forEach(field -> permissions.add(field.getKey(), field.getValue()));
+            return Reply.json(permissions);
+        });
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.
@@ -180,6 +192,14 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+    }
+
+    /** The levels of the caller's own child named in the path, or null. */
+    private JsonObject contactPermissions(Call call) {
+        if (call.profileId != Integer.parseInt(call.group(1))) {
+            return null;
+        }
+        return find(list("contactpermissions"), "ChildId", call.group(2));
     }
 
     private Reply login(JsonObject account) {

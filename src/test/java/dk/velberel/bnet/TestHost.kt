@@ -12,6 +12,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.android.controller.ActivityController
 import standin.ApiServer
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs the app against the API stand-in and drives it the way a user does.
@@ -52,12 +53,15 @@ object TestHost {
         }
     }
 
-    /** Runs the main looper, where Volley delivers, until the condition holds (10 s at most). */
+    /**
+     * Runs the main looper, where Volley delivers, until the condition holds (10 s at most); its
+     * clock goes on as time passes, so frames and posted work run too.
+     */
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }

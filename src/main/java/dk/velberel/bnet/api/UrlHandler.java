@@ -170,6 +170,8 @@ public class UrlHandler {
         PROFILE("${BaseUrl}/users/profile"),
         ACCEPT_CONDITIONS_OF_USE("${BaseUrl}/users/${UserId}/conditionsofuse/${ObjectId}"),
         NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken"),
+        // Who may see the parent's contact info, per child
+        CONTACT_INFO_PERMISSIONS("${BaseUrl}/users/${UserId}/contactinfopermissions/${ChildObjectId}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

@@ -12,8 +12,12 @@ import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.models.settings.ContactInfoPermissions;
 import dk.velberel.bnet.models.translation.TranslationRequest;
 import dk.velberel.bnet.models.translation.TranslationResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -47,7 +51,8 @@ public class VolleyFeedHandles {
     @SuppressWarnings("unchecked")
     private <T> void send(int method, String url, final Object body, final Type type, final NetworkListener<T> listener) {
         StringRequest request = new StringRequest(method, url,
-                response -> listener.acceptResponse(type == String.class ? (T) response : (T) gson.fromJson(response, type)),
+                response -> listener.acceptResponse(type == String.class ? (T) response
+                        : type == JSONObject.class ? (T) json(response) : (T) gson.fromJson(response, type)),
                 error -> {
                     NetworkResponse response = error.networkResponse;
                     if (response == null) {
@@ -75,6 +80,14 @@ public class VolleyFeedHandles {
             }
         };
         VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    private static JSONObject json(String response) {
+        try {
+            return new JSONObject(response);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Map<String, Object> body(Object... keysAndValues) {
@@ -158,5 +171,22 @@ public class VolleyFeedHandles {
         HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
         map.put(UrlHandler.FormatTypes.UserId, String.valueOf(Profile.getInstance().id));
         send(Request.Method.GET, path.getFormattedUrl(map), null, DataProtectionNoticeModel.class, listener);
+    }
+
+    // Settings
+
+    private static String contactInfoPermissionsUrl(int profileId, int childId) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(profileId));
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        return UrlHandler.RequestPath.CONTACT_INFO_PERMISSIONS.getFormattedUrl(map);
+    }
+
+    public void getContactInfoPermissions(int profileId, int childId, NetworkListener<ContactInfoPermissions> listener) {
+        send(Request.Method.GET, contactInfoPermissionsUrl(profileId, childId), null, ContactInfoPermissions.class, listener);
+    }
+
+    public void putContactInfoPermissions(int profileId, int childId, ContactInfoPermissions permissions, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, contactInfoPermissionsUrl(profileId, childId), permissions, JSONObject.class, listener);
     }
 }

@@ -116,4 +116,17 @@ public class ThemedListPreference extends ListPreference implements
 		onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
 		getDialog().dismiss();
 	}
+
+	/**
+	 * Saves the row tapped in this preference's own list; ListPreference would save its own index.
+	 */
+	@Override
+	protected void onDialogClosed(boolean positiveResult) {
+		if (positiveResult && mClickedDialogEntryIndex >= 0) {
+			String value = getEntryValues()[mClickedDialogEntryIndex].toString();
+			if (callChangeListener(value)) {
+				setValue(value);
+			}
+		}
+	}
 }

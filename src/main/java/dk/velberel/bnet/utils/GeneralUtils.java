@@ -1,0 +1,23 @@
+package dk.velberel.bnet.utils;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class GeneralUtils {
+
+    /**
+     * The HTML asset with "[app_name]" replaced by the app's name; "" when there is no such asset.
+     */
+    public static String getHtmlDataFromFile(Context context, String fileName, String appName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            byte[] data = new byte[in.available()];
+            int read = in.read(data);
+            return new String(data, 0, Math.max(read, 0), StandardCharsets.UTF_8).replace("[app_name]", appName);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}

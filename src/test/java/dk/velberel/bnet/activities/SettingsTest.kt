@@ -1,0 +1,120 @@
+package dk.velberel.bnet.activities
+
+import android.preference.ListPreference
+import android.preference.PreferenceCategory
+import android.preference.PreferenceFragment
+import android.preference.PreferenceManager
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import dk.velberel.bnet.R
+import dk.velberel.bnet.TestHost
+import dk.velberel.bnet.fragments.settings.ContactPermissionsPreferenceFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    @get:Rule
+    val standIn = TestHost.StandIn()
+
+    private lateinit var settings: SettingsActivity
+
+    /** Opens the settings from the main screen's menu. */
+    private fun openSettings() {
+        val main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_settings)
+        settings = TestHost.start(SettingsActivity::class.java, shadowOf(main).nextStartedActivity)
+    }
+
+    private fun screen(): PreferenceFragment {
+        var fragment: PreferenceFragment? = null
+        TestHost.waitFor {
+            fragment = settings.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment?
+            fragment?.view != null
+        }
+        return fragment!!
+    }
+
+    /** Taps the preference's row in the screen's list, as a user does. */
+    private fun tap(screen: PreferenceFragment, preference: android.preference.Preference) {
+        val list = screen.view!!.findViewById<ListView>(android.R.id.list)
+        TestHost.waitFor { list.adapter?.count ?: 0 > 0 }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) === preference }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+    }
+
+    private fun open(key: String): PreferenceFragment {
+        val root = screen()
+        tap(root, root.findPreference(key))
+        TestHost.waitFor { settings.fragmentManager.findFragmentById(android.R.id.content) !== root }
+        return screen()
+    }
+
+    @Test
+    fun contactInfoVisibilityShowsTheLevelsOfEachChildAndSavesAChange() {
+        openSettings()
+        val permissions = open("pref_contact_permissions") as ContactPermissionsPreferenceFragment
+        TestHost.waitFor { permissions.preferenceScreen?.preferenceCount == 2 }
+        val ida = permissions.preferenceScreen.getPreference(0) as PreferenceCategory
+        assertEquals("Ida", ida.title)
+        val address = ida.getPreference(0) as ListPreference
+        assertEquals("The staff", address.summary)
+
+        tap(permissions, address)
+        val levels = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(levels).clickOnItem(3)
+        // The tap closes the dialog through a post to its window, which Robolectric never attaches.
+        levels.dismiss()
+        TestHost.waitFor { address.summary == "Everybody in the institution" }
+        settings.onBackPressed()
+
+        TestHost.waitFor {
+            standIn.server!!.list("contactpermissions")[0].asJsonObject.get("Adresse").asString == "Institution"
+        }
+    }
+
+    @Test
+    fun faqSearchKeepsTheMatchingQuestions() {
+        openSettings()
+        val faq = open("pref_faq")
+        val list = faq.view!!.findViewById<ExpandableListView>(R.id.faq_expandableListView)
+        assertEquals(3, list.expandableListAdapter.groupCount)
+        assertEquals("How do I report my child ill?", list.expandableListAdapter.getGroup(0))
+
+        faq.view!!.findViewById<SearchView>(R.id.faq_search).setQuery("e-mail with a link", false)
+
+        assertEquals(1, list.expandableListAdapter.groupCount)
+        assertEquals("I forgot my password", list.expandableListAdapter.getGroup(0))
+    }
+
+    @Test
+    fun privacyPolicyShowsTheTermsOfUse() {
+        openSettings()
+        val privacy = open("pref_privacy_policy")
+
+        assertTrue(privacy.view!!.findViewById<TextView>(R.id.privacy_textView).text.startsWith("Terms of use of BNet"))
+    }
+
+    @Test
+    fun themedListSavesTheTappedChoice() {
+        openSettings()
+        val root = screen()
+        tap(root, root.findPreference("pref_refresh_interval"))
+        val choices = ShadowAlertDialog.getLatestDialog().findViewById<ListView>(android.R.id.list)
+
+        choices.performItemClick(choices.adapter.getView(2, null, choices), 2, 2)
+
+        TestHost.waitFor {
+            PreferenceManager.getDefaultSharedPreferences(settings).getString("pref_refresh_interval", null) == "60"
+        }
+    }
+}
