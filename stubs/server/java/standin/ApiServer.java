@@ -179,6 +179,15 @@ public class ApiServer {
             call.body.entrySet().forEach(field -> permissions.add(field.getKey(), field.getValue()));
             return Reply.json(permissions);
         });
+        route("GET", "/users/(\\d+)/GetPickupPersons", call -> {
+            JsonArray persons = new JsonArray();
+            list("pickuppersons").forEach(person -> {
+                if (person.getAsJsonObject().get("ProfileId").getAsInt() == Integer.parseInt(call.group(1))) {
+                    persons.add(person);
+                }
+            });
+            return Reply.json(persons);
+        });
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.

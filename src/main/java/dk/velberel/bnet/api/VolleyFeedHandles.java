@@ -10,6 +10,7 @@ import com.google.gson.GsonBuilder;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
+import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
@@ -188,5 +189,14 @@ public class VolleyFeedHandles {
 
     public void putContactInfoPermissions(int profileId, int childId, ContactInfoPermissions permissions, NetworkListener<JSONObject> listener) {
         send(Request.Method.PUT, contactInfoPermissionsUrl(profileId, childId), permissions, JSONObject.class, listener);
+    }
+
+    /**
+     * The path takes the logged-in user's id as its ObjectId.
+     */
+    public void pickupPersons(UrlHandler.RequestPath path, NetworkListener<PickupPerson[]> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(Profile.getInstance().id));
+        send(Request.Method.GET, path.getFormattedUrl(map), null, PickupPerson[].class, listener);
     }
 }

@@ -12,7 +12,7 @@ import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.models.InstitutionOpeningHours;
 import dk.velberel.bnet.models.PickupBus;
-import dk.velberel.bnet.models.PickupPerson;
+import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.PostAddress;
 import dk.velberel.bnet.models.profile.Profile;
 

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.fragments.settings.ContactPermissionsPreferenceFragment
@@ -80,6 +81,21 @@ class SettingsTest {
         TestHost.waitFor {
             standIn.server!!.list("contactpermissions")[0].asJsonObject.get("Adresse").asString == "Institution"
         }
+    }
+
+    @Test
+    fun tappingAPersonOpensTheImagePickerForThem() {
+        openSettings()
+        val pictures = open("pref_pictures")
+        TestHost.waitFor { pictures.preferenceScreen.preferenceCount == 4 }
+        val pickupPersons = pictures.preferenceScreen.getPreference(3) as PreferenceCategory
+        assertEquals("Grandma Birthe", pickupPersons.getPreference(0).title)
+
+        tap(pictures, (pictures.preferenceScreen.getPreference(2) as PreferenceCategory).getPreference(1))
+
+        val picker = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(ImagePickerActivity::class.java.name, picker.intent.component!!.className)
+        assertEquals(22, picker.requestCode)
     }
 
     @Test

@@ -1,6 +1,0 @@
-package dk.velberel.bnet.models;
-
-import java.io.Serializable;
-
-public class PickupPerson implements Serializable {
-}
