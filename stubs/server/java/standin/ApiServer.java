@@ -188,6 +188,7 @@ public class ApiServer {
             });
             return Reply.json(persons);
         });
+        route("GET", "/users/(\\d+)/invoiceattendancetimes", call -> Reply.json(ofChild(call, "invoiceattendancetimes")));
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.
@@ -201,6 +202,23 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+    }
+
+    /** The entries of the list under this key for the caller's own child named in the path. */
+    private JsonArray ofChild(Call call, String key) {
+        JsonArray entries = new JsonArray();
+        if (ownChild(call.profileId, Integer.parseInt(call.group(1)))) {
+            list(key).forEach(entry -> {
+                if (entry.getAsJsonObject().get("ChildId").getAsString().equals(call.group(1))) {
+                    entries.add(entry);
+                }
+            });
+        }
+        return entries;
+    }
+
+    private boolean ownChild(int profileId, int childId) {
+        return find(profile(profileId).getAsJsonArray("Children"), "Id", String.valueOf(childId)) != null;
     }
 
     /** The levels of the caller's own child named in the path, or null. */

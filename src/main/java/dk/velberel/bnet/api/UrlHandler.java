@@ -172,6 +172,8 @@ public class UrlHandler {
         NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken"),
         // Who may see the parent's contact info, per child
         CONTACT_INFO_PERMISSIONS("${BaseUrl}/users/${UserId}/contactinfopermissions/${ChildObjectId}"),
+        // A child's attendance days as the invoice counts them
+        INVOICE_ATTENDANCE_TIMES("${BaseUrl}/users/${ChildObjectId}/invoiceattendancetimes"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

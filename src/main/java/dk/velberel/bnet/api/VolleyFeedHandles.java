@@ -11,7 +11,9 @@ import com.google.gson.GsonBuilder;
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
+import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
+import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
 import dk.velberel.bnet.models.translation.TranslationRequest;
@@ -198,5 +200,12 @@ public class VolleyFeedHandles {
         HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
         map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(Profile.getInstance().id));
         send(Request.Method.GET, path.getFormattedUrl(map), null, PickupPerson[].class, listener);
+    }
+
+    // Attendance
+
+    public void getInvoiceAttendanceTimes(Child child, NetworkListener<InvoiceAttendanceTime[]> listener) {
+        send(Request.Method.GET, UrlHandler.RequestPath.INVOICE_ATTENDANCE_TIMES.getPathWithChild(child), null,
+                InvoiceAttendanceTime[].class, listener);
     }
 }

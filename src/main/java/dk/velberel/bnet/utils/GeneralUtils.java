@@ -20,4 +20,16 @@ public class GeneralUtils {
             return "";
         }
     }
+
+    /**
+     * The first letters of the first and last names, e.g. "anna maria hansen" gives "AH".
+     */
+    public static String getInitials(String name) {
+        if (name == null || name.trim().isEmpty()) {
+            return "";
+        }
+        String[] parts = name.trim().toUpperCase().split(" +");
+        return parts.length == 1 ? parts[0].substring(0, 1)
+                : parts[0].substring(0, 1) + parts[parts.length - 1].substring(0, 1);
+    }
 }

@@ -7,6 +7,8 @@ import java.util.List;
 
 public class Institution implements Serializable {
 
+    public int InstitutionId;
+
     @SerializedName("CheckinBeaconRegions")
     public List<BeaconModel> checkinBeaconRegions;
 }

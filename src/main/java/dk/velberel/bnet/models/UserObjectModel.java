@@ -1,0 +1,40 @@
+package dk.velberel.bnet.models;
+
+import java.io.Serializable;
+
+/**
+ * A person as a row of a user list: id, name and picture, with the institution they belong to.
+ */
+public class UserObjectModel<T> implements Serializable {
+
+    private final int userObjectId;
+    private final String name;
+    private final String profileImageUrl;
+    private int institutionObjectId;
+
+    public UserObjectModel(int userObjectId, String name, String profileImageUrl) {
+        this.userObjectId = userObjectId;
+        this.name = name;
+        this.profileImageUrl = profileImageUrl;
+    }
+
+    public int getUserObjectId() {
+        return userObjectId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProfileImageUrl() {
+        return profileImageUrl;
+    }
+
+    public int getInstitutionObjectId() {
+        return institutionObjectId;
+    }
+
+    public void setInstitutionObjectId(int institutionObjectId) {
+        this.institutionObjectId = institutionObjectId;
+    }
+}
