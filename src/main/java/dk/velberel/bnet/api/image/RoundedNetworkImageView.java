@@ -18,6 +18,7 @@ public class RoundedNetworkImageView extends NetworkImageView {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path clip = new Path();
+    private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String initials = "";
     private String pictureId;
 
@@ -31,6 +32,17 @@ public class RoundedNetworkImageView extends NetworkImageView {
 
     public void setInitials(String initials) {
         this.initials = initials == null ? "" : initials;
+        invalidate();
+    }
+
+    public void setBorderWidth(int width) {
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(width);
+        invalidate();
+    }
+
+    public void setBorderColor(int color) {
+        border.setColor(color);
         invalidate();
     }
 
@@ -54,13 +66,16 @@ public class RoundedNetworkImageView extends NetworkImageView {
         canvas.clipPath(clip);
         if (getDrawable() != null) {
             super.onDraw(canvas);
-            return;
+        } else {
+            paint.setColor(Color.rgb(0x81, 0xC7, 0x84));
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
+            paint.setColor(Color.rgb(0x1B, 0x5E, 0x20));
+            paint.setTextSize(radius * 0.8f);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(initials, getWidth() / 2f, getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
         }
-        paint.setColor(Color.rgb(0x81, 0xC7, 0x84));
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, paint);
-        paint.setColor(Color.rgb(0x1B, 0x5E, 0x20));
-        paint.setTextSize(radius * 0.8f);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(initials, getWidth() / 2f, getHeight() / 2f - (paint.ascent() + paint.descent()) / 2f, paint);
+        if (border.getStrokeWidth() > 0) {
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - border.getStrokeWidth() / 2, border);
+        }
     }
 }
