@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -189,6 +190,22 @@ public class ApiServer {
             return Reply.json(persons);
         });
         route("GET", "/users/(\\d+)/invoiceattendancetimes", call -> Reply.json(ofChild(call, "invoiceattendancetimes")));
+        route("GET", "/useraccess/child/(\\d+)", call -> Reply.json(roleUsers(call.profileId, Integer.parseInt(call.group(1)), true)));
+        route("GET", "/useraccess/child/(\\d+)/suggested", call -> {
+            JsonArray suggested = new JsonArray();
+            roleUsers(call.profileId, Integer.parseInt(call.group(1)), false).forEach(user -> {
+                JsonObject basic = new JsonObject();
+                basic.add("ParentId", user.getAsJsonObject().get("ObjectId"));
+                basic.add("Name", user.getAsJsonObject().get("Name"));
+                basic.add("UserRoleTypeId", user.getAsJsonObject().get("UserRoleTypeId"));
+                basic.add("UserRoleType", user.getAsJsonObject().get("RoleType"));
+                suggested.add(basic);
+            });
+            return Reply.json(suggested);
+        });
+        route("GET", "/useraccess/proxy/(\\d+)", call -> Reply.json(roleUsers(Integer.parseInt(call.group(1)), 0, false)));
+        route("POST", "/useraccess/attach", call -> childAccess(call.profileId, call.field("ParentId"), call.field("ChildId"), true));
+        route("PUT", "/useraccess/end/(\\d+)/(\\d+)/\\w+", call -> childAccess(call.profileId, call.group(1), call.group(2), false));
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.
@@ -215,6 +232,32 @@ public class ApiServer {
             });
         }
         return entries;
+    }
+
+    /** The profile's role users that have (or, with has false, lack) access to the child. */
+    private JsonArray roleUsers(int profileId, int childId, boolean has) {
+        JsonArray users = new JsonArray();
+        list("roleusers").forEach(user -> {
+            JsonObject role = user.getAsJsonObject();
+            if (role.get("ProfileId").getAsInt() == profileId
+                    && role.getAsJsonArray("ChildIds").contains(new JsonPrimitive(childId)) == has) {
+                users.add(role);
+            }
+        });
+        return users;
+    }
+
+    private Reply childAccess(int profileId, String roleUserId, String childId, boolean give) {
+        JsonObject role = find(list("roleusers"), "ObjectId", roleUserId);
+        if (role == null || role.get("ProfileId").getAsInt() != profileId || !ownChild(profileId, Integer.parseInt(childId))) {
+            return Reply.text(404, "No such role user or child");
+        }
+        JsonArray children = role.getAsJsonArray("ChildIds");
+        children.remove(new JsonPrimitive(Integer.parseInt(childId)));
+        if (give) {
+            children.add(Integer.parseInt(childId));
+        }
+        return Reply.text(200, "");
     }
 
     private boolean ownChild(int profileId, int childId) {

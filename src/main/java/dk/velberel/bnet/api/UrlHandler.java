@@ -174,6 +174,12 @@ public class UrlHandler {
         CONTACT_INFO_PERMISSIONS("${BaseUrl}/users/${UserId}/contactinfopermissions/${ChildObjectId}"),
         // A child's attendance days as the invoice counts them
         INVOICE_ATTENDANCE_TIMES("${BaseUrl}/users/${ChildObjectId}/invoiceattendancetimes"),
+        // Role users (family members, babysitters) and the children they have access to
+        ROLE_USERS_OF_CHILD("${BaseUrl}/useraccess/child/${ChildObjectId}"),
+        ROLE_USERS_SUGGESTED("${BaseUrl}/useraccess/child/${ChildObjectId}/suggested?startDate=${Date}"),
+        ROLE_USERS_OF_PROXY("${BaseUrl}/useraccess/proxy/${ProxyObjectId}"),
+        ROLE_USER_ATTACH("${BaseUrl}/useraccess/attach"),
+        ROLE_USER_END("${BaseUrl}/useraccess/end/${ObjectId}/${ChildObjectId}/${Type}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

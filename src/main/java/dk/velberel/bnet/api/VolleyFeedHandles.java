@@ -16,6 +16,9 @@ import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
+import dk.velberel.bnet.models.usermanagement.AddAdditionalRelationToUserRequest;
+import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.bnet.models.usermanagement.RoleUserModel;
 import dk.velberel.bnet.models.translation.TranslationRequest;
 import dk.velberel.bnet.models.translation.TranslationResponse;
 
@@ -207,5 +210,42 @@ public class VolleyFeedHandles {
     public void getInvoiceAttendanceTimes(Child child, NetworkListener<InvoiceAttendanceTime[]> listener) {
         send(Request.Method.GET, UrlHandler.RequestPath.INVOICE_ATTENDANCE_TIMES.getPathWithChild(child), null,
                 InvoiceAttendanceTime[].class, listener);
+    }
+
+    // Role users
+
+    private static String roleUrl(UrlHandler.RequestPath path, UrlHandler.FormatTypes type, Object value) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(type, String.valueOf(value));
+        return path.getFormattedUrl(map);
+    }
+
+    public void getChildRoleUsers(int childId, NetworkListener<RoleUserModel[]> listener) {
+        send(Request.Method.GET, roleUrl(UrlHandler.RequestPath.ROLE_USERS_OF_CHILD, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, RoleUserModel[].class, listener);
+    }
+
+    public void getProxyRoleUsers(int parentId, NetworkListener<RoleUserModel[]> listener) {
+        send(Request.Method.GET, roleUrl(UrlHandler.RequestPath.ROLE_USERS_OF_PROXY, UrlHandler.FormatTypes.ProxyObjectId, parentId),
+                null, RoleUserModel[].class, listener);
+    }
+
+    public void getSuggestedRoleUsers(int startDateBasedOnChildAge, int childId, NetworkListener<BasicRoleUserModel[]> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.Date, String.valueOf(startDateBasedOnChildAge));
+        send(Request.Method.GET, UrlHandler.RequestPath.ROLE_USERS_SUGGESTED.getFormattedUrl(map), null, BasicRoleUserModel[].class, listener);
+    }
+
+    public void postRoleUserRelation(AddAdditionalRelationToUserRequest request, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.ROLE_USER_ATTACH), request, String.class, listener);
+    }
+
+    public void putEndUserRole(int parentId, int agreementId, String userRoleType, NetworkListener<String> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(parentId));
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(agreementId));
+        map.put(UrlHandler.FormatTypes.Type, userRoleType);
+        send(Request.Method.PUT, UrlHandler.RequestPath.ROLE_USER_END.getFormattedUrl(map), null, String.class, listener);
     }
 }
