@@ -206,6 +206,24 @@ public class ApiServer {
         route("GET", "/useraccess/proxy/(\\d+)", call -> Reply.json(roleUsers(Integer.parseInt(call.group(1)), 0, false)));
         route("POST", "/useraccess/attach", call -> childAccess(call.profileId, call.field("ParentId"), call.field("ChildId"), true));
         route("PUT", "/useraccess/end/(\\d+)/(\\d+)/\\w+", call -> childAccess(call.profileId, call.group(1), call.group(2), false));
+        route("GET", "/useraccess/roles", call -> Reply.json(list("roletypes")));
+        route("POST", "/useraccess/create", call -> {
+            JsonObject user = call.body.getAsJsonObject("RoleUser");
+            int childId = call.body.get("ChildId").getAsInt();
+            if (!ownChild(call.profileId, childId)) {
+                return Reply.text(404, "No such child");
+            }
+            user.addProperty("ObjectId", 100 + list("roleusers").size());
+            user.addProperty("ProfileId", call.profileId);
+            user.addProperty("Name", user.has("LoginCredentials")
+                    ? user.getAsJsonObject("LoginCredentials").get("Username").getAsString()
+                    : user.get("FirstName").getAsString() + " " + user.get("LastName").getAsString());
+            JsonArray children = new JsonArray();
+            children.add(childId);
+            user.add("ChildIds", children);
+            list("roleusers").add(user);
+            return Reply.text(200, "");
+        });
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.

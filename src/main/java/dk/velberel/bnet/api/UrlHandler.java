@@ -180,6 +180,8 @@ public class UrlHandler {
         ROLE_USERS_OF_PROXY("${BaseUrl}/useraccess/proxy/${ProxyObjectId}"),
         ROLE_USER_ATTACH("${BaseUrl}/useraccess/attach"),
         ROLE_USER_END("${BaseUrl}/useraccess/end/${ObjectId}/${ChildObjectId}/${Type}"),
+        ROLE_USER_CREATE("${BaseUrl}/useraccess/create"),
+        ROLE_TYPES("${BaseUrl}/useraccess/roles"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

@@ -18,7 +18,9 @@ import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
 import dk.velberel.bnet.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.bnet.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.bnet.models.usermanagement.RoleUserModel;
+import dk.velberel.bnet.models.usermanagement.TranslatedUserRoleTypeModel;
 import dk.velberel.bnet.models.translation.TranslationRequest;
 import dk.velberel.bnet.models.translation.TranslationResponse;
 
@@ -247,5 +249,13 @@ public class VolleyFeedHandles {
         map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(agreementId));
         map.put(UrlHandler.FormatTypes.Type, userRoleType);
         send(Request.Method.PUT, UrlHandler.RequestPath.ROLE_USER_END.getFormattedUrl(map), null, String.class, listener);
+    }
+
+    public void postCreateUserRole(CreateUserRoleRequest request, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.ROLE_USER_CREATE), request, String.class, listener);
+    }
+
+    public void getAvailableUserRoles(NetworkListener<TranslatedUserRoleTypeModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.ROLE_TYPES), null, TranslatedUserRoleTypeModel[].class, listener);
     }
 }

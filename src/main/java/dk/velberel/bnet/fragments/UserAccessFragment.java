@@ -18,6 +18,7 @@ import dk.velberel.bnet.fragments.settings.Adapters.UserSelectionRecycleAdapter;
 import dk.velberel.bnet.models.UserObjectModel;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.bnet.models.usermanagement.RoleAccessManagementType;
 import dk.velberel.bnet.models.usermanagement.RoleUserModel;
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
@@ -55,6 +56,10 @@ public class UserAccessFragment extends BaseFragment implements ChildConsumer {
         suggestedAdapter = new UserSelectionRecycleAdapter(new ArrayList<>(), item -> attach(item.getUserObjectId()), context);
         list(view, R.id.user_access_roles, rolesAdapter);
         list(view, R.id.user_access_suggested, suggestedAdapter);
+        view.findViewById(R.id.user_access_add_person).setOnClickListener(v ->
+                activityCallback.switchFragment(new UserRoleFormFragment(child, RoleAccessManagementType.USER_ROLE_ACCESS)));
+        view.findViewById(R.id.user_access_create_child_login).setOnClickListener(v ->
+                activityCallback.switchFragment(new UserRoleFormFragment(child, RoleAccessManagementType.CHILD_ACCESS)));
         return view;
     }
 

@@ -1,6 +1,8 @@
 package dk.velberel.bnet.fragments
 
 import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dk.velberel.bnet.R
@@ -36,12 +38,27 @@ class UserAccessTest {
     private fun childIds(roleUserId: Int) = standIn.server!!.list("roleusers")
         .map { it.asJsonObject }.first { it.get("ObjectId").asInt == roleUserId }.getAsJsonArray("ChildIds").map { it.asInt }
 
-    @Test
-    fun aChildsRoleUsersAreListedAndASuggestedOneIsGivenAccessAndAnotherEnded() {
+    /** Opens the access screen of Ida, the first child. */
+    private fun openForIda(): BNetActivity {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_user_access)
         TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
         main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        return main
+    }
+
+    /** Opens the role user form from the access screen, types the fields given and accepts. */
+    private fun submitForm(main: BNetActivity, button: Int, vararg fields: Pair<Int, String>) {
+        TestHost.waitFor { main.findViewById<View>(button) != null }
+        main.findViewById<View>(button).performClick()
+        TestHost.waitFor { main.findViewById<View>(R.id.user_role_form_email) != null }
+        fields.forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
+        main.findViewById<View>(R.id.top_bar_action_accept).performClick()
+    }
+
+    @Test
+    fun aChildsRoleUsersAreListedAndASuggestedOneIsGivenAccessAndAnotherEnded() {
+        val main = openForIda()
 
         TestHost.waitFor { names(main, R.id.user_access_roles) == listOf("Grandma Birthe") }
         TestHost.waitFor { names(main, R.id.user_access_suggested) == listOf("Sofie Nielsen") }
@@ -54,5 +71,48 @@ class UserAccessTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         TestHost.waitFor { names(main, R.id.user_access_roles) == listOf("Sofie Nielsen") }
         assertEquals(listOf(22), childIds(62))
+    }
+
+    @Test
+    fun aPersonAddedThroughTheFormGetsAccessToTheChild() {
+        val main = openForIda()
+        submitForm(main, R.id.user_access_add_person, R.id.user_role_form_first_name to "Anna",
+            R.id.user_role_form_last_name to "Jensen", R.id.user_role_form_email to "anna@example.org",
+            R.id.user_role_form_phone to "12345678")
+
+        TestHost.waitFor { names(main, R.id.user_access_roles) == listOf("Grandma Birthe", "Anna Jensen") }
+        val anna = standIn.server!!.list("roleusers").map { it.asJsonObject }.first { it.get("Name").asString == "Anna Jensen" }
+        assertEquals("other", anna.get("RoleType").asString)
+    }
+
+    @Test
+    fun aChildLoginIsCreatedWithItsCredentialsAndNotListedAsARoleUser() {
+        val main = openForIda()
+        submitForm(main, R.id.user_access_create_child_login, R.id.user_role_form_username to "ida",
+            R.id.user_role_form_password to "ida-1234", R.id.user_role_form_email to "ida@example.org",
+            R.id.user_role_form_phone to "12345678")
+
+        TestHost.waitFor { standIn.server!!.list("roleusers").size() == 5 }
+        val login = standIn.server!!.list("roleusers")[4].asJsonObject
+        assertEquals("Child", login.get("RoleType").asString)
+        assertEquals("ida-1234", login.getAsJsonObject("LoginCredentials").get("Password").asString)
+        TestHost.waitFor { names(main, R.id.user_access_roles) == listOf("Grandma Birthe") }
+    }
+
+    @Test
+    fun incompleteFormsAreNotSent() {
+        val main = openForIda()
+        submitForm(main, R.id.user_access_add_person, R.id.user_role_form_first_name to "Anna",
+            R.id.user_role_form_last_name to "Jensen", R.id.user_role_form_email to "anna.example.org",
+            R.id.user_role_form_phone to "12345678")
+        TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        main.onBackPressed()
+
+        submitForm(main, R.id.user_access_create_child_login, R.id.user_role_form_username to "ida",
+            R.id.user_role_form_email to "ida@example.org", R.id.user_role_form_phone to "12345678")
+        TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+
+        assertEquals(4, standIn.server!!.list("roleusers").size())
     }
 }

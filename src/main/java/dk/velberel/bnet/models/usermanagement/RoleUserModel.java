@@ -3,6 +3,7 @@ package dk.velberel.bnet.models.usermanagement;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * A user with a role towards the parent's children, such as a family member.
@@ -16,6 +17,40 @@ public class RoleUserModel implements Serializable {
     private String profileImageUrl;
     @SerializedName("RoleType")
     private String roleType;
+    @SerializedName("UserRoleTypeId")
+    private int userRoleTypeId;
+    @SerializedName("FirstName")
+    private String firstName;
+    @SerializedName("LastName")
+    private String lastName;
+    @SerializedName("Email")
+    private String email;
+    @SerializedName("Phone")
+    private String phone;
+    @SerializedName("BirthDay")
+    private Date birthDay;
+    @SerializedName("Gender")
+    private Gender gender;
+    @SerializedName("LoginCredentials")
+    private RoleUserLoginCredentialsModel loginCredentials;
+
+    /**
+     * A new role user, as the form builds it.
+     */
+    public RoleUserModel(int userRoleTypeId, String firstName, String lastName, String profileImageUrl, String email,
+                         String phone, Date birthDay, Gender gender, String roleType,
+                         RoleUserLoginCredentialsModel loginCredentials) {
+        this.userRoleTypeId = userRoleTypeId;
+        this.firstName = firstName;
+        this.lastName = lastName;
+        this.profileImageUrl = profileImageUrl;
+        this.email = email;
+        this.phone = phone;
+        this.birthDay = birthDay;
+        this.gender = gender;
+        this.roleType = roleType;
+        this.loginCredentials = loginCredentials;
+    }
 
     public long getObjectId() {
         return objectId;

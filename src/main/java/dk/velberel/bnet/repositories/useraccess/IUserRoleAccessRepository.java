@@ -4,7 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import dk.velberel.bnet.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.bnet.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.bnet.models.usermanagement.RoleUserModel;
+import dk.velberel.bnet.models.usermanagement.TranslatedUserRoleTypeModel;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 
 import java.util.List;
@@ -20,4 +22,8 @@ public interface IUserRoleAccessRepository {
     LiveData<RequestResponseResource<List<RoleUserModel>>> getExistingRoleUsersByProxyId(int parentId);
 
     LiveData<RequestResponseResource<String>> endUserRole(int parentId, int agreementId, String userRoleType);
+
+    LiveData<RequestResponseResource<String>> createUserRoleWithRelationToChildUser(CreateUserRoleRequest request);
+
+    LiveData<RequestResponseResource<List<TranslatedUserRoleTypeModel>>> getAvailableUserRoles();
 }

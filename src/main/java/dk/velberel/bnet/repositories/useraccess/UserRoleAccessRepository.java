@@ -7,7 +7,9 @@ import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
+import dk.velberel.bnet.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.bnet.models.usermanagement.RoleUserModel;
+import dk.velberel.bnet.models.usermanagement.TranslatedUserRoleTypeModel;
 import dk.velberel.bnet.repositories.helpers.LoadingResourceHelperKt;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 
@@ -85,5 +87,15 @@ public class UserRoleAccessRepository implements IUserRoleAccessRepository {
     @Override
     public LiveData<RequestResponseResource<String>> endUserRole(int parentId, int agreementId, String userRoleType) {
         return request(listener -> volleyFeedHandles.putEndUserRole(parentId, agreementId, userRoleType, listener));
+    }
+
+    @Override
+    public LiveData<RequestResponseResource<String>> createUserRoleWithRelationToChildUser(CreateUserRoleRequest request) {
+        return request(listener -> volleyFeedHandles.postCreateUserRole(request, listener));
+    }
+
+    @Override
+    public LiveData<RequestResponseResource<List<TranslatedUserRoleTypeModel>>> getAvailableUserRoles() {
+        return requestList(volleyFeedHandles::getAvailableUserRoles);
     }
 }

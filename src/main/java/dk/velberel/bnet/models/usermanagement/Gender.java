@@ -1,0 +1,6 @@
+package dk.velberel.bnet.models.usermanagement;
+
+public enum Gender {
+    Male,
+    Female
+}
