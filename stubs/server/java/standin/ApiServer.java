@@ -121,7 +121,14 @@ public class ApiServer {
     }
 
     private void routes() {
-        open("POST", "/login", call -> login(account(call.field("Username"), call.field("Password"))));
+        open("POST", "/login", call -> {
+            JsonObject account = account(call.field("Username"), call.field("Password"));
+            if (account != null && account.has("TwoFactor") && account.get("TwoFactor").getAsBoolean()
+                    && !knownDevice(account.get("ProfileId").getAsInt(), call.field("InstanceGuid"))) {
+                return Reply.text(403, "This device needs a code");
+            }
+            return login(account);
+        });
         open("POST", "/login/challenge", call -> {
             JsonObject account = account(call.field("Username"), call.field("Password"));
             if (account == null) {
@@ -138,8 +145,16 @@ public class ApiServer {
             sentCodes.remove(call.field("Username"));
             return login(account(call.field("Username"), call.field("Password")));
         });
-        open("GET", "/login/passwordreset", call -> find(list("accounts"), "Username", call.query.get("username")) == null
-                ? Reply.text(404, "Unknown user") : Reply.text(200, ""));
+        open("GET", "/login/passwordreset", call -> {
+            if (find(list("accounts"), "Username", call.query.get("username")) == null) {
+                return Reply.text(404, "Unknown user");
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("To", call.query.get("username"));
+            mail.addProperty("Subject", "Choose a new password");
+            list("sentmails").add(mail);
+            return Reply.text(200, "");
+        });
         open("GET", "/login/instanceguid", call -> Reply.text(200, UUID.randomUUID().toString()));
         route("POST", "/login/instanceguid", call -> {
             JsonObject device = new JsonObject();
@@ -288,6 +303,16 @@ public class ApiServer {
             return null;
         }
         return find(list("contactpermissions"), "ChildId", call.group(2));
+    }
+
+    private boolean knownDevice(int profileId, String instanceGuid) {
+        for (JsonElement device : list("devices")) {
+            JsonObject known = device.getAsJsonObject();
+            if (known.get("ProfileId").getAsInt() == profileId && known.get("InstanceGuid").getAsString().equals(instanceGuid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Reply login(JsonObject account) {

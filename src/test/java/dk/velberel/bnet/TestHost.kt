@@ -79,6 +79,9 @@ object TestHost {
     fun login(): BNetActivity {
         val login = typeLogin()
         waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        // The system ends a finished activity, so the login screen stops listening.
+        started.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy() }
+        started.removeAll { it.get().isDestroyed }
         return start(BNetActivity::class.java, shadowOf(login).nextStartedActivity)
     }
 

@@ -9,7 +9,8 @@ class PreferenceUtil {
 
     enum class PreferenceType {
         HAS_AUTO_TRANSLATED_PREVIOUSLY,
-        TRANSLANTION_LANGUAGE_CODE
+        TRANSLANTION_LANGUAGE_CODE,
+        INSTANCE_GUID
     }
 
     companion object {

@@ -1,9 +1,11 @@
 package dk.velberel.bnet.activities
 
+import android.content.DialogInterface
 import android.preference.ListPreference
 import android.preference.PreferenceCategory
 import android.preference.PreferenceFragment
 import android.preference.PreferenceManager
+import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
 import android.widget.TextView
@@ -132,5 +134,35 @@ class SettingsTest {
         TestHost.waitFor {
             PreferenceManager.getDefaultSharedPreferences(settings).getString("pref_refresh_interval", null) == "60"
         }
+    }
+
+    @Test
+    fun aRegisteredDeviceLogsInWithoutATwoFactorCode() {
+        openSettings()
+        val login = open("pref_login")
+        tap(login, login.findPreference("pref_register_device"))
+        TestHost.waitFor { login.findPreference("pref_register_device").summary == "This device is registered" }
+        assertEquals(1, standIn.server!!.list("devices").size())
+
+        standIn.server!!.list("accounts")[0].asJsonObject.addProperty("TwoFactor", true)
+        val again = TestHost.typeLogin()
+        TestHost.waitFor { shadowOf(again).peekNextStartedActivity() != null }
+    }
+
+    @Test
+    fun ownUsernameAndPasswordAreSaved() {
+        openSettings()
+        val login = open("pref_login")
+        tap(login, login.findPreference("pref_create_login"))
+        listOf("mette", "new-pass-1").forEach { text ->
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            (shadowOf(dialog).view as EditText).setText(text)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+
+        TestHost.waitFor { login.findPreference("pref_create_login").summary == "Your username and password are saved" }
+        val account = standIn.server!!.list("accounts")[0].asJsonObject
+        assertEquals("mette", account.get("Username").asString)
+        assertEquals("new-pass-1", account.get("Password").asString)
     }
 }

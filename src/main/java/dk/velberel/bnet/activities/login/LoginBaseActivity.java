@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.StringRes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import dk.velberel.bnet.R;
@@ -15,9 +16,12 @@ import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType;
+import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 import dk.velberel.bnet.repositories.login.implementation.LoginRepository;
 import dk.velberel.bnet.termsofagreement.TermsOfAgreementDialog;
 import dk.velberel.bnet.utils.AppCacheUtils;
+import dk.velberel.bnet.utils.PreferenceUtil;
+import dk.velberel.bnet.views.dialogbuilders.LoginDialogBuilderManager;
 
 /**
  * The login screen: username and password give a token, then the profile, then the main screen.
@@ -25,6 +29,7 @@ import dk.velberel.bnet.utils.AppCacheUtils;
 public class LoginBaseActivity extends AppCompatActivity {
 
     private final LoginRepository loginRepository = LoginRepository.Companion.getInstance();
+    private final LoginDialogBuilderManager dialogs = new LoginDialogBuilderManager(this, loginRepository);
     private EditText username, password;
     private TextView error;
     private boolean fingerprintLogin = false;
@@ -39,14 +44,51 @@ public class LoginBaseActivity extends AppCompatActivity {
         findViewById(R.id.login_button).setOnClickListener(v ->
                 loginWithoutSms(username.getText().toString(), password.getText().toString()));
 
+        findViewById(R.id.login_forgot_password).setOnClickListener(v ->
+                dialogs.showPasswordResetDialog(username.getText().toString()));
+
         loginRepository.getPostLoginLiveEvent().observe(this, resource -> {
-            if (resource.getStatus() == RepoRequestStatusType.SUCCESS) {
-                VolleySingleton.getInstance().setToken(resource.getData());
-                fetchProfile();
-            } else if (resource.getStatus() == RepoRequestStatusType.ERROR) {
-                showError(resource.getStatusCode());
+            if (resource.getStatus() == RepoRequestStatusType.ERROR && resource.getStatusCode() == 403) {
+                // The account logs in with a code as well on a device it does not know.
+                dialogs.showLoginDialog(username.getText().toString(), password.getText().toString());
+            } else {
+                onToken(resource);
             }
         });
+        loginRepository.getChallengeAnswerLiveEvent().observe(this, resource -> {
+            if (resource.getStatus() == RepoRequestStatusType.ERROR && resource.getStatusCode() == 401) {
+                showError(R.string.login_error_wrong_code);
+            } else {
+                onToken(resource);
+            }
+        });
+        loginRepository.getChallengeRequestLiveEvent().observe(this, resource -> {
+            if (resource.getStatus() == RepoRequestStatusType.SUCCESS) {
+                showProgress(false);
+                dialogs.showChallengeCodeDialog(resource.getData().getActivationType());
+            } else if (resource.getStatus() == RepoRequestStatusType.ERROR) {
+                showLoginError(resource.getStatusCode());
+            }
+        });
+        loginRepository.getPasswordResetLiveEvent().observe(this, resource -> {
+            if (resource.getStatus() != RepoRequestStatusType.LOADING) {
+                showProgress(false);
+                dialogs.showMessageDialog(R.string.login_password_reset_title, resource.getStatus() == RepoRequestStatusType.SUCCESS
+                        ? R.string.login_password_reset_sent : R.string.login_password_reset_unknown_user);
+            }
+        });
+    }
+
+    /**
+     * A login answer: its token opens the profile, an error is shown.
+     */
+    private void onToken(RequestResponseResource<String> resource) {
+        if (resource.getStatus() == RepoRequestStatusType.SUCCESS) {
+            VolleySingleton.getInstance().setToken(resource.getData());
+            fetchProfile();
+        } else if (resource.getStatus() == RepoRequestStatusType.ERROR) {
+            showLoginError(resource.getStatusCode());
+        }
     }
 
     public void showProgress(boolean show) {
@@ -64,12 +106,17 @@ public class LoginBaseActivity extends AppCompatActivity {
     public void loginWithoutSms(String username, String password) {
         error.setVisibility(View.GONE);
         showProgress(true);
-        loginRepository.postLogin(username, password, null);
+        loginRepository.postLogin(username, password,
+                PreferenceUtil.Companion.getString(PreferenceUtil.PreferenceType.INSTANCE_GUID, this));
     }
 
-    private void showError(int statusCode) {
+    private void showLoginError(int statusCode) {
+        showError(statusCode == 401 ? R.string.login_error_wrong_credentials : R.string.login_error_failed);
+    }
+
+    private void showError(@StringRes int message) {
         showProgress(false);
-        error.setText(statusCode == 401 ? R.string.login_error_wrong_credentials : R.string.login_error_failed);
+        error.setText(message);
         error.setVisibility(View.VISIBLE);
     }
 
@@ -87,7 +134,7 @@ public class LoginBaseActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message, int statusCode, byte[] networkResponse) {
-                showError(statusCode);
+                showLoginError(statusCode);
             }
         });
     }
@@ -105,7 +152,7 @@ public class LoginBaseActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(String message, int statusCode, byte[] networkResponse) {
-                    showError(statusCode);
+                    showLoginError(statusCode);
                 }
             });
         });

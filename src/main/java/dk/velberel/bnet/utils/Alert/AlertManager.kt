@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
 import app.listeners.alerts.AlertClickListener
+import app.listeners.login.LoginInputClickListener
 import dk.velberel.bnet.Interfaces.OnBackgroundLocationProminentDisclaimerUserAction
 import dk.velberel.bnet.R
 import dk.velberel.bnet.area.genericform.models.GenericModal
@@ -130,9 +131,7 @@ class AlertManager {
 
             // The tapped row's position indexes `answers`. This works because both lists are
             // filled in the same loop and stay the same length and order.
-            builder.setItems(answersToDisplay.toTypedArray()) { di, i ->
-                onModalItemSelected(answers, onAlertSelectedChoice, di, i)
-            }
+            builder.setItems(answersToDisplay.toTypedArray(), LoginInputClickListener(answers, onAlertSelectedChoice, 2))
             val alert = builder.create()
             alert.show()
         }
