@@ -154,10 +154,12 @@ class SettingsTest {
         openSettings()
         val login = open("pref_login")
         tap(login, login.findPreference("pref_create_login"))
+        var previous: android.app.AlertDialog? = null
         listOf("mette", "new-pass-1").forEach { text ->
-            val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            (shadowOf(dialog).view as EditText).setText(text)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== previous } }
+            previous = ShadowAlertDialog.getLatestAlertDialog()
+            (shadowOf(previous).view as EditText).setText(text)
+            previous!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
 
         TestHost.waitFor { login.findPreference("pref_create_login").summary == "Your username and password are saved" }
