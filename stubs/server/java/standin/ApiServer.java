@@ -239,6 +239,24 @@ public class ApiServer {
             list("roleusers").add(user);
             return Reply.text(200, "");
         });
+        // The seeded agenda is one week that repeats: each entry names its weekday (1 is Monday) and times.
+        route("GET", "/calendar/week/(\\d{4}-\\d\\d-\\d\\d)", call -> {
+            java.time.LocalDate monday = java.time.LocalDate.parse(call.group(1));
+            JsonArray week = new JsonArray();
+            list("calendar").forEach(entry -> {
+                JsonObject item = entry.getAsJsonObject().deepCopy();
+                if (!ownChild(call.profileId, item.getAsJsonArray("Recipients").get(0).getAsJsonObject().get("Id").getAsInt())) {
+                    return;
+                }
+                java.time.LocalDate day = monday.plusDays(item.remove("Weekday").getAsInt() - 1);
+                item.addProperty("StartDate", day + "T" + item.remove("StartTime").getAsString());
+                if (item.has("EndTime")) {
+                    item.addProperty("EndDate", day + "T" + item.remove("EndTime").getAsString());
+                }
+                week.add(item);
+            });
+            return Reply.json(week);
+        });
         route("GET", "/users/(\\d+)/dataprotectionnotice", call -> state.has("dataprotectionnotice")
                 ? Reply.json(state.get("dataprotectionnotice")) : Reply.text(404, "No notice"));
         // No translation service can be had: the "translation" is the text marked with the language code.

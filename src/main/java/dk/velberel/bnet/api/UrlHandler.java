@@ -182,6 +182,8 @@ public class UrlHandler {
         ROLE_USER_END("${BaseUrl}/useraccess/end/${ObjectId}/${ChildObjectId}/${Type}"),
         ROLE_USER_CREATE("${BaseUrl}/useraccess/create"),
         ROLE_TYPES("${BaseUrl}/useraccess/roles"),
+        // The agenda of the user's children for the week from a date (yyyy-MM-dd)
+        CALENDAR_WEEK("${BaseUrl}/calendar/week/${Date}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

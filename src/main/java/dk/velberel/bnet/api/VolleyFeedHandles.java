@@ -7,9 +7,12 @@ import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
+import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
@@ -30,7 +33,12 @@ import org.json.JSONObject;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -257,5 +265,35 @@ public class VolleyFeedHandles {
 
     public void getAvailableUserRoles(NetworkListener<TranslatedUserRoleTypeModel[]> listener) {
         send(Request.Method.GET, url(UrlHandler.RequestPath.ROLE_TYPES), null, TranslatedUserRoleTypeModel[].class, listener);
+    }
+
+    // Calendar
+
+    /**
+     * Each entry's "Type" names its class in calendar.models.typeitems; entries of other types are left out.
+     */
+    public void getCalendarWeek(Date firstDay, NetworkListener<List<BaseCalendarItem>> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.Date, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(firstDay));
+        send(Request.Method.GET, UrlHandler.RequestPath.CALENDAR_WEEK.getFormattedUrl(map), null, String.class, new NetworkListener<String>() {
+            @Override
+            public void acceptResponse(String response) {
+                List<BaseCalendarItem> items = new ArrayList<>();
+                for (JsonElement item : JsonParser.parseString(response).getAsJsonArray()) {
+                    try {
+                        items.add((BaseCalendarItem) gson.fromJson(item, Class.forName(BaseCalendarItem.class.getPackage().getName()
+                                + "." + item.getAsJsonObject().get("Type").getAsString())));
+                    } catch (ClassNotFoundException e) {
+                        // An entry of a kind this app does not know.
+                    }
+                }
+                listener.acceptResponse(items);
+            }
+
+            @Override
+            public void onError(String error, int statusCode, byte[] networkResponse) {
+                listener.onError(error, statusCode, networkResponse);
+            }
+        });
     }
 }
