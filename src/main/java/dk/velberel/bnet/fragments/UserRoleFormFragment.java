@@ -66,6 +66,7 @@ public class UserRoleFormFragment extends BaseFragment {
                 Spinner roles = view.findViewById(R.id.user_role_form_role);
                 roles.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_spinner_dropdown_item,
                         viewModel.getAvailableRolesDisplayNamesLocal()));
+                viewModel.setSelectedRole(roles.getSelectedItemPosition());
                 roles.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View row, int position, long id) {
@@ -91,7 +92,7 @@ public class UserRoleFormFragment extends BaseFragment {
         viewModel.setLastName(text(R.id.user_role_form_last_name));
         viewModel.setEmail(text(R.id.user_role_form_email));
         viewModel.setPhone(text(R.id.user_role_form_phone));
-        if (!viewModel.isValidInput()) {
+        if (!viewModel.isValidInput() || (type == RoleAccessManagementType.USER_ROLE_ACCESS && viewModel.getSelectedRole() == null)) {
             AlertManager.showGenericFormPleaseCompleteAllRequiredFields(context);
             return;
         }

@@ -3,6 +3,7 @@ package dk.velberel.bnet.fragments
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import dk.velberel.bnet.R
@@ -51,7 +52,10 @@ class UserAccessTest {
     private fun submitForm(main: BNetActivity, button: Int, vararg fields: Pair<Int, String>) {
         TestHost.waitFor { main.findViewById<View>(button) != null }
         main.findViewById<View>(button).performClick()
-        TestHost.waitFor { main.findViewById<View>(R.id.user_role_form_email) != null }
+        TestHost.waitFor {
+            val roles = main.findViewById<Spinner>(R.id.user_role_form_role)
+            roles != null && (roles.visibility == View.GONE || roles.adapter != null)
+        }
         fields.forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
         main.findViewById<View>(R.id.top_bar_action_accept).performClick()
     }
