@@ -134,7 +134,9 @@ public class ApiServer {
             if (account == null) {
                 return Reply.text(401, "Wrong username or password");
             }
-            sentCodes.put(call.field("Username"), String.valueOf(100000 + (int) (Math.random() * 900000)));
+            String code = String.valueOf(100000 + (int) (Math.random() * 900000));
+            sentCodes.put(call.field("Username"), code);
+            System.out.println("Two-factor code for " + call.field("Username") + ": " + code);
             return Reply.json(Boolean.parseBoolean(call.field("UseEmail")) ? "Email" : "Sms");
         });
         open("PUT", "/login/challenge", call -> {
