@@ -33,6 +33,7 @@ public class LoginBaseActivity extends AppCompatActivity {
     private EditText username, password;
     private TextView error;
     private boolean fingerprintLogin = false;
+    private String loginUsername, loginPassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class LoginBaseActivity extends AppCompatActivity {
         loginRepository.getPostLoginLiveEvent().observe(this, resource -> {
             if (resource.getStatus() == RepoRequestStatusType.ERROR && resource.getStatusCode() == 403) {
                 // The account logs in with a code as well on a device it does not know.
-                dialogs.showLoginDialog(username.getText().toString(), password.getText().toString());
+                dialogs.showLoginDialog(loginUsername, loginPassword);
             } else {
                 onToken(resource);
             }
@@ -101,9 +102,12 @@ public class LoginBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs in with username and password alone, without a two-factor code.
+     * Logs in with username and password; only an account that needs a code on a device it does not
+     * know is then asked for one.
      */
     public void loginWithoutSms(String username, String password) {
+        loginUsername = username;
+        loginPassword = password;
         error.setVisibility(View.GONE);
         showProgress(true);
         loginRepository.postLogin(username, password,
