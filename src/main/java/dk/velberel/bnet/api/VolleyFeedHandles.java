@@ -118,6 +118,15 @@ public class VolleyFeedHandles {
         return path.getFormattedUrl(UrlHandler.getPlaceholderMap());
     }
 
+    /**
+     * The path with one placeholder filled.
+     */
+    private static String url(UrlHandler.RequestPath path, UrlHandler.FormatTypes type, Object value) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(type, String.valueOf(value));
+        return path.getFormattedUrl(map);
+    }
+
     // Login
 
     public void postLogin(String username, String password, String instanceGuid, NetworkListener<String> listener) {
@@ -168,9 +177,7 @@ public class VolleyFeedHandles {
     }
 
     public void postNotificationToken(String token, int profileId, NetworkListener<String> listener) {
-        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
-        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(profileId));
-        send(Request.Method.POST, UrlHandler.RequestPath.NOTIFICATION_TOKEN.getFormattedUrl(map),
+        send(Request.Method.POST, url(UrlHandler.RequestPath.NOTIFICATION_TOKEN, UrlHandler.FormatTypes.UserId, profileId),
                 body("Token", token), String.class, listener);
     }
 
@@ -184,9 +191,8 @@ public class VolleyFeedHandles {
      * The path takes the logged-in user's id.
      */
     public void dataProtectionNotice(UrlHandler.RequestPath path, NetworkListener<DataProtectionNoticeModel> listener) {
-        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
-        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(Profile.getInstance().id));
-        send(Request.Method.GET, path.getFormattedUrl(map), null, DataProtectionNoticeModel.class, listener);
+        send(Request.Method.GET, url(path, UrlHandler.FormatTypes.UserId, Profile.getInstance().id), null,
+                DataProtectionNoticeModel.class, listener);
     }
 
     // Settings
@@ -210,9 +216,8 @@ public class VolleyFeedHandles {
      * The path takes the logged-in user's id as its ObjectId.
      */
     public void pickupPersons(UrlHandler.RequestPath path, NetworkListener<PickupPerson[]> listener) {
-        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
-        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(Profile.getInstance().id));
-        send(Request.Method.GET, path.getFormattedUrl(map), null, PickupPerson[].class, listener);
+        send(Request.Method.GET, url(path, UrlHandler.FormatTypes.ObjectId, Profile.getInstance().id), null,
+                PickupPerson[].class, listener);
     }
 
     // Attendance
@@ -224,19 +229,13 @@ public class VolleyFeedHandles {
 
     // Role users
 
-    private static String roleUrl(UrlHandler.RequestPath path, UrlHandler.FormatTypes type, Object value) {
-        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
-        map.put(type, String.valueOf(value));
-        return path.getFormattedUrl(map);
-    }
-
     public void getChildRoleUsers(int childId, NetworkListener<RoleUserModel[]> listener) {
-        send(Request.Method.GET, roleUrl(UrlHandler.RequestPath.ROLE_USERS_OF_CHILD, UrlHandler.FormatTypes.ChildObjectId, childId),
+        send(Request.Method.GET, url(UrlHandler.RequestPath.ROLE_USERS_OF_CHILD, UrlHandler.FormatTypes.ChildObjectId, childId),
                 null, RoleUserModel[].class, listener);
     }
 
     public void getProxyRoleUsers(int parentId, NetworkListener<RoleUserModel[]> listener) {
-        send(Request.Method.GET, roleUrl(UrlHandler.RequestPath.ROLE_USERS_OF_PROXY, UrlHandler.FormatTypes.ProxyObjectId, parentId),
+        send(Request.Method.GET, url(UrlHandler.RequestPath.ROLE_USERS_OF_PROXY, UrlHandler.FormatTypes.ProxyObjectId, parentId),
                 null, RoleUserModel[].class, listener);
     }
 
@@ -273,9 +272,8 @@ public class VolleyFeedHandles {
      * Each entry's "Type" names its class in calendar.models.typeitems; entries of other types are left out.
      */
     public void getCalendarWeek(Date firstDay, NetworkListener<List<BaseCalendarItem>> listener) {
-        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
-        map.put(UrlHandler.FormatTypes.Date, new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(firstDay));
-        send(Request.Method.GET, UrlHandler.RequestPath.CALENDAR_WEEK.getFormattedUrl(map), null, String.class, new NetworkListener<String>() {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.CALENDAR_WEEK, UrlHandler.FormatTypes.Date,
+                new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(firstDay)), null, String.class, new NetworkListener<String>() {
             @Override
             public void acceptResponse(String response) {
                 List<BaseCalendarItem> items = new ArrayList<>();
