@@ -48,20 +48,21 @@ public class UserRoleAccessRepository implements IUserRoleAccessRepository {
         return liveData;
     }
 
+    /**
+     * As request, with the answer's array as a list.
+     */
     private static <T> LiveData<RequestResponseResource<List<T>>> requestList(Call<T[]> call) {
-        MutableLiveData<RequestResponseResource<List<T>>> liveData = LoadingResourceHelperKt.getLoadingLiveData(null);
-        call.send(new NetworkListener<T[]>() {
+        return request(listener -> call.send(new NetworkListener<T[]>() {
             @Override
             public void acceptResponse(T[] response) {
-                liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(response), 200));
+                listener.acceptResponse(Arrays.asList(response));
             }
 
             @Override
             public void onError(String error, int statusCode, byte[] networkResponse) {
-                liveData.setValue(RequestResponseResource.Companion.error(error, null, statusCode));
+                listener.onError(error, statusCode, networkResponse);
             }
-        });
-        return liveData;
+        }));
     }
 
     @Override
