@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -267,6 +268,34 @@ public class ApiServer {
             translation.addProperty("Translation", "[" + call.field("LanguageCode") + "] " + call.field("Text"));
             return Reply.json(translation);
         });
+        route("GET", "/gallery/(\\d+)", call -> Reply.json(ofChild(call, "media")));
+        route("GET", "/gallery/(\\d+)/media", call -> {
+            JsonArray items = new JsonArray();
+            ofChild(call, "media").forEach(entry -> items.add(mediaItem(entry.getAsJsonObject())));
+            return Reply.json(items);
+        });
+        route("GET", "/gallery/(\\d+)/albums", call -> {
+            Map<String, JsonArray> albums = new LinkedHashMap<>();
+            ofChild(call, "media").forEach(entry -> {
+                JsonElement album = entry.getAsJsonObject().get("Album");
+                if (album != null && !album.isJsonNull()) {
+                    albums.computeIfAbsent(album.getAsString(), title -> new JsonArray()).add(mediaItem(entry.getAsJsonObject()));
+                }
+            });
+            JsonArray list = new JsonArray();
+            albums.forEach((title, items) -> {
+                JsonObject album = new JsonObject();
+                album.addProperty("Title", title);
+                album.add("MediaItems", items);
+                list.add(album);
+            });
+            return Reply.json(list);
+        });
+        route("GET", "/videos/(\\d+)", call -> {
+            File video = new File(data, "videos/" + call.group(1) + ".mp4");
+            return video.isFile() ? new Reply(200, "video/mp4", Files.readAllBytes(video.toPath()))
+                    : Reply.text(404, "No such video");
+        });
         route("GET", "/(?:images|Media/GetImageByIdAndType)/([\\w-]+)(?:/\\w+)*", call -> {
             File image = new File(data, "images/" + call.group(1) + ".png");
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
@@ -285,6 +314,22 @@ public class ApiServer {
             });
         }
         return entries;
+    }
+
+    /** A gallery entry as the app's media item: its type, its picture or video URL, text and upload date. */
+    private static JsonObject mediaItem(JsonObject entry) {
+        boolean image = entry.get("MediaType").getAsInt() == 0;
+        String url = "${BaseUrl}/" + (image ? "images/" : "videos/") + entry.get("Id").getAsString();
+        JsonObject item = new JsonObject();
+        item.add("Id", entry.get("Id"));
+        item.addProperty("Type", image ? "Image" : "Video");
+        item.addProperty("ImageUrl", url);
+        item.addProperty("ThumbnailUrl", url);
+        item.add("Description", entry.get("PhotoDescription"));
+        item.add("UploadDate", entry.get("UploadDate"));
+        item.add("FileName", entry.get("FileName"));
+        item.add("Title", entry.get("FileName"));
+        return item;
     }
 
     /** The profile's role users that have (or, with has false, lack) access to the child. */

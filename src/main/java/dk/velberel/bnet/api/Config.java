@@ -11,5 +11,10 @@ public class Config {
         return System.getProperty("bnet.baseUrl", "https://api.example/");
     }
 
+    /**
+     * Whether the logged-in user's role may download pictures and videos; a parent's may.
+     */
+    public static boolean role_has_media_download = true;
+
     public static Locale locale = Locale.getDefault();
 }

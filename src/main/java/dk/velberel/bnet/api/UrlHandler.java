@@ -184,6 +184,10 @@ public class UrlHandler {
         ROLE_TYPES("${BaseUrl}/useraccess/roles"),
         // The agenda of the user's children for the week from a date (yyyy-MM-dd)
         CALENDAR_WEEK("${BaseUrl}/calendar/week/${Date}"),
+        // A child's pictures and videos: as the gallery grid lists them, with their upload dates, and in albums
+        GALLERY_ITEMS("${BaseUrl}/gallery/${ChildObjectId}"),
+        GALLERY_MEDIA("${BaseUrl}/gallery/${ChildObjectId}/media"),
+        GALLERY_ALBUMS("${BaseUrl}/gallery/${ChildObjectId}/albums"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

@@ -13,6 +13,8 @@ import com.google.gson.JsonParser;
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
+import dk.velberel.bnet.feed.model.MediaItem;
+import dk.velberel.bnet.feed.model.NewMediaItem;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
@@ -24,6 +26,7 @@ import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
 import dk.velberel.bnet.models.usermanagement.CreateUserRoleRequest;
 import dk.velberel.bnet.models.usermanagement.RoleUserModel;
 import dk.velberel.bnet.models.usermanagement.TranslatedUserRoleTypeModel;
+import dk.velberel.bnet.newgallery.AlbumItem;
 import dk.velberel.bnet.models.translation.TranslationRequest;
 import dk.velberel.bnet.models.translation.TranslationResponse;
 
@@ -182,6 +185,21 @@ public class VolleyFeedHandles {
     }
 
     // Translation and notices
+
+    public void getNewGalleryItems(int childId, NetworkListener<NewMediaItem[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_ITEMS, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, NewMediaItem[].class, listener);
+    }
+
+    public void getGalleryMediaItems(int childId, NetworkListener<MediaItem[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_MEDIA, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, MediaItem[].class, listener);
+    }
+
+    public void getGalleryAlbums(int childId, NetworkListener<AlbumItem[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_ALBUMS, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, AlbumItem[].class, listener);
+    }
 
     public void translate(TranslationRequest request, NetworkListener<TranslationResponse> listener) {
         send(Request.Method.POST, url(UrlHandler.RequestPath.TRANSLATE), request, TranslationResponse.class, listener);

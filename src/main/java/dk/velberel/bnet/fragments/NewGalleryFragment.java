@@ -136,7 +136,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
                         String imageUrl = String.format(
                                 requestLocal,
                                 tempUrl,
-                                "https://api.kindergarten.example/", item.MediaType == 0 ? imageString : videoString, item.Id);
+                                Config.getBaseUrl(), item.MediaType == 0 ? imageString : videoString, item.Id);
                         mediaItem.thumbnailUrl = imageUrl;
                         mediaItem.imageUrl = imageUrl;
 

@@ -1,0 +1,48 @@
+package dk.velberel.bnet.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import dk.velberel.bnet.R;
+import dk.velberel.bnet.feed.model.MediaItem;
+import dk.velberel.bnet.gallery.GalleryViewPager;
+import dk.velberel.bnet.gallery.ImagePager;
+import dk.velberel.bnet.utils.PrefUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Full-screen pager over the media list saved under "miniGalleryWrite", opened at the "index"
+ * extra; with "showDots" a row of dots tells the page.
+ */
+public class MiniGalleryActivity extends AppCompatActivity {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mini_gallery);
+        final ArrayList<MediaItem> mediaItems = (ArrayList<MediaItem>) PrefUtils.loadSerializeable(this, "miniGalleryWrite");
+        GalleryViewPager pager = findViewById(R.id.mini_gallery_pager);
+        final TextView dots = findViewById(R.id.mini_gallery_dots);
+        pager.setAdapter(new ImagePager(this, mediaItems));
+        if (getIntent().getBooleanExtra("showDots", false)) {
+            pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    StringBuilder row = new StringBuilder();
+                    for (int i = 0; i < mediaItems.size(); i++) {
+                        row.append(i == position ? '●' : '○');
+                    }
+                    dots.setText(row);
+                }
+            });
+            dots.setVisibility(View.VISIBLE);
+        }
+        pager.setCurrentItem(getIntent().getIntExtra("index", 0), false);
+    }
+}
