@@ -57,11 +57,10 @@ class GalleryTest {
 
     private fun GridView.tap(position: Int) = performItemClick(getChildAt(position), position, 0)
 
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View) = views(view).filterIsInstance<TextView>()
 
     private fun shown(view: View, text: String) = texts(view).any { it.text.toString() == text && it.isShown }
 
@@ -108,6 +107,13 @@ class GalleryTest {
         val requests = (0L..1L).map { shadowOf(downloads.getRequest(it)) }
         assertEquals(listOf("$base/images/101", "$base/images/104"), requests.map { it.uri.toString() })
         assertTrue(requests[0].requestHeaders.any { it.first == "Assemble-Metadata" && it.second.contains(VolleySingleton.getInstance().token) })
+
+        // The viewer's download button saves its picture, fetched with the token, to the Downloads folder.
+        grid.tap(0)
+        val viewer = TestHost.start(MiniGalleryActivity::class.java, shadowOf(main).nextStartedActivity)
+        views(viewer.window.decorView).filter { it.id == R.id.pager_download_icon && it.isShown }.forEach { it.performClick() }
+        val folder = viewer.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)
+        TestHost.waitFor { java.io.File(folder, "sandcastle.png").length() == java.io.File("stubs/server/data/images/101.png").length() }
     }
 
     @Test
