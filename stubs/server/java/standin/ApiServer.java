@@ -66,11 +66,18 @@ public class ApiServer {
         }
     }
 
+    /** A file part of a multipart body. */
+    record Upload(String name, String fileName, byte[] content) {
+    }
+
     /** One request: its path groups, query, JSON body and the profile its token belongs to. */
     public static class Call {
         Matcher path;
         Map<String, String> query = new HashMap<>();
         JsonObject body;
+        /** A multipart body's text parts, and its file parts in order. */
+        Map<String, String> parts = new HashMap<>();
+        List<Upload> files = new ArrayList<>();
         int profileId;
 
         String group(int i) {
@@ -268,6 +275,57 @@ public class ApiServer {
             translation.addProperty("Translation", "[" + call.field("LanguageCode") + "] " + call.field("Text"));
             return Reply.json(translation);
         });
+        route("GET", "/users/(\\d+)/UserInfo", call -> Reply.json(contactInfoForm(ownContactInfo(call).getAsJsonObject("Values"))));
+        // An update: the form worked out for the values typed so far, which are not kept.
+        route("POST", "/users/(\\d+)/UserInfo", call -> {
+            JsonObject values = ownContactInfo(call).getAsJsonObject("Values").deepCopy();
+            call.parts.forEach(values::addProperty);
+            return Reply.json(contactInfoForm(values));
+        });
+        route("POST", "/users/SubmitUserInfoMultiPart", call -> {
+            JsonObject contactInfo = find(list("contactinfo"), "ProfileId", String.valueOf(call.profileId));
+            JsonObject values = contactInfo.getAsJsonObject("Values").deepCopy();
+            call.parts.forEach(values::addProperty);
+            for (JsonElement field : contactInfoForm(values).getAsJsonArray("Fields")) {
+                JsonObject shown = field.getAsJsonObject();
+                if (shown.has("IsRequired") && shown.get("IsRequired").getAsBoolean()
+                        && call.parts.getOrDefault(shown.get("Key").getAsString(), "").isBlank()) {
+                    return Reply.text(400, "Please fill in " + shown.get("Title").getAsString());
+                }
+            }
+            for (Upload file : call.files) {
+                JsonObject upload = new JsonObject();
+                upload.addProperty("ProfileId", call.profileId);
+                upload.addProperty("Key", file.name());
+                upload.addProperty("FileName", file.fileName());
+                upload.addProperty("Size", file.content().length);
+                list("uploads").add(upload);
+            }
+            // A changed address waits for the parent to confirm it (answers in the modal).
+            if (!values.get("Address").equals(contactInfo.getAsJsonObject("Values").get("Address"))) {
+                contactInfo.add("Pending", values);
+                return new Reply(251, "application/json; charset=utf-8", GSON.toJson(state.get("contactinfomodal")).getBytes(StandardCharsets.UTF_8));
+            }
+            contactInfo.add("Values", values);
+            return Reply.text(200, "Saved");
+        });
+        route("PUT", "/users/(\\d+)/UserInfo/confirm", call -> {
+            JsonObject contactInfo = ownContactInfo(call);
+            if (!contactInfo.has("Pending")) {
+                return Reply.text(404, "Nothing to confirm");
+            }
+            contactInfo.add("Values", contactInfo.remove("Pending"));
+            return Reply.text(200, "Confirmed");
+        });
+        route("POST", "/users/(\\d+)/UserInfo/newsletter/off", call -> {
+            ownContactInfo(call).getAsJsonObject("Values").addProperty("Newsletter", "false");
+            return Reply.text(200, "");
+        });
+        route("GET", "/Media/GetFileByIdAndType/(\\w+)/\\w+", call -> {
+            File[] files = new File(data, "files").listFiles((dir, name) -> name.startsWith(call.group(1) + "."));
+            return files != null && files.length == 1 ? new Reply(200, "application/octet-stream", Files.readAllBytes(files[0].toPath()))
+                    : Reply.text(404, "No such file");
+        });
         route("GET", "/gallery/(\\d+)", call -> Reply.json(ofChild(call, "media")));
         route("GET", "/gallery/(\\d+)/media", call -> {
             JsonArray items = new JsonArray();
@@ -314,6 +372,36 @@ public class ApiServer {
             });
         }
         return entries;
+    }
+
+    /** The caller's own contact info (the path names the profile), or an error when it is another's. */
+    private JsonObject ownContactInfo(Call call) {
+        if (call.profileId != Integer.parseInt(call.group(1))) {
+            throw new IllegalArgumentException("Not your contact info");
+        }
+        return find(list("contactinfo"), "ProfileId", call.group(1));
+    }
+
+    /**
+     * The contact-info form for these values: each field holds its value, and a field shown only
+     * for some value of another ("ShownWhen") is left out otherwise.
+     */
+    private JsonObject contactInfoForm(JsonObject values) {
+        JsonObject form = state.getAsJsonObject("contactinfoform").deepCopy();
+        JsonArray fields = new JsonArray();
+        for (JsonElement element : form.getAsJsonArray("Fields")) {
+            JsonObject field = element.getAsJsonObject();
+            if (field.has("ShownWhen") && !field.getAsJsonObject("ShownWhen").entrySet().stream()
+                    .allMatch(when -> when.getValue().equals(values.get(when.getKey())))) {
+                continue;
+            }
+            if (field.has("Key") && values.has(field.get("Key").getAsString())) {
+                field.add("DefaultValue", values.get(field.get("Key").getAsString()));
+            }
+            fields.add(field);
+        }
+        form.add("Fields", fields);
+        return form;
     }
 
     /** A gallery entry as the app's media item: its type, its picture or video URL, text and upload date. */
@@ -451,8 +539,14 @@ public class ApiServer {
                             kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
                 }
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            call.body = body.isBlank() ? null : JsonParser.parseString(body).getAsJsonObject();
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                parts(contentType, bytes, call);
+            } else {
+                String body = new String(bytes, StandardCharsets.UTF_8);
+                call.body = body.isBlank() ? null : JsonParser.parseString(body).getAsJsonObject();
+            }
             if (!route.open()) {
                 Integer profileId = tokens.get(token(exchange));
                 if (profileId == null) {
@@ -463,6 +557,28 @@ public class ApiServer {
             return route.handler().handle(call);
         }
         return Reply.text(404, "No such endpoint");
+    }
+
+    /** Splits a multipart/form-data body into the call's text parts and file parts. */
+    private static void parts(String contentType, byte[] body, Call call) {
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9);
+        // ISO-8859-1 keeps every byte as one char, so file contents survive the split.
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            byte[] content = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher fileName = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            name.find();
+            if (fileName.find()) {
+                call.files.add(new Upload(name.group(1), fileName.group(1), content));
+            } else {
+                call.parts.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static String token(HttpExchange exchange) {

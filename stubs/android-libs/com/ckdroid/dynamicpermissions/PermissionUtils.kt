@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
  * permissions and asks the system for the missing ones. A permission asked for before whose
  * rationale the system no longer shows was denied for good.
  */
-class PermissionUtils {
+class PermissionResult(val finalStatus: PermissionStatus)
 
-    class PermissionResult(val finalStatus: PermissionStatus)
+class PermissionUtils {
 
     companion object {
         fun checkAndRequestPermissions(activity: Activity, permission: String, requestCode: Int, showRationale: Boolean): PermissionResult =

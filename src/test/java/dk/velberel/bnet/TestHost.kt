@@ -3,7 +3,10 @@ package dk.velberel.bnet
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.login.LoginBaseActivity
 import org.robolectric.Robolectric
@@ -84,6 +87,13 @@ object TestHost {
         started.removeAll { it.get().isDestroyed }
         return start(BNetActivity::class.java, shadowOf(login).nextStartedActivity)
     }
+
+    /** The view and everything under it. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** The shown text views under the view that read the text. */
+    fun shown(view: View, text: String) = views(view).filter { it is TextView && it.text.toString() == text && it.isShown }
 
     /** Draws the activity's window into a PNG under target/. */
     fun screenshot(activity: Activity, name: String) {

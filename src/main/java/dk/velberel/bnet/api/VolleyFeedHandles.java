@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -11,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
+import dk.velberel.bnet.api.requests.MultipartBody;
+import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
 import dk.velberel.bnet.feed.model.MediaItem;
@@ -96,6 +100,54 @@ public class VolleyFeedHandles {
             @Override
             public byte[] getBody() {
                 return body == null ? null : gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+            }
+        };
+        VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * Sends the body as it is and hands on the whole answer. A 251 answer asks a question (a modal
+     * in its body) instead of answering, so it goes to onError like the other codes a form handles.
+     */
+    private void sendRaw(int method, String url, final byte[] body, final String contentType, final NetworkListener<NetworkResponse> listener) {
+        Request<NetworkResponse> request = new Request<NetworkResponse>(method, url, error -> {
+            NetworkResponse response = error.networkResponse;
+            if (response == null) {
+                listener.onError(String.valueOf(error), 0, null);
+            } else {
+                listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
+            }
+        }) {
+            @Override
+            protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
+                return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
+            }
+
+            @Override
+            protected void deliverResponse(NetworkResponse response) {
+                if (response.statusCode == 251) {
+                    listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
+                } else {
+                    listener.acceptResponse(response);
+                }
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
+                        ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
+                return headers;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return contentType;
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body;
             }
         };
         VolleySingleton.getInstance().getRequestQueue().add(request);
@@ -199,6 +251,42 @@ public class VolleyFeedHandles {
     public void getGalleryAlbums(int childId, NetworkListener<AlbumItem[]> listener) {
         send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_ALBUMS, UrlHandler.FormatTypes.ChildObjectId, childId),
                 null, AlbumItem[].class, listener);
+    }
+
+    // Forms
+
+    public void getGenericForm(String url, NetworkListener<GenericForm> listener) {
+        send(Request.Method.GET, url, null, GenericForm.class, listener);
+    }
+
+    public void postGenericForm(String url, MultipartBody body, NetworkListener<NetworkResponse> listener) {
+        sendRaw(Request.Method.POST, url, body.getBody(), body.getContentType(), listener);
+    }
+
+    /**
+     * A path the backend gave (a form's tab or submit action): its answer as it came.
+     */
+    public void genericTabActionRequest(String path, NetworkListener<NetworkResponse> listener) {
+        sendRaw(Request.Method.POST, path, null, "application/json; charset=utf-8", listener);
+    }
+
+    /**
+     * The request of a modal's answer, with the HTTP method it names (GET, POST, PUT or DELETE).
+     */
+    public void genericModalRequest(String url, String requestMethod, final NetworkListener<String> listener) {
+        int method = "GET".equalsIgnoreCase(requestMethod) ? Request.Method.GET : "PUT".equalsIgnoreCase(requestMethod)
+                ? Request.Method.PUT : "DELETE".equalsIgnoreCase(requestMethod) ? Request.Method.DELETE : Request.Method.POST;
+        sendRaw(method, url, null, "application/json; charset=utf-8", new NetworkListener<NetworkResponse>() {
+            @Override
+            public void acceptResponse(NetworkResponse response) {
+                listener.acceptResponse(new String(response.data, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onError(String error, int statusCode, byte[] data) {
+                listener.onError(error, statusCode, data);
+            }
+        });
     }
 
     public void translate(TranslationRequest request, NetworkListener<TranslationResponse> listener) {

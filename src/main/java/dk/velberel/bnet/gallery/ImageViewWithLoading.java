@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.velberel.bnet.R;
-import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.LocalImageLoader;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.utils.Alert.AlertManager;
@@ -61,8 +60,7 @@ public class ImageViewWithLoading extends RelativeLayout {
      */
     public void init(String imageUrl) {
 
-        new LocalImageLoader();
-        zoomableImageView.setImageUrl(imageUrl, VolleySingleton.getInstance().getImageLoader());
+        zoomableImageView.setImageUrl(imageUrl, new LocalImageLoader());
         // Clears any earlier description and image tap handler until init(url, text) supplies new
         // ones.
         setTextDescription(null);

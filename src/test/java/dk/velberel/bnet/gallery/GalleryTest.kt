@@ -57,12 +57,9 @@ class GalleryTest {
 
     private fun GridView.tap(position: Int) = performItemClick(getChildAt(position), position, 0)
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+    private fun texts(view: View) = TestHost.views(view).filterIsInstance<TextView>()
 
-    private fun texts(view: View) = views(view).filterIsInstance<TextView>()
-
-    private fun shown(view: View, text: String) = texts(view).any { it.text.toString() == text && it.isShown }
+    private fun shown(view: View, text: String) = TestHost.shown(view, text).isNotEmpty()
 
     @Test
     fun theChildsGalleryOpensAPictureInTheViewerAtItsPlaceAndAVideoInThePlayer() {
@@ -111,7 +108,7 @@ class GalleryTest {
         // The viewer's download button saves its picture, fetched with the token, to the Downloads folder.
         grid.tap(0)
         val viewer = TestHost.start(MiniGalleryActivity::class.java, shadowOf(main).nextStartedActivity)
-        views(viewer.window.decorView).filter { it.id == R.id.pager_download_icon && it.isShown }.forEach { it.performClick() }
+        TestHost.views(viewer.window.decorView).filter { it.id == R.id.pager_download_icon && it.isShown }.forEach { it.performClick() }
         val folder = viewer.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)
         TestHost.waitFor { java.io.File(folder, "sandcastle.png").length() == java.io.File("stubs/server/data/images/101.png").length() }
     }

@@ -3,6 +3,7 @@ package dk.velberel.bnet.area.genericform
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -36,7 +37,7 @@ class FormAdaptor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RowHolder {
-        return RowHolder(parent, listener)
+        return RowHolder(FrameLayout(parent.context), listener)
     }
 
     override fun getItemCount(): Int {
@@ -46,23 +47,22 @@ class FormAdaptor(
     class RowHolder(var v: View, val listener: OnFormClicked) : RecyclerView.ViewHolder(v), View.OnClickListener {
 
         /**
-         * rowView is assigned only when the holder's view is a FormElementView. Otherwise bindRow
-         * and onClick throw because the lateinit was never set.
+         * The view the bound model makes, shown in the holder's frame.
          */
         private lateinit var rowView : FormElementView
         init {
-            if(v is FormElementView) rowView = v
             v.setOnClickListener(this)
         }
 
         fun bindRow(model: BaseViewContainerModel<*>) {
-            rowView.setupView(model)
+            rowView = model.associatedView as FormElementView
+            (v as FrameLayout).run { removeAllViews(); addView(rowView) }
         }
 
         override fun onClick(v: View?) {
             // This reports the model currently bound to this row, so a recycled holder reports its
             // latest binding.
-            listener.onFormClicked(rowView.getModel())
+            listener.onFormClicked(rowView.model)
         }
     }
 

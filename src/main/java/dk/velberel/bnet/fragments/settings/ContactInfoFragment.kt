@@ -13,7 +13,7 @@ class ContactInfoFragment : GenericFormFragment() {
     fun newInstance(successMessage: String): GenericFormFragment {
       // The form is requested on behalf of the current profile, whose id is sent as the proxy
       // object id. No media source is attached.
-      val args = HashMap<String, String?>()
+      val args = HashMap<UrlHandler.FormatTypes, String>()
       args[UrlHandler.FormatTypes.ProxyObjectId] = Profile.getInstance().id.toString()
       return GenericFormFragment.newInstance(
         GenericFormFragment().Model(

@@ -1,7 +1,9 @@
 package dk.velberel.bnet.utils.NBToolbox;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -15,5 +17,33 @@ public class DateUtil {
             return null;
         }
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(date);
+    }
+
+    /**
+     * The calendar set to the day (month from 0) at midnight.
+     */
+    public static Calendar getSetCalendar(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day);
+        return calendar;
+    }
+
+    public static String getFormattedDateStringFromCalendar(String format, Locale locale, Calendar calendar) {
+        return new SimpleDateFormat(format, locale).format(calendar.getTime());
+    }
+
+    /**
+     * The day in the locale's own form of the DateFormat style, e.g. MEDIUM.
+     */
+    public static String getDeviceLocaleFormattedDateString(int style, Locale locale, Calendar calendar) {
+        return DateFormat.getDateInstance(style, locale).format(calendar.getTime());
+    }
+
+    /**
+     * The date in the pattern, or "" for no date.
+     */
+    public static String datePickerDateString(Date date, String pattern) {
+        return date == null ? "" : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 }

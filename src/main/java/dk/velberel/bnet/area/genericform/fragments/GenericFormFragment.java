@@ -911,7 +911,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         }
         switch (result.getFinalStatus()) {
             case ALLOWED:
-                ImagePicker.Companion.with(this).start(INTENT_REQUEST_CHOOSE_MEDIA);
+                ImagePicker.Companion.with(this).start(intentRequestChooseMultipleMedia);
                 return;
             case DENIED_PERMANENTLY:
                 AlertManager.showPermissionAdviceMediaAndFiles(context);

@@ -26,7 +26,7 @@ import java.util.List;
 public class CustomGenericFormSpinnerView extends RelativeLayout implements AdapterView.OnItemSelectedListener {
     private TextView mTvHeader, mTvPlaceholder;
     private Spinner mSpinner;
-    private CustomGenericFormSpinnerModel containerModel;
+    private CustomGenericFormSpinnerModel<?> containerModel;
     /**
      * AUTO marks selections made by code and USER those following a tap; only USER selections are
      * written back to the model and reported.

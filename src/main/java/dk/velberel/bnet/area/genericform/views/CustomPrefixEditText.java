@@ -33,8 +33,8 @@ public class CustomPrefixEditText extends AppCompatEditText {
      * Adds the prefix width measured in onMeasure, including one trailing space.
      */
     @Override
-    public int getCompoundPaddingEnd() {
-        return super.getCompoundPaddingEnd() + mPrefixRect.width();
+    public int getCompoundPaddingLeft() {
+        return super.getCompoundPaddingLeft() + mPrefixRect.width();
     }
 
     /**

@@ -24,7 +24,7 @@ import java.util.List;
  * shown joined in the placeholder, and tapping opens a FormPickerStringDialog unless the model is
  * read-only.
  */
-public class FormViewMultiplePicker extends FormElementView {
+public class FormViewMultiplePicker<T> extends FormElementView {
 	private FormViewMultiplePickerModel containerModel;
 	private TextView mTvHeader;
 	private TextView mTvPlaceholder;

@@ -26,6 +26,12 @@ class DigitalSignatureFragment(private val onSignatureDone: OnSignatureDone): Ba
     companion object {
         @JvmStatic
         fun newInstance(onSignatureDone: OnSignatureDone) = DigitalSignatureFragment(onSignatureDone)
+
+        @JvmStatic
+        fun onClearClick(fragment: DigitalSignatureFragment, view: View) = fragment.buttonActionClear()
+
+        @JvmStatic
+        fun onAcceptClick(fragment: DigitalSignatureFragment, view: View) = fragment.buttonActionAccept()
     }
 
     override fun normalResume() {}

@@ -28,7 +28,8 @@ public class FormViewDatePickerModel<T> : BaseViewContainerModel<T> {
     var placeholderText: String
     var style: FormViewPresentationStyle
     var fragmentManager: FragmentManager
-    override val associatedDataModel: T
+    private val associatedDataModel: T
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     constructor(title: String, dateSelected: Date?, dateMax: Date?, dateMin: Date?, pickerType: FormFieldInputDateMeta.FormFieldInputDateType, placeholderText: String, style: FormViewPresentationStyle, fragmentManager: FragmentManager, associatedDataModel: T, context: Context) : super(){
         this.title = title

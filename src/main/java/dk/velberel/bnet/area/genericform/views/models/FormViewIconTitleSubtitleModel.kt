@@ -17,7 +17,8 @@ public class FormViewIconTitleSubtitleModel<T> : BaseViewContainerModel<T> {
     var subTitle: String?
 
     var context: Context
-    override val associatedDataModel: T
+    private val associatedDataModel: T
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     constructor(iconDefinition: IconDefinition, title: String, subTitle: String?, associatedDataModel: T, context: Context) : super(){
         this.iconDefinition = iconDefinition

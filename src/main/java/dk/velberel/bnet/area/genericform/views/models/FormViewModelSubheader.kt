@@ -14,7 +14,8 @@ public class FormViewModelSubheader<T> : BaseViewContainerModel<T> {
     var title: String
 
     var context: Context
-    override val associatedDataModel: T
+    private val associatedDataModel: T
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     constructor(context: Context, title: String, associatedDataModel: T) : super(){
         this.title = title

@@ -15,7 +15,8 @@ public class FormViewModelTitleValue<T> : BaseViewContainerModel<T> {
     var value: String
 
     var context: Context
-    override val associatedDataModel: T
+    private val associatedDataModel: T
+    override fun getAssociatedDataModel(): T = associatedDataModel
 
     constructor(context: Context, title: String, value: String, associatedDataModel: T) : super(){
         this.title = title

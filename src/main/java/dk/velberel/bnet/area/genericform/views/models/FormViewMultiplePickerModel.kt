@@ -22,8 +22,7 @@ class FormViewMultiplePickerModel<T>(
 	val isSingleSelection: Boolean
 		get() = singleSelection
 
-	override val inputValue: String
-		get() {
+	override fun getInputValue(): String {
 			// Joins the values of the selected choices with commas, e.g. values "a" and "b" give
 			// "a,b". Choices without a GenericFormPickerValue are skipped; no usable value gives
 			// "".

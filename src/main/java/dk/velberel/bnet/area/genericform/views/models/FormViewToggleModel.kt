@@ -7,7 +7,7 @@ import dk.velberel.bnet.area.genericform.views.models.base.BaseViewContainerMode
 
 class FormViewToggleModel<T>(
 	var title: String,
-	var isOn: Boolean?,
+	var on: Boolean?,
 	private var associatedDataModel: T,
 	var context: Context
 ) : BaseViewContainerModel<T>() {
@@ -25,15 +25,14 @@ class FormViewToggleModel<T>(
 	/**
 	 * Gives "true" or "false", or "null" while the toggle is unset.
 	 */
-	override val inputValue: String
-		get() {
-			return isOn.toString()
-		}
+	override fun getInputValue(): String {
+		return on.toString()
+	}
 
 	/**
 	 * Unset counts as unanswered.
 	 */
 	override fun isRequiredfulfilled(): Boolean {
-		return this.isOn != null
+		return this.on != null
 	}
 }
