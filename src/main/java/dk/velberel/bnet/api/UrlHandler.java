@@ -188,6 +188,14 @@ public class UrlHandler {
         GALLERY_ITEMS("${BaseUrl}/gallery/${ChildObjectId}"),
         GALLERY_MEDIA("${BaseUrl}/gallery/${ChildObjectId}/media"),
         GALLERY_ALBUMS("${BaseUrl}/gallery/${ChildObjectId}/albums"),
+        // Form lists: a child's medical results and their kinds, vaccination documentation and contracts
+        MEDICAL_RESULT_LIST("${BaseUrl}/medicalresults/list/${ChildObjectId}"),
+        MEDICAL_RESULT_TYPES("${BaseUrl}/medicalresults/types"),
+        VACCINATION_LIST("${BaseUrl}/Vaccination/VaccinationList/${ChildObjectId}"),
+        PORTFOLIO_LIST("${BaseUrl}/portfolio/list/${ChildObjectId}"),
+        PORTFOLIO_FORM("${BaseUrl}/portfolio/form/${ChildObjectId}/${FormId}"),
+        TERMINATION_LIST("${BaseUrl}/termination/terminationList/${ChildObjectId}"),
+        CONTRACT_SIGNING_LIST("${BaseUrl}/Contract/ContractList/${ChildObjectId}/${InstitutionObjectId}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

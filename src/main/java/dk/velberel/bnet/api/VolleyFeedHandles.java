@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.api.requests.MultipartBody;
+import dk.velberel.bnet.area.genericform.models.FormListItemModel;
 import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
@@ -251,6 +252,40 @@ public class VolleyFeedHandles {
     public void getGalleryAlbums(int childId, NetworkListener<AlbumItem[]> listener) {
         send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_ALBUMS, UrlHandler.FormatTypes.ChildObjectId, childId),
                 null, AlbumItem[].class, listener);
+    }
+
+    // Form lists
+
+    public void getFeedbackListItems(UrlHandler.RequestPath path, Child child, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, path.getPathWithChild(child), null, FormListItemModel[].class, listener);
+    }
+
+    public void getMedicalResultList(int childId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.MEDICAL_RESULT_LIST, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, FormListItemModel[].class, listener);
+    }
+
+    public void getMedicalResultTypes(NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.MEDICAL_RESULT_TYPES), null, FormListItemModel[].class, listener);
+    }
+
+    public void getVaccinationListItems(int childId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.VACCINATION_LIST, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, FormListItemModel[].class, listener);
+    }
+
+    /**
+     * A child's forms listed at the path (portfolio, termination polls).
+     */
+    public void getChildFormListItems(UrlHandler.RequestPath path, int childId, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(path, UrlHandler.FormatTypes.ChildObjectId, childId), null, FormListItemModel[].class, listener);
+    }
+
+    public void getContractSigningItems(int childId, int institutionId, NetworkListener<FormListItemModel[]> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.InstitutionObjectId, String.valueOf(institutionId));
+        send(Request.Method.GET, UrlHandler.RequestPath.CONTRACT_SIGNING_LIST.getFormattedUrl(map), null, FormListItemModel[].class, listener);
     }
 
     // Forms

@@ -1,5 +1,7 @@
 package dk.velberel.bnet.models;
 
+import dk.velberel.bnet.models.profile.Child;
+
 import java.io.Serializable;
 
 /**
@@ -16,6 +18,14 @@ public class UserObjectModel<T> implements Serializable {
         this.userObjectId = userObjectId;
         this.name = name;
         this.profileImageUrl = profileImageUrl;
+    }
+
+    /**
+     * The child as a row: its id, display name, picture and institution.
+     */
+    public UserObjectModel(Child child) {
+        this(child.id, child.getDisplayName(), child.profileImageUrl);
+        this.institutionObjectId = child.InstitutionId;
     }
 
     public int getUserObjectId() {

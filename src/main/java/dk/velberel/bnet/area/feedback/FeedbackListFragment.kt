@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
 import dk.velberel.bnet.Interfaces.ChildConsumer
+import dk.velberel.bnet.api.Config
 import dk.velberel.bnet.api.UrlHandler
 import dk.velberel.bnet.api.image.MediaSource
 import dk.velberel.bnet.area.genericform.fragments.BaseGenericFormListFragment
@@ -45,9 +46,9 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
                         // adapter is not rebuilt.
                         if (resultList != null && resultList.isNotEmpty()) {
                             initAdapter(resultList)
-                            emptyListView.setModel(CustomEmptyListModel(false))
+                            emptyListView.setModel(CustomEmptyListModel<Any>(false))
                         } else {
-                            emptyListView.setModel(CustomEmptyListModel(true))
+                            emptyListView.setModel(CustomEmptyListModel<Any>(true))
                         }
                     }
                     // Progress is hidden at the top of every update and shown again only while
@@ -86,7 +87,7 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
             }
             requestPath = UrlHandler.RequestPath.FEEDBACK_FORM_OPEN
         }
-        formatTypes[UrlHandler.FormatTypes.BaseUrl] = "https://backend.example/"
+        formatTypes[UrlHandler.FormatTypes.BaseUrl] = Config.getBaseUrl()
 
         val mediaSource = MediaSource.GenericForm.toString()
         val model = GenericFormFragment().Model(
@@ -134,6 +135,10 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
     }
 
     companion object {
+
+        @JvmStatic
+        fun handleListItemsChanged(fragment: FeedbackListFragment, resource: RequestResponseResource<List<FormListItemModel>?>?) =
+            fragment.listItemObserver.onChanged(resource)
 
         @JvmStatic
         fun newInstance(): FeedbackListFragment {

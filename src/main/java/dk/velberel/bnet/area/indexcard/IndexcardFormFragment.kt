@@ -15,15 +15,18 @@ class IndexcardFormFragment : GenericFormFragment() {
             // passed by enum name.
             return GenericFormFragment.newInstance(
                     GenericFormFragment().Model(
-                            formUrlPath = UrlHandler.RequestPath.FORM_INDEXCARD,
-                            formSubmitPath = UrlHandler.RequestPath.FORM_INDEXCARD_SUBMIT,
-                            urlPlaceholders = UrlHandler.getPlaceholderMap().apply {
+                            UrlHandler.RequestPath.FORM_INDEXCARD,
+                            UrlHandler.RequestPath.FORM_INDEXCARD_SUBMIT,
+                            null,
+                            UrlHandler.getPlaceholderMap().apply {
                                 // The child id fills the ChildObjectId placeholder in a fresh
                                 // placeholder map.
                                 put(UrlHandler.FormatTypes.ChildObjectId, childId)
                             },
-                            imageSource = MediaSource.None.name,
-                            isEnabled = true
+                            MediaSource.None.name,
+                            true,
+                            true,
+                            null
                     )
             )
         }

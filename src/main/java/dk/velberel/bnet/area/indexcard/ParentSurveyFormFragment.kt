@@ -14,16 +14,19 @@ class ParentSurveyFormFragment : GenericFormFragment() {
             // The same setup as the index card form, with survey paths and one more placeholder.
             return GenericFormFragment.newInstance(
                     GenericFormFragment().Model(
-                            formUrlPath = UrlHandler.RequestPath.FORM_PARENT_SURVEY,
-                            formSubmitPath = UrlHandler.RequestPath.FORM_PARENT_SURVEY_SUBMIT,
-                            urlPlaceholders = UrlHandler.getPlaceholderMap().apply {
+                            UrlHandler.RequestPath.FORM_PARENT_SURVEY,
+                            UrlHandler.RequestPath.FORM_PARENT_SURVEY_SUBMIT,
+                            null,
+                            UrlHandler.getPlaceholderMap().apply {
                                 // Both the child id and the form id are put in the placeholder
                                 // map.
                                 put(UrlHandler.FormatTypes.ChildObjectId, childId)
                                 put(UrlHandler.FormatTypes.FormId, formId)
                             },
-                            imageSource = MediaSource.None.name,
-                            isEnabled = true
+                            MediaSource.None.name,
+                            true,
+                            true,
+                            null
                     )
             )
         }

@@ -2,6 +2,7 @@ package dk.velberel.bnet.area.medicalresult
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -106,6 +107,18 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
 
     companion object {
         @JvmStatic
+        fun onMedicalResultListChanged(fragment: MedicalResultListFragment, resource: RequestResponseResource<List<FormListItemModel>>?) =
+            fragment.mMedicalResultListItemObserver!!.onChanged(resource)
+
+        @JvmStatic
+        fun onMedicalResultTypesChanged(fragment: MedicalResultListFragment, resource: RequestResponseResource<List<FormListItemModel>>?) =
+            fragment.mMedicalResultTypesObserver!!.onChanged(resource)
+
+        @JvmStatic
+        fun onChooseTypeSelected(listItems: Array<String>, listItemMap: HashMap<String, FormListItemModel>, fragment: MedicalResultListFragment, di: DialogInterface, i: Int) =
+            fragment.navigationToForm(listItemMap[listItems[i]]!!.id, null)
+
+        @JvmStatic
         fun newInstance(): MedicalResultListFragment {
             return MedicalResultListFragment()
         }
@@ -131,7 +144,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
                         }
                     }
                     RepoRequestStatusType.ERROR -> {
-                        AlertManager.showErrorCode(context = context, code = AlertManager.ErrorCode.MEDICAL_RESULT_TYPES_FAILED)
+                        AlertManager.showErrorCode(context, AlertManager.ErrorCode.MEDICAL_RESULT_TYPES_FAILED)
                     }
                     RepoRequestStatusType.LOADING -> {
                         activityCallback.setProgressVisibility(true)
@@ -215,7 +228,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
         // with the last one kept.
         val listItemMap = HashMap<String, FormListItemModel>()
         for(item in list){
-            listItemMap[TranslationManager.getStringResourceByName(item.displayName, context)] = item
+            listItemMap[TranslationManager.getStringResourceByName(item.displayName, context).takeUnless { it.isNullOrEmpty() } ?: item.displayName] = item
         }
 
         // Dialog rows follow HashMap iteration order, not the order of the incoming list.
@@ -259,7 +272,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
     }
 
     override fun setChild(child: Child) {
-        selectedUserObjectModel = UserObjectModel(child)
+        selectedUserObjectModel = UserObjectModel<Child>(child)
     }
 
     /**

@@ -36,9 +36,9 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
                     // result is not replaced.
                     if (!resource.data.isNullOrEmpty()) {
                         initAdapter(resource.data)
-                        emptyListView.setModel(CustomEmptyListModel(false))
+                        emptyListView.setModel(CustomEmptyListModel<Any>(false))
                     } else {
-                        emptyListView.setModel(CustomEmptyListModel(true))
+                        emptyListView.setModel(CustomEmptyListModel<Any>(true))
                     }
                 }
                 RepoRequestStatusType.ERROR -> resetFormWithError()
@@ -84,12 +84,15 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
             }
         }
 
-        val model = GenericFormFragment.Model(
+        val model = GenericFormFragment().Model(
             apiUrl,
             UrlHandler.RequestPath.SEND_VACCINATION_FORM_ITEM_MULTI_PART,
-            mediaSource = MediaSource.Vaccination.name,
-            urlParams = params,
-            returnToList = true
+            null,
+            params,
+            MediaSource.Vaccination.name,
+            null,
+            true,
+            null
         )
 
         activityCallback.switchFragment(
@@ -138,6 +141,10 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
 
     companion object {
         @JvmStatic
+        fun onVaccinationItemResult(fragment: VaccinationDocumentationFormListFragment, resource: RequestResponseResource<List<FormListItemModel>>?) =
+            fragment.vaccinationItemObserver.onChanged(resource)
+
+        @JvmStatic
         fun newInstance(userObjectModel: UserObjectModel<*>) =
             VaccinationDocumentationFormListFragment().apply {
                 init(userObjectModel)
@@ -149,6 +156,6 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
      * loaded list.
      */
     override fun setChild(child: Child) {
-        selectedUserObjectModel = UserObjectModel(child)
+        selectedUserObjectModel = UserObjectModel<Child>(child)
     }
 }
