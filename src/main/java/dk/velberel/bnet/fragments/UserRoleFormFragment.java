@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.models.profile.Child;
+import dk.velberel.bnet.models.usermanagement.Gender;
 import dk.velberel.bnet.models.usermanagement.RoleAccessManagementType;
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType;
 import dk.velberel.bnet.sharedmenu.MenuTopbar;
@@ -92,6 +93,7 @@ public class UserRoleFormFragment extends BaseFragment {
         viewModel.setLastName(text(R.id.user_role_form_last_name));
         viewModel.setEmail(text(R.id.user_role_form_email));
         viewModel.setPhone(text(R.id.user_role_form_phone));
+        viewModel.setSelectedGender(Gender.values()[((Spinner) view.findViewById(R.id.user_role_form_gender)).getSelectedItemPosition()].name());
         if (!viewModel.isValidInput() || (type == RoleAccessManagementType.USER_ROLE_ACCESS && viewModel.getSelectedRole() == null)) {
             AlertManager.showGenericFormPleaseCompleteAllRequiredFields(context);
             return;

@@ -1,6 +1,7 @@
 package dk.velberel.bnet.fragments
 
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -48,7 +49,7 @@ class UserAccessTest {
         return main
     }
 
-    /** Opens the role user form from the access screen, types the fields given and accepts. */
+    /** Opens the role user form from the access screen, types or picks the fields given and accepts. */
     private fun submitForm(main: BNetActivity, button: Int, vararg fields: Pair<Int, String>) {
         TestHost.waitFor { main.findViewById<View>(button) != null }
         main.findViewById<View>(button).performClick()
@@ -56,7 +57,13 @@ class UserAccessTest {
             val roles = main.findViewById<Spinner>(R.id.user_role_form_role)
             roles != null && (roles.visibility == View.GONE || roles.adapter != null)
         }
-        fields.forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
+        fields.forEach { (id, text) ->
+            when (val field = main.findViewById<View>(id)) {
+                is Spinner -> field.setSelection((0 until field.count).first { field.getItemAtPosition(it).toString() == text }, false)
+                else -> (field as EditText).setText(text)
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.top_bar_action_accept).performClick()
     }
 
@@ -82,11 +89,13 @@ class UserAccessTest {
         val main = openForIda()
         submitForm(main, R.id.user_access_add_person, R.id.user_role_form_first_name to "Anna",
             R.id.user_role_form_last_name to "Jensen", R.id.user_role_form_email to "anna@example.org",
-            R.id.user_role_form_phone to "12345678")
+            R.id.user_role_form_phone to "12345678", R.id.user_role_form_role to "Babysitter",
+            R.id.user_role_form_gender to "Female")
 
         TestHost.waitFor { names(main, R.id.user_access_roles) == listOf("Grandma Birthe", "Anna Jensen") }
         val anna = standIn.server!!.list("roleusers").map { it.asJsonObject }.first { it.get("Name").asString == "Anna Jensen" }
-        assertEquals("other", anna.get("RoleType").asString)
+        assertEquals("Babysitter", anna.get("RoleType").asString)
+        assertEquals("Female", anna.get("Gender").asString)
     }
 
     @Test

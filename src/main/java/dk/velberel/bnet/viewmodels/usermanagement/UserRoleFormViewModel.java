@@ -120,10 +120,7 @@ public class UserRoleFormViewModel extends ViewModel
         if (selectedRoleLiveData == null)
             selectedRoleLiveData = new MutableLiveData<>();
 
-        // The index is not used; a fixed role is always selected.
-        TranslatedUserRoleTypeModel translatedUserRoleTypeModel =
-                new TranslatedUserRoleTypeModel("other", "Relative");
-        selectedRoleLiveData.setValue(translatedUserRoleTypeModel);
+        selectedRoleLiveData.setValue(getAvailableRolesLocal().get(index));
     }
 
     public void setSelectedGender(String value)
@@ -326,9 +323,8 @@ public class UserRoleFormViewModel extends ViewModel
 
     public CreateUserRoleRequest getBuiltUserRoleDataRequest(int childAgreementId)
     {
-        // Gender is always Male here. In the role-user branch the type id stays 0 and no
-        // credentials are sent.
-        Gender gender = Gender.Male;
+        // In the role-user branch the type id stays 0 and no credentials are sent.
+        Gender gender = Gender.valueOf(getSelectedGender());
         int userRoleTypeId = 0;
         String userRoleType = "";
         RoleUserLoginCredentialsModel roleUserLoginCredentialsModel = null;
