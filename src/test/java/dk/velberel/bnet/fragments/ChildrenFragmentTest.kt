@@ -2,6 +2,7 @@ package dk.velberel.bnet.fragments
 
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonArray
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.api.image.RoundedNetworkImageView
@@ -28,7 +29,14 @@ class ChildrenFragmentTest {
         }
 
     @Test
-    fun firstPageShowsEveryChildsPictureAndThenOneChildAPage() {
+    fun firstPageShowsEveryCurrentChildsPictureAndThenOneChildAPage() {
+        // An archived child first in the profile's list: the pager leaves it out.
+        val profile = standIn.server!!.profile(11)
+        val archived = profile.getAsJsonArray("Children")[0].asJsonObject.deepCopy()
+        archived.addProperty("Id", 20)
+        archived.addProperty("IsArchived", true)
+        archived.addProperty("ProfileImageUrl", "\${BaseUrl}/images/11")
+        profile.add("Children", JsonArray().apply { add(archived); addAll(profile.getAsJsonArray("Children")) })
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_children)
         var pager: ViewPager? = null

@@ -18,7 +18,6 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.VolleySingleton;
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 import dk.velberel.bnet.models.profile.Child;
-import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.utils.Converter;
 
 import java.util.List;
@@ -151,12 +150,10 @@ public class PickupChildPager extends PagerAdapter {
             }
             final ViewPager pager = ((ViewPager) collection);
             pager.addView(singleItem, 0);
-            // Index i pairs the i-th avatar with the i-th child of Profile's child list. That list
-            // must be in the same order as mChildList.
             for (int i = 0; i < imageContainer.getChildCount(); i++) {
                 RoundedNetworkImageView ivProfilePic = imageContainer.getChildAt(i).findViewById(R.id.pagerImageView);
                 if (ivProfilePic != null) {
-                    android.support.v4.media.a_2.C(ivProfilePic, Profile.getInstance().getChildList().get(i).profileImageUrl);
+                    android.support.v4.media.a_2.C(ivProfilePic, mChildList.get(i).profileImageUrl);
                 }
             }
 
