@@ -1,5 +1,6 @@
 package dk.velberel.bnet.models;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -106,6 +107,14 @@ public class ThemedListPreference extends ListPreference implements
 	
 	
 	/**
+	 * Shows the themed list alone, without an OK button; ListPreference would add its own list too.
+	 */
+	@Override
+	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+		builder.setPositiveButton(null, null);
+	}
+
+	/**
 	 * A tap acts as the positive button and then closes the dialog, so no separate confirm step is
 	 * needed.
 	 */
@@ -118,7 +127,7 @@ public class ThemedListPreference extends ListPreference implements
 	}
 
 	/**
-	 * Saves the row tapped in this preference's own list; ListPreference would save its own index.
+	 * Saves the row tapped in the themed list; ListPreference would save its own index.
 	 */
 	@Override
 	protected void onDialogClosed(boolean positiveResult) {

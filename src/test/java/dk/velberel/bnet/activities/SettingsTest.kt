@@ -15,6 +15,7 @@ import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.fragments.settings.ContactPermissionsPreferenceFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -123,11 +124,15 @@ class SettingsTest {
     }
 
     @Test
-    fun themedListSavesTheTappedChoice() {
+    fun themedListShowsItsRowsAloneAndSavesTheTappedChoice() {
         openSettings()
         val root = screen()
         tap(root, root.findPreference("pref_refresh_interval"))
-        val choices = ShadowAlertDialog.getLatestDialog().findViewById<ListView>(android.R.id.list)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertNull(dialog.listView)
+        val choices = dialog.findViewById<ListView>(android.R.id.list)
+        assertEquals(listOf("Every 5 minutes", "Every 15 minutes", "Every hour"),
+            (0 until choices.adapter.count).map { choices.adapter.getItem(it).toString() })
 
         choices.performItemClick(choices.adapter.getView(2, null, choices), 2, 2)
 
