@@ -19,11 +19,13 @@ class TranslationLanguageTest {
     val standIn = TestHost.StandIn()
 
     @Test
-    fun pickedLanguageIsStoredAndTextsComeBackTranslatedIntoIt() {
+    fun languagesAreListedByNameAndThePickedOneIsStoredAndTextsComeBackTranslatedIntoIt() {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_translation_language)
         var list: ListView? = null
         TestHost.waitFor { main.findViewById<ListView>(R.id.translation_language_list).also { list = it } != null }
+        val slovenian = TranslationManager.AzureLanguage.values().indexOfFirst { it.lanaugeCode == "sl" }
+        assertEquals("Slovenian", list!!.adapter.getItem(slovenian))
         val danish = TranslationManager.AzureLanguage.values().indexOfFirst { it.lanaugeCode == "da" }
         list!!.performItemClick(list!!.adapter.getView(danish, null, list), danish, 0)
 
