@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -43,6 +44,8 @@ public class ApiServer {
     public final JsonObject state = new JsonObject();
     /** Two-factor codes sent, by username: what the SMS or e-mail would carry. */
     public final Map<String, String> sentCodes = new HashMap<>();
+    /** Pictures uploaded, by the id /images/<id> serves them under: they take the place of the seeded files. */
+    public final Map<String, byte[]> images = new HashMap<>();
     private final Map<String, Integer> tokens = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final File data;
@@ -207,6 +210,21 @@ public class ApiServer {
             });
             return Reply.json(persons);
         });
+        // A new picture for the caller, one of their children or one of their pickup persons, kept
+        // under the person's id; a pickup person then names it as its picture.
+        route("POST", "/users/(\\d+)/profileimage", call -> {
+            int id = Integer.parseInt(call.group(1));
+            JsonObject pickupPerson = find(list("pickuppersons"), "Id", call.group(1));
+            boolean ownPickupPerson = pickupPerson != null && pickupPerson.get("ProfileId").getAsInt() == call.profileId;
+            if (id != call.profileId && !ownChild(call.profileId, id) && !ownPickupPerson) {
+                return Reply.text(404, "No such person");
+            }
+            if (ownPickupPerson) {
+                pickupPerson.addProperty("ProfileImageId", id);
+            }
+            images.put(call.group(1), Base64.getDecoder().decode(call.field("Image")));
+            return Reply.text(200, "");
+        });
         route("GET", "/users/(\\d+)/invoiceattendancetimes", call -> Reply.json(ofChild(call, "invoiceattendancetimes")));
         route("GET", "/useraccess/child/(\\d+)", call -> Reply.json(roleUsers(call.profileId, Integer.parseInt(call.group(1)), true)));
         route("GET", "/useraccess/child/(\\d+)/suggested", call -> {
@@ -297,6 +315,9 @@ public class ApiServer {
                     : Reply.text(404, "No such video");
         });
         route("GET", "/(?:images|Media/GetImageByIdAndType)/([\\w-]+)(?:/\\w+)*", call -> {
+            if (images.containsKey(call.group(1))) {
+                return new Reply(200, "image/jpeg", images.get(call.group(1)));
+            }
             File image = new File(data, "images/" + call.group(1) + ".png");
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");

@@ -1,6 +1,7 @@
 package dk.velberel.bnet.activities;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -38,6 +39,15 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         if (!getFragmentManager().popBackStackImmediate()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * The picture picker answers the activity; the settings screen on show takes its result.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        getFragmentManager().findFragmentById(android.R.id.content).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

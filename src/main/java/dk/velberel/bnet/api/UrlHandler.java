@@ -170,6 +170,8 @@ public class UrlHandler {
         PROFILE("${BaseUrl}/users/profile"),
         ACCEPT_CONDITIONS_OF_USE("${BaseUrl}/users/${UserId}/conditionsofuse/${ObjectId}"),
         NOTIFICATION_TOKEN("${BaseUrl}/users/${UserId}/notificationtoken"),
+        // A new profile picture for the user, a child or a pickup person
+        PROFILE_IMAGE("${BaseUrl}/users/${UserId}/profileimage"),
         // Who may see the parent's contact info, per child
         CONTACT_INFO_PERMISSIONS("${BaseUrl}/users/${UserId}/contactinfopermissions/${ChildObjectId}"),
         // A child's attendance days as the invoice counts them

@@ -1,6 +1,7 @@
 package dk.velberel.bnet.api;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -236,6 +237,14 @@ public class VolleyFeedHandles {
     public void pickupPersons(UrlHandler.RequestPath path, NetworkListener<PickupPerson[]> listener) {
         send(Request.Method.GET, url(path, UrlHandler.FormatTypes.ObjectId, Profile.getInstance().id), null,
                 PickupPerson[].class, listener);
+    }
+
+    /**
+     * The picture goes as Base64 in the body's Image.
+     */
+    public void postProfileImage(int profileId, byte[] image, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.PROFILE_IMAGE, UrlHandler.FormatTypes.UserId, profileId),
+                body("Image", Base64.encodeToString(image, Base64.NO_WRAP)), String.class, listener);
     }
 
     // Attendance

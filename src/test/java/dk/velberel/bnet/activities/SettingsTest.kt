@@ -1,10 +1,19 @@
 package dk.velberel.bnet.activities
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.preference.ListPreference
 import android.preference.PreferenceCategory
 import android.preference.PreferenceFragment
 import android.preference.PreferenceManager
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ExpandableListView
 import android.widget.ListView
@@ -13,7 +22,10 @@ import androidx.appcompat.widget.SearchView
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
+import dk.velberel.bnet.api.VolleySingleton
+import dk.velberel.bnet.api.image.RoundedNetworkImageView
 import dk.velberel.bnet.fragments.settings.ContactPermissionsPreferenceFragment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -22,7 +34,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -33,8 +48,7 @@ class SettingsTest {
     private lateinit var settings: SettingsActivity
 
     /** Opens the settings from the main screen's menu. */
-    private fun openSettings() {
-        val main = TestHost.login()
+    private fun openSettings(main: BNetActivity = TestHost.login()) {
         shadowOf(main).clickMenuItem(R.id.menu_settings)
         settings = TestHost.start(SettingsActivity::class.java, shadowOf(main).nextStartedActivity)
     }
@@ -86,9 +100,21 @@ class SettingsTest {
         }
     }
 
+    /** The first pixel of the picture from this URL shown in the view, if any. */
+    private fun pixel(view: View, url: String): Int? = when {
+        view is RoundedNetworkImageView && view.pictureId?.endsWith(url) == true ->
+            (view.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pixel(view.getChildAt(it), url) }
+        else -> null
+    }
+
     @Test
-    fun tappingAPersonOpensTheImagePickerForThem() {
-        openSettings()
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPicturePickedForAPersonIsStoredAndShownAsTheirs() {
+        val main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_children)
+        TestHost.waitFor { pixel(main.window.decorView, "/images/22") != null }
+        openSettings(main)
         val pictures = open("pref_pictures")
         TestHost.waitFor { pictures.preferenceScreen.preferenceCount == 4 }
         val pickupPersons = pictures.preferenceScreen.getPreference(3) as PreferenceCategory
@@ -99,6 +125,19 @@ class SettingsTest {
         val picker = shadowOf(settings).nextStartedActivityForResult
         assertEquals(ImagePickerActivity::class.java.name, picker.intent.component!!.className)
         assertEquals(22, picker.requestCode)
+
+        val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
+            .apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 100, it) }.toByteArray()
+        val picked = File(settings.cacheDir, "picked.jpg").apply { writeBytes(jpeg) }
+        var sent = false
+        VolleySingleton.getInstance().requestQueue.addRequestFinishedListener<Any> { sent = sent || it.url.endsWith("/22/profileimage") }
+        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        TestHost.waitFor { sent }
+        assertArrayEquals(jpeg, standIn.server!!.images["22"])
+
+        shadowOf(main).clickMenuItem(R.id.menu_children)
+        val red = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).getPixel(0, 0)
+        TestHost.waitFor { pixel(main.window.decorView, "/images/22") == red }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.TargetApi
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -25,6 +24,7 @@ import dk.velberel.bnet.activities.SettingsActivity
 import dk.velberel.bnet.api.NetworkListener
 import dk.velberel.bnet.api.UrlHandler
 import dk.velberel.bnet.api.VolleyFeedHandles
+import dk.velberel.bnet.api.VolleySingleton
 import dk.velberel.bnet.models.profile.Profile
 import dk.velberel.bnet.utils.Alert.AlertManager
 import dk.velberel.bnet.utils.MediaUtils.MediaUtil
@@ -201,7 +201,15 @@ class PicturePreferenceFragment : PreferenceFragment() {
       // A result without a data URI is ignored.
       val uri = data?.data ?: return
       val res = MediaUtil.getPathFromImagePIcker(activity, uri)
-      Uri.parse(res)
+      VolleyFeedHandles(activity).postProfileImage(requestCode, File(res).readBytes(), object : NetworkListener<String> {
+        override fun acceptResponse(response: String) {
+          VolleySingleton.getInstance().removeProfileImageFromCache(requestCode)
+        }
+
+        override fun onError(error: String?, statusCode: Int, networkResponse: ByteArray?) {
+          AlertManager.showErrorCode(context, statusCode.toString())
+        }
+      })
     }
   }
 
