@@ -344,6 +344,7 @@ public class ApiServer {
             return files != null && files.length == 1 ? new Reply(200, "application/octet-stream", Files.readAllBytes(files[0].toPath()))
                     : Reply.text(404, "No such file");
         });
+        formRoutes();
         route("GET", "/gallery/(\\d+)", call -> Reply.json(ofChild(call, "media")));
         route("GET", "/gallery/(\\d+)/media", call -> {
             JsonArray items = new JsonArray();
@@ -393,6 +394,113 @@ public class ApiServer {
             });
         }
         return entries;
+    }
+
+    /**
+     * The per-child form lists (each kind of form is one list of items in "formitems", its form
+     * in "formtemplates"): list, open, a new one, the live update and the submit.
+     */
+    private void formRoutes() {
+        String[][] kinds = {
+                {"feedback", "/generalfeedback/generalfeedbackList/(\\d+)", "/generalfeedback/generalfeedbackpool/(\\d+)/\\d+(?:/([\\w-]+))?"},
+                {"medical", "/medicalresults/list/(\\d+)", "/medicalresults/form/(\\d+)/\\w+/([\\w-]+)"},
+                {"vaccination", "/Vaccination/VaccinationList/(\\d+)", "/Vaccination/VaccinationForm/(\\d+)/\\d+(?:/([\\w-]+))?"},
+                {"contract", "/Contract/ContractList/(\\d+)/\\d+", "/Contract/ContractForm/(\\d+)/\\d+(?:/([\\w-]+))?"},
+                {"portfolio", "/portfolio/list/(\\d+)", "/portfolio/form/(\\d+)/([\\w-]+)"},
+                {"termination", "/termination/terminationList/(\\d+)", "/termination/terminationPoll/(\\d+)/\\d+(?:/([\\w-]+))?"},
+                {"indexcard", null, "/users/((\\d+))/genericindexcard"}};
+        for (String[] kind : kinds) {
+            if (kind[1] != null) {
+                route("GET", kind[1], call -> Reply.json(formItems(call, kind[0], Integer.parseInt(call.group(1)))));
+            }
+            route("GET", kind[2], call -> Reply.json(childForm(call, kind[0], Integer.parseInt(call.group(1)), call.group(2), new JsonObject())));
+        }
+        route("GET", "/parentSurvey/getParentSurvey", call -> Reply.json(childForm(call, "survey",
+                Integer.parseInt(call.query.get("childId")), call.query.get("parentSurveyId"), new JsonObject())));
+        route("GET", "/medicalresults/types", call -> Reply.json(list("medicaltypes")));
+        // A live update answers the form with the values typed so far, which are not kept.
+        route("POST", "/(?:generalfeedback/updategeneralfeedbackpool|termination/updateterminationpoll)", call -> {
+            JsonObject values = new JsonObject();
+            call.parts.forEach(values::addProperty);
+            return Reply.json(childForm(call, call.parts.get("Kind"), Integer.parseInt(call.parts.get("ChildId")), call.parts.get("FormId"), values));
+        });
+        route("POST", "/(?:generalfeedback/savegeneralfeedbackpool|medicalresults/submitmedicalresultmultiPart|Vaccination/SubmitVaccinationMultiPart"
+                + "|Contract/SubmitContractMultiPart|termination/saveterminationpoll|users/genericindexcard|parentSurvey/saveParentSurvey)", call -> {
+            int childId = Integer.parseInt(call.parts.get("ChildId"));
+            if (!ownChild(call.profileId, childId)) {
+                return Reply.text(404, "No such child");
+            }
+            JsonObject item = call.parts.containsKey("FormId") ? find(list("formitems"), "Id", call.parts.get("FormId")) : null;
+            if (item == null) {
+                item = new JsonObject();
+                item.addProperty("Kind", call.parts.get("Kind"));
+                item.addProperty("ChildId", childId);
+                item.addProperty("Id", UUID.randomUUID().toString().substring(0, 8));
+                item.addProperty("StatusIconKey", "sent");
+                if ("medical".equals(call.parts.get("Kind"))) {
+                    item.addProperty("MetaData", "{\"State\": \"Pending\"}");
+                }
+                item.add("Values", new JsonObject());
+                list("formitems").add(item);
+            }
+            JsonObject values = item.getAsJsonObject("Values");
+            call.parts.forEach((key, value) -> {
+                if (!List.of("Kind", "ChildId", "FormId").contains(key)) {
+                    values.addProperty(key, value);
+                }
+            });
+            return Reply.text(200, "Saved");
+        });
+    }
+
+    /** The caller's own child's items of a kind, as list rows named by their title. */
+    private JsonArray formItems(Call call, String kind, int childId) {
+        JsonArray rows = new JsonArray();
+        if (ownChild(call.profileId, childId)) {
+            list("formitems").forEach(element -> {
+                JsonObject item = element.getAsJsonObject();
+                if (item.get("Kind").getAsString().equals(kind) && item.get("ChildId").getAsInt() == childId) {
+                    JsonObject row = new JsonObject();
+                    row.add("Id", item.get("Id"));
+                    row.add("DisplayName", item.getAsJsonObject("Values").get("Title"));
+                    row.add("StatusIconKey", item.get("StatusIconKey"));
+                    row.add("MetaData", item.get("MetaData"));
+                    rows.add(row);
+                }
+            });
+        }
+        return rows;
+    }
+
+    /**
+     * The form of a kind for the caller's own child: an item's (by id; none or "0" is a new one)
+     * with its values, then the values typed over them; its sections name the kind, child and item.
+     */
+    private JsonObject childForm(Call call, String kind, int childId, String formId, JsonObject typed) {
+        if (!ownChild(call.profileId, childId)) {
+            throw new IllegalArgumentException("Not your child");
+        }
+        JsonObject form = state.getAsJsonObject("formtemplates").getAsJsonObject(kind).deepCopy();
+        JsonObject item = formId == null || formId.isEmpty() || formId.equals("0") ? null : find(list("formitems"), "Id", formId);
+        JsonObject values = item == null ? new JsonObject() : item.getAsJsonObject("Values").deepCopy();
+        typed.entrySet().forEach(entry -> values.add(entry.getKey(), entry.getValue()));
+        for (JsonElement field : form.getAsJsonArray("Fields")) {
+            JsonElement value = values.get(field.getAsJsonObject().get("Key").getAsString());
+            if (value != null) {
+                field.getAsJsonObject().add("DefaultValue", value);
+            }
+        }
+        JsonArray sections = new JsonArray();
+        for (String[] section : new String[][]{{"Kind", kind}, {"ChildId", String.valueOf(childId)}, {"FormId", item == null ? null : formId}}) {
+            if (section[1] != null) {
+                JsonObject part = new JsonObject();
+                part.addProperty("Key", section[0]);
+                part.addProperty("Value", section[1]);
+                sections.add(part);
+            }
+        }
+        form.add("AdditionalMultiPartSections", sections);
+        return form;
     }
 
     /** The caller's own contact info (the path names the profile), or an error when it is another's. */

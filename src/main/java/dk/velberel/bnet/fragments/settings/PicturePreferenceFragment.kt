@@ -203,7 +203,9 @@ class PicturePreferenceFragment : PreferenceFragment() {
       val res = MediaUtil.getPathFromImagePIcker(activity, uri)
       VolleyFeedHandles(activity).postProfileImage(requestCode, File(res).readBytes(), object : NetworkListener<String> {
         override fun acceptResponse(response: String) {
-          VolleySingleton.getInstance().removeProfileImageFromCache(requestCode)
+          // The user's and the children's pictures are the ones shown from the cache under their ids.
+          if (Profile.getInstance().id == requestCode || Profile.getInstance().getChildById(requestCode) != null)
+            VolleySingleton.getInstance().removeProfileImageFromCache(requestCode)
         }
 
         override fun onError(error: String?, statusCode: Int, networkResponse: ByteArray?) {
