@@ -345,6 +345,7 @@ public class ApiServer {
                     : Reply.text(404, "No such file");
         });
         formRoutes();
+        createdUserRoutes();
         route("GET", "/gallery/(\\d+)", call -> Reply.json(ofChild(call, "media")));
         route("GET", "/gallery/(\\d+)/media", call -> {
             JsonArray items = new JsonArray();
@@ -451,6 +452,66 @@ public class ApiServer {
             });
             return Reply.text(200, "Saved");
         });
+    }
+
+    /** The users and invitations the parent created, the form that creates or edits one, and deleting one. */
+    private void createdUserRoutes() {
+        for (String kind : new String[]{"user", "invitation"}) {
+            route("GET", "/user/" + (kind.equals("user") ? "createdUsers" : "invitations"), call -> {
+                JsonArray rows = new JsonArray();
+                list("createdusers").forEach(element -> {
+                    JsonObject user = element.getAsJsonObject();
+                    if (user.get("ProfileId").getAsInt() == call.profileId && user.get("Kind").getAsString().equals(kind)) {
+                        rows.add(user);
+                    }
+                });
+                return Reply.json(rows);
+            });
+        }
+        route("GET", "/user/createUserForm//([\\w-]+)", call -> {
+            JsonObject form = state.getAsJsonObject("formtemplates").getAsJsonObject("createuser").deepCopy();
+            JsonObject user = ownCreatedUser(call, call.group(1));
+            if (user != null) {
+                for (JsonElement field : form.getAsJsonArray("Fields")) {
+                    field.getAsJsonObject().add("DefaultValue", user.getAsJsonObject("Values").get(field.getAsJsonObject().get("Key").getAsString()));
+                }
+                JsonObject section = new JsonObject();
+                section.addProperty("Key", "FormId");
+                section.addProperty("Value", call.group(1));
+                JsonArray sections = new JsonArray();
+                sections.add(section);
+                form.add("AdditionalMultiPartSections", sections);
+            }
+            return Reply.json(form);
+        });
+        route("POST", "/user/createUser", call -> {
+            JsonObject user = ownCreatedUser(call, call.parts.get("FormId"));
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("ProfileId", call.profileId);
+                user.addProperty("Kind", "user");
+                user.addProperty("Id", UUID.randomUUID().toString().substring(0, 8));
+                user.add("Values", new JsonObject());
+                list("createdusers").add(user);
+            }
+            JsonObject values = user.getAsJsonObject("Values");
+            call.parts.forEach((key, value) -> values.addProperty(key, value));
+            user.addProperty("DisplayName", call.parts.get("Title"));
+            return Reply.text(200, "Saved");
+        });
+        route("DELETE", "/user/createdUsers/([\\w-]+)", call -> {
+            JsonObject user = ownCreatedUser(call, call.group(1));
+            if (user == null) {
+                return Reply.text(404, "No such user");
+            }
+            list("createdusers").remove(user);
+            return Reply.text(200, "");
+        });
+    }
+
+    private JsonObject ownCreatedUser(Call call, String id) {
+        JsonObject user = id == null ? null : find(list("createdusers"), "Id", id);
+        return user != null && user.get("ProfileId").getAsInt() == call.profileId ? user : null;
     }
 
     /** The caller's own child's items of a kind, as list rows named by their title. */

@@ -130,6 +130,10 @@ public class UrlHandler {
         GET_CREATE_USER_FORM("${BaseUrl}/user/createUserForm//${Type}"),
         GET_CREATE_USER_FORM_OPEN("${BaseUrl}/user/createUserForm//${FormId}"),
         SEND_CREATE_USER_FORM_ITEM_MULTI_PART("${BaseUrl}/user/createUser"),
+        // The users and invitations the parent created, and deleting one
+        CREATED_USERS("${BaseUrl}/user/createdUsers"),
+        CREATED_INVITATIONS("${BaseUrl}/user/invitations"),
+        CREATED_USER("${BaseUrl}/user/createdUsers/${ObjectId}"),
 
         /**
          * The limit and skip query values are fixed in the template and cannot be changed through

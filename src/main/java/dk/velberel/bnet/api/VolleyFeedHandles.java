@@ -289,6 +289,14 @@ public class VolleyFeedHandles {
         send(Request.Method.GET, UrlHandler.RequestPath.CONTRACT_SIGNING_LIST.getFormattedUrl(map), null, FormListItemModel[].class, listener);
     }
 
+    public void getCreatedUsers(UrlHandler.RequestPath path, NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(path), null, FormListItemModel[].class, listener);
+    }
+
+    public void deleteCreatedUser(String id, NetworkListener<String> listener) {
+        send(Request.Method.DELETE, url(UrlHandler.RequestPath.CREATED_USER, UrlHandler.FormatTypes.ObjectId, id), null, String.class, listener);
+    }
+
     // Forms
 
     public void getGenericForm(String url, NetworkListener<GenericForm> listener) {

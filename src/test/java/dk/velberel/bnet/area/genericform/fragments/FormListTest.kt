@@ -166,4 +166,27 @@ class FormListTest {
         main.findViewById<View>(R.id.top_bar_action_accept).performClick()
         TestHost.waitFor { item("sv1")["Values"].asJsonObject["Title"].asString == "Very good" }
     }
+
+    @Test
+    fun createdUsersAndInvitationsAreListedEditedDeletedAndAdded() {
+        main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_created_users)
+        TestHost.waitFor { rowsShown() && rows().size == 5 }
+        assertEquals(listOf("[Users]", "Grandma Birthe", "Anna (babysitter)", "[Invitations]", "Uncle Per"), rows())
+
+        tapRow("Anna (babysitter)")
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        TestHost.waitFor { rows().size == 4 }
+        assertTrue(standIn.server!!.list("createdusers").none { it.asJsonObject["Id"].asString == "cu2" })
+
+        tapRow("Grandma Birthe")
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        assertTrue(form().contains("birthe@example.org"))
+        main.onBackPressed()
+        TestHost.waitFor { rowsShown() }
+        add()
+        assertTrue(form().contains("Name"))
+    }
+
+    private fun rowsShown() = main.findViewById<View>(R.id.generic_form_list_rows) != null
 }
