@@ -381,6 +381,7 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+        checkinReportRoutes();
     }
 
     /** The entries of the list under this key for the caller's own child named in the path. */
@@ -408,16 +409,23 @@ public class ApiServer {
                 {"contract", "/Contract/ContractList/(\\d+)/\\d+", "/Contract/ContractForm/(\\d+)/\\d+(?:/([\\w-]+))?"},
                 {"portfolio", "/portfolio/list/(\\d+)", "/portfolio/form/(\\d+)/([\\w-]+)"},
                 {"termination", "/termination/terminationList/(\\d+)", "/termination/terminationPoll/(\\d+)/\\d+(?:/([\\w-]+))?"},
+                {"voucher", "/voucher/list/(\\d+)/\\d+", "/voucher/form/(\\d+)/\\d+(?:/([\\w-]+))?"},
                 {"indexcard", null, "/users/((\\d+))/genericindexcard"}};
         for (String[] kind : kinds) {
             if (kind[1] != null) {
                 route("GET", kind[1], call -> Reply.json(formItems(call, kind[0], Integer.parseInt(call.group(1)))));
             }
-            route("GET", kind[2], call -> Reply.json(childForm(call, kind[0], Integer.parseInt(call.group(1)), call.group(2), new JsonObject())));
+            // Query values (a new voucher's kind) fill the fields of their name.
+            route("GET", kind[2], call -> {
+                JsonObject typed = new JsonObject();
+                call.query.forEach(typed::addProperty);
+                return Reply.json(childForm(call, kind[0], Integer.parseInt(call.group(1)), call.group(2), typed));
+            });
         }
         route("GET", "/parentSurvey/getParentSurvey", call -> Reply.json(childForm(call, "survey",
                 Integer.parseInt(call.query.get("childId")), call.query.get("parentSurveyId"), new JsonObject())));
         route("GET", "/medicalresults/types", call -> Reply.json(list("medicaltypes")));
+        route("GET", "/voucher/types", call -> Reply.json(list("vouchertypes")));
         // A live update answers the form with the values typed so far, which are not kept.
         route("POST", "/(?:generalfeedback/updategeneralfeedbackpool|termination/updateterminationpoll)", call -> {
             JsonObject values = new JsonObject();
@@ -425,7 +433,8 @@ public class ApiServer {
             return Reply.json(childForm(call, call.parts.get("Kind"), Integer.parseInt(call.parts.get("ChildId")), call.parts.get("FormId"), values));
         });
         route("POST", "/(?:generalfeedback/savegeneralfeedbackpool|medicalresults/submitmedicalresultmultiPart|Vaccination/SubmitVaccinationMultiPart"
-                + "|Contract/SubmitContractMultiPart|termination/saveterminationpoll|users/genericindexcard|parentSurvey/saveParentSurvey)", call -> {
+                + "|Contract/SubmitContractMultiPart|termination/saveterminationpoll|users/genericindexcard|parentSurvey/saveParentSurvey"
+                + "|voucher/SubmitVoucherMultiPart)", call -> {
             int childId = Integer.parseInt(call.parts.get("ChildId"));
             if (!ownChild(call.profileId, childId)) {
                 return Reply.text(404, "No such child");
@@ -501,6 +510,40 @@ public class ApiServer {
         }
         form.add("AdditionalMultiPartSections", sections);
         return form;
+    }
+
+    /**
+     * The check-in reports: a child's reports awaiting signature, one report's text, and the
+     * signature (a PNG file part), which the report keeps.
+     */
+    private void checkinReportRoutes() {
+        route("GET", "/nemtjekind/reports", call -> {
+            JsonArray awaiting = new JsonArray();
+            if (ownChild(call.profileId, Integer.parseInt(call.query.get("userid")))) {
+                list("childreports").forEach(report -> {
+                    if (report.getAsJsonObject().get("ChildId").getAsString().equals(call.query.get("userid"))
+                            && !report.getAsJsonObject().has("Signature")) {
+                        awaiting.add(report);
+                    }
+                });
+            }
+            return Reply.json(awaiting);
+        });
+        route("GET", "/nemtjekind/report", call -> Reply.text(200, childReport(call).get("Report").getAsString()));
+        route("POST", "/nemtjekind/savesignature", call -> {
+            childReport(call).addProperty("Signature", Base64.getEncoder().encodeToString(call.files.get(0).content()));
+            return Reply.text(200, "Signed");
+        });
+    }
+
+    /** The caller's own child's report named in the query. */
+    private JsonObject childReport(Call call) {
+        JsonObject report = find(list("childreports"), "ReportId", call.query.get("reportid"));
+        if (report == null || !report.get("ChildId").getAsString().equals(call.query.get("userid"))
+                || !ownChild(call.profileId, report.get("ChildId").getAsInt())) {
+            throw new IllegalArgumentException("No such report");
+        }
+        return report;
     }
 
     /** The caller's own contact info (the path names the profile), or an error when it is another's. */

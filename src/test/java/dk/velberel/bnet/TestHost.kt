@@ -33,12 +33,14 @@ object TestHost {
 
     /**
      * Starts a stand-in with fresh seeded state for each test and points the app at it (unless
-     * bnet.baseUrl already names a running one; then server is null), and ends it after the test.
+     * bnet.baseUrl already names a running one; then server is null), and ends it after the test;
+     * each test also gets an empty device key store.
      */
     class StandIn : ExternalResource() {
         var server: ApiServer? = null
 
         override fun before() {
+            DeviceKeyStore.install()
             if (System.getProperty("bnet.baseUrl") != null) return
             server = ApiServer(File("stubs/server/data"), 0).also {
                 it.start()

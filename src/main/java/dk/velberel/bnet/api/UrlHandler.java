@@ -198,6 +198,12 @@ public class UrlHandler {
         PORTFOLIO_FORM("${BaseUrl}/portfolio/form/${ChildObjectId}/${FormId}"),
         TERMINATION_LIST("${BaseUrl}/termination/terminationList/${ChildObjectId}"),
         CONTRACT_SIGNING_LIST("${BaseUrl}/Contract/ContractList/${ChildObjectId}/${InstitutionObjectId}"),
+        // Vouchers: a child's vouchers and the kinds that can be added
+        VOUCHER_LIST("${BaseUrl}/voucher/list/${ChildObjectId}/${InstitutionObjectId}"),
+        VOUCHER_TYPES("${BaseUrl}/voucher/types"),
+        // Check-in report: a child's reports awaiting signature, and one report's text
+        CHILD_REPORTS("${BaseUrl}/nemtjekind/reports?userid=${ChildObjectId}"),
+        CHILD_REPORT("${BaseUrl}/nemtjekind/report?userid=${ChildObjectId}&reportid=${ObjectId}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

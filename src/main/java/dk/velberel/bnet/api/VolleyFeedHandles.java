@@ -18,6 +18,7 @@ import dk.velberel.bnet.api.requests.MultipartBody;
 import dk.velberel.bnet.area.genericform.models.FormListItemModel;
 import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
+import dk.velberel.bnet.area.feed.models.ChildReportModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
 import dk.velberel.bnet.feed.model.MediaItem;
 import dk.velberel.bnet.feed.model.NewMediaItem;
@@ -287,6 +288,48 @@ public class VolleyFeedHandles {
         map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
         map.put(UrlHandler.FormatTypes.InstitutionObjectId, String.valueOf(institutionId));
         send(Request.Method.GET, UrlHandler.RequestPath.CONTRACT_SIGNING_LIST.getFormattedUrl(map), null, FormListItemModel[].class, listener);
+    }
+
+    public void getVoucherItems(int childId, int institutionId, NetworkListener<FormListItemModel[]> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.InstitutionObjectId, String.valueOf(institutionId));
+        send(Request.Method.GET, UrlHandler.RequestPath.VOUCHER_LIST.getFormattedUrl(map), null, FormListItemModel[].class, listener);
+    }
+
+    public void getVoucherTypes(NetworkListener<FormListItemModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.VOUCHER_TYPES), null, FormListItemModel[].class, listener);
+    }
+
+    // Check-in report
+
+    public void getChildReports(int childId, NetworkListener<ChildReportModel[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.CHILD_REPORTS, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, ChildReportModel[].class, listener);
+    }
+
+    /**
+     * The report's text, to read before signing.
+     */
+    public void getChildReport(int reportId, int childId, NetworkListener<String> listener) {
+        send(Request.Method.GET, reportUrl(UrlHandler.RequestPath.CHILD_REPORT, reportId, childId), null, String.class, listener);
+    }
+
+    /**
+     * The parent's signature of the report, a PNG.
+     */
+    public void saveSignature(int reportId, int childId, byte[] png, NetworkListener<NetworkResponse> listener) {
+        MultipartBody body = new MultipartBody();
+        body.addFile("Signature", "signature.png", "image/png", png);
+        sendRaw(Request.Method.POST, reportUrl(UrlHandler.RequestPath.SAVE_SIGNATURE, reportId, childId), body.getBody(),
+                body.getContentType(), listener);
+    }
+
+    private static String reportUrl(UrlHandler.RequestPath path, int reportId, int childId) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(reportId));
+        return path.getFormattedUrl(map);
     }
 
     // Forms

@@ -1,7 +1,10 @@
 package dk.velberel.bnet.activities.login;
 
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.api.VolleySingleton;
+import dk.velberel.bnet.biometrics.FingerprintHandler;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
@@ -21,6 +25,7 @@ import dk.velberel.bnet.repositories.login.implementation.LoginRepository;
 import dk.velberel.bnet.termsofagreement.TermsOfAgreementDialog;
 import dk.velberel.bnet.utils.AppCacheUtils;
 import dk.velberel.bnet.utils.PreferenceUtil;
+import dk.velberel.bnet.utils.Security;
 import dk.velberel.bnet.views.dialogbuilders.LoginDialogBuilderManager;
 
 /**
@@ -34,6 +39,7 @@ public class LoginBaseActivity extends AppCompatActivity {
     private TextView error;
     private boolean fingerprintLogin = false;
     private String loginUsername, loginPassword;
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +48,10 @@ public class LoginBaseActivity extends AppCompatActivity {
         username = findViewById(R.id.login_username);
         password = findViewById(R.id.login_password);
         error = findViewById(R.id.login_error);
-        findViewById(R.id.login_button).setOnClickListener(v ->
-                loginWithoutSms(username.getText().toString(), password.getText().toString()));
+        findViewById(R.id.login_button).setOnClickListener(v -> {
+            fingerprintLogin = false;
+            loginWithoutSms(username.getText().toString(), password.getText().toString());
+        });
 
         findViewById(R.id.login_forgot_password).setOnClickListener(v ->
                 dialogs.showPasswordResetDialog(username.getText().toString()));
@@ -86,9 +94,50 @@ public class LoginBaseActivity extends AppCompatActivity {
     private void onToken(RequestResponseResource<String> resource) {
         if (resource.getStatus() == RepoRequestStatusType.SUCCESS) {
             VolleySingleton.getInstance().setToken(resource.getData());
+            if (!fingerprintLogin) {
+                rememberForFingerprint();
+            }
             fetchProfile();
         } else if (resource.getStatus() == RepoRequestStatusType.ERROR) {
             showLoginError(resource.getStatusCode());
+        }
+    }
+
+    /**
+     * With a fingerprint on the device and a password login kept, the fingerprint logs in again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        FingerprintManager manager = getSystemService(FingerprintManager.class);
+        if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()
+                && PreferenceManager.getDefaultSharedPreferences(this).contains("encrypted_password")) {
+            fingerprintHandler = new FingerprintHandler(this);
+            fingerprintHandler.startAuth(manager, null);
+            findViewById(R.id.login_fingerprint).setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (fingerprintHandler != null) {
+            fingerprintHandler.cancelListening();
+        }
+    }
+
+    /**
+     * Keeps the username and, encrypted, the password of a password login for the fingerprint login.
+     */
+    private void rememberForFingerprint() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit()
+                    .putString("username_storage", loginUsername)
+                    .putString("encrypted_password", Security.getInstance(this).encryptString("password_key", loginPassword))
+                    .apply();
         }
     }
 
