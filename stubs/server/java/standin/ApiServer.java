@@ -18,6 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -359,6 +363,231 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+        attendanceRoutes();
+    }
+
+    /**
+     * Attendance: each child's days, whose state (Attending, Open, Illness, DayOff) gives their name,
+     * icon and actions; a day's form and what a submitted form or a cancel action does to it; the
+     * child's schedule; and its rolling week plans, which a save adds or replaces and an order keeps
+     * (in that order) or drops.
+     */
+    private void attendanceRoutes() {
+        route("GET", "/users/(\\d+)/schedule/attendanceWeeks/\\d+", call -> {
+            JsonArray weeks = new JsonArray();
+            JsonObject week = null;
+            for (JsonElement entry : ofChild(call, "attendancedays")) {
+                JsonObject day = entry.getAsJsonObject();
+                LocalDate date = LocalDate.parse(day.get("Date").getAsString().substring(0, 10));
+                int number = date.get(WeekFields.ISO.weekOfWeekBasedYear());
+                if (week == null || week.get("weekNumber").getAsInt() != number) {
+                    LocalDate monday = date.with(DayOfWeek.MONDAY);
+                    week = new JsonObject();
+                    week.addProperty("weekNumber", number);
+                    week.addProperty("weekString", monday.format(DAY_MONTH) + " - " + monday.plusDays(4).format(DAY_MONTH));
+                    week.add("days", new JsonArray());
+                    weeks.add(week);
+                }
+                week.getAsJsonArray("days").add(overviewDay(day));
+            }
+            return Reply.json(weeks);
+        });
+        route("GET", "/users/(\\d+)/schedule/attendanceForm", call ->
+                Reply.json(attendanceForm(attendanceDay(call.profileId, call.group(1), call.query.get("date")), call.query.get("actionType"))));
+        route("POST", "/users/schedule/saveAttendanceForm", call -> {
+            JsonObject day = attendanceDay(call.profileId, call.parts.get("ChildId"), call.parts.get("Date"));
+            String type = call.parts.get("ActionType");
+            if (type.equals("ChangeTimes") || type.equals("Booking")) {
+                if (!isTime(call.parts.get("Arrives")) || !isTime(call.parts.get("Departs"))) {
+                    return Reply.text(400, "Times are written HH:mm");
+                }
+                day.addProperty("Arrives", call.parts.get("Arrives"));
+                day.addProperty("Departs", call.parts.get("Departs"));
+                type = "Attending";
+            }
+            day.addProperty("State", type);
+            return Reply.text(200, "Saved");
+        });
+        route("POST", "/users/schedule/cancelAttendance", call -> {
+            JsonObject day = attendanceDay(call.profileId, call.field("ChildId"), call.field("Date"));
+            day.addProperty("State", "Revert".equals(call.field("ActionType")) ? "Attending" : call.field("ActionType"));
+            return Reply.json(day);
+        });
+        route("DELETE", "/users/(\\d+)/schedule/override/(\\d+)", call -> {
+            JsonObject day = find(list("attendancedays"), "Id", call.group(2));
+            if (day == null || !ownChild(call.profileId, day.get("ChildId").getAsInt())) {
+                return Reply.text(404, "No such day");
+            }
+            day.addProperty("State", "Attending");
+            return Reply.text(200, "Deleted");
+        });
+        route("GET", "/users/(\\d+)/schedule/\\d+", call -> {
+            JsonObject schedule = state.getAsJsonObject("attendanceschedule").deepCopy();
+            JsonArray absences = new JsonArray();
+            for (JsonElement entry : ofChild(call, "attendancedays")) {
+                String dayState = entry.getAsJsonObject().get("State").getAsString();
+                if (dayState.equals("Illness") || dayState.equals("DayOff")) {
+                    JsonObject absence = new JsonObject();
+                    absence.add("StartDate", entry.getAsJsonObject().get("Date"));
+                    absence.addProperty("AbsenceType", dayState);
+                    absences.add(absence);
+                }
+            }
+            schedule.add("Absences", absences);
+            JsonObject recurring = new JsonObject();
+            recurring.add("FromDate", schedule.remove("FromDate"));
+            recurring.add("Weeks", ofChild(call, "rollingweeks"));
+            schedule.add("RecurringAttendance", recurring);
+            return Reply.json(schedule);
+        });
+        route("POST", "/users/(\\d+)/schedule/rollingWeeks", call -> {
+            if (!ownChild(call.profileId, Integer.parseInt(call.group(1))) || !hasTimes(call.body)) {
+                return Reply.text(400, "Not your child, or times not written HH:mm");
+            }
+            JsonObject week = call.body.deepCopy();
+            int id = 0;
+            for (JsonElement entry : list("rollingweeks")) {
+                id = Math.max(id, entry.getAsJsonObject().get("Id").getAsInt());
+            }
+            week.addProperty("Id", id + 1);
+            week.addProperty("ChildId", Integer.parseInt(call.group(1)));
+            week.addProperty("Order", ofChild(call, "rollingweeks").size());
+            list("rollingweeks").add(week);
+            return Reply.json(week);
+        });
+        route("PUT", "/users/(\\d+)/schedule/rollingWeeks/order", call -> {
+            JsonArray weeks = ofChild(call, "rollingweeks");
+            weeks.forEach(list("rollingweeks")::remove);
+            int order = 0;
+            for (JsonElement id : call.body.getAsJsonArray("WeekIds")) {
+                JsonObject week = find(weeks, "Id", id.getAsString());
+                if (week != null) {
+                    week.addProperty("Order", order++);
+                    list("rollingweeks").add(week);
+                }
+            }
+            return Reply.json(new JsonObject());
+        });
+        route("PUT", "/users/(\\d+)/schedule/rollingWeeks/(\\d+)", call -> {
+            JsonObject week = find(ofChild(call, "rollingweeks"), "Id", call.group(2));
+            if (week == null || !hasTimes(call.body)) {
+                return Reply.text(week == null ? 404 : 400, "No such plan, or times not written HH:mm");
+            }
+            week.add("Title", call.body.get("Title"));
+            week.add("Days", call.body.get("Days"));
+            return Reply.json(week);
+        });
+    }
+
+    private static final DateTimeFormatter DAY_MONTH = DateTimeFormatter.ofPattern("dd/MM");
+
+    /** The caller's own child's day on this date ("yyyy-MM-dd'T'HH:mm:ss"); an error otherwise. */
+    private JsonObject attendanceDay(int profileId, String childId, String date) {
+        for (JsonElement entry : list("attendancedays")) {
+            JsonObject day = entry.getAsJsonObject();
+            if (day.get("ChildId").getAsString().equals(childId) && day.get("Date").getAsString().equals(date)
+                    && ownChild(profileId, day.get("ChildId").getAsInt())) {
+                return day;
+            }
+        }
+        throw new IllegalArgumentException("No such day");
+    }
+
+    /** A day as the overview shows it, from its state. */
+    private static JsonObject overviewDay(JsonObject day) {
+        String dayState = day.get("State").getAsString();
+        JsonArray create = new JsonArray();
+        JsonArray cancel = new JsonArray();
+        JsonObject shown = new JsonObject();
+        shown.add("date", day.get("Date"));
+        switch (dayState) {
+            case "Attending" -> {
+                shown.addProperty("name", day.get("Arrives").getAsString() + " - " + day.get("Departs").getAsString());
+                create.add(attendanceAction("ChangeTimes", null));
+                cancel.add(attendanceAction("Illness", "C62828"));
+                cancel.add(attendanceAction("DayOff", "EF6C00"));
+            }
+            case "Open" -> {
+                shown.addProperty("name", "attendance_day_open");
+                create.add(attendanceAction("Booking", null));
+                create.add(attendanceAction("DayOff", null));
+            }
+            default -> {
+                shown.addProperty("name", "attendance_day_" + snake(dayState));
+                cancel.add(attendanceAction("Revert", "2E7D32"));
+            }
+        }
+        shown.addProperty("pathForMedia", "${BaseUrl}/images/" + (301 + List.of("Attending", "Illness", "DayOff", "Open").indexOf(dayState)));
+        shown.add("createActions", create);
+        shown.add("cancelActions", cancel);
+        return shown;
+    }
+
+    private static JsonObject attendanceAction(String type, String color) {
+        JsonObject action = new JsonObject();
+        action.addProperty("lokaliseKey", "attendance_action_" + snake(type));
+        action.addProperty("mediaSource", "Unknown");
+        action.addProperty("type", type);
+        action.addProperty("color", color);
+        return action;
+    }
+
+    private static String snake(String name) {
+        return name.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase();
+    }
+
+    /** The form for an action on a day: times for ChangeTimes and Booking, else a comment. */
+    private static JsonObject attendanceForm(JsonObject day, String type) {
+        JsonObject form = new JsonObject();
+        form.addProperty("IsSubmittable", true);
+        JsonObject title = new JsonObject();
+        title.addProperty("Text", Map.of("ChangeTimes", "Change times", "Booking", "Book the day", "DayOff", "Day off").get(type));
+        form.add("FormTitle", title);
+        JsonArray fields = new JsonArray();
+        fields.add(formField("ShowHeader", null, title.get("Text").getAsString(), null));
+        fields.add(formField("ShowText", null, null, day.get("Date").getAsString().substring(0, 10)));
+        if (type.equals("ChangeTimes") || type.equals("Booking")) {
+            fields.add(formField("InputText", "Arrives", "Arrives", day.get("Arrives").getAsString()));
+            fields.add(formField("InputText", "Departs", "Leaves", day.get("Departs").getAsString()));
+        } else {
+            fields.add(formField("InputText", "Comment", "Comment", ""));
+        }
+        form.add("Fields", fields);
+        JsonArray sections = new JsonArray();
+        for (String[] part : new String[][]{{"ChildId", day.get("ChildId").getAsString()}, {"Date", day.get("Date").getAsString()}, {"ActionType", type}}) {
+            JsonObject section = new JsonObject();
+            section.addProperty("Key", part[0]);
+            section.addProperty("Value", part[1]);
+            sections.add(section);
+        }
+        form.add("AdditionalMultiPartSections", sections);
+        return form;
+    }
+
+    private static JsonObject formField(String type, String key, String title, String value) {
+        JsonObject field = new JsonObject();
+        field.addProperty("FieldType", type);
+        field.addProperty("Key", key);
+        field.addProperty("Title", title);
+        field.addProperty("DefaultValue", value);
+        return field;
+    }
+
+    private static boolean isTime(String text) {
+        return text != null && text.matches("\\d\\d:\\d\\d");
+    }
+
+    /** Each day of a plan has its times written HH:mm, or left empty. */
+    private static boolean hasTimes(JsonObject week) {
+        for (JsonElement day : week.getAsJsonArray("Days")) {
+            for (String end : new String[]{"Arrives", "Departs"}) {
+                JsonElement time = day.getAsJsonObject().get(end);
+                if (time != null && !time.getAsString().isEmpty() && !isTime(time.getAsString())) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** The entries of the list under this key for the caller's own child named in the path. */

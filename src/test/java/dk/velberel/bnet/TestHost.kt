@@ -88,6 +88,11 @@ object TestHost {
         return start(BNetActivity::class.java, shadowOf(login).nextStartedActivity)
     }
 
+    /** The activity goes to the background and comes back, as when a screen it started closes. */
+    fun reopen(activity: Activity) {
+        started.single { it.get() === activity }.pause().resume()
+    }
+
     /** The view and everything under it. */
     fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

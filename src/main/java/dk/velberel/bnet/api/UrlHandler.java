@@ -188,6 +188,12 @@ public class UrlHandler {
         GALLERY_ITEMS("${BaseUrl}/gallery/${ChildObjectId}"),
         GALLERY_MEDIA("${BaseUrl}/gallery/${ChildObjectId}/media"),
         GALLERY_ALBUMS("${BaseUrl}/gallery/${ChildObjectId}/albums"),
+        // Attendance: a child's expanded schedule, its rolling week plans (the list, one plan, their order) and overrides
+        ATTENDANCE_SCHEDULE("${BaseUrl}/users/${ChildObjectId}/schedule/${InstitutionObjectId}"),
+        ATTENDANCE_ROLLING_WEEKS("${BaseUrl}/users/${ChildObjectId}/schedule/rollingWeeks"),
+        ATTENDANCE_ROLLING_WEEK("${BaseUrl}/users/${ChildObjectId}/schedule/rollingWeeks/${ObjectId}"),
+        ATTENDANCE_ROLLING_WEEK_ORDER("${BaseUrl}/users/${ChildObjectId}/schedule/rollingWeeks/order"),
+        ATTENDANCE_SCHEDULE_OVERRIDE("${BaseUrl}/users/${UserId}/schedule/override/${ObjectId}"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

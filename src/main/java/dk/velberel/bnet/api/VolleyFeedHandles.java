@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
 import dk.velberel.bnet.api.requests.MultipartBody;
+import dk.velberel.bnet.area.attendance_v2.models.Action;
+import dk.velberel.bnet.area.attendance_v2.models.AttendanceOverviewWeek;
 import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
@@ -24,6 +26,8 @@ import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.models.schedule.Schedule;
+import dk.velberel.bnet.models.schedule.ScheduleWeeks;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
 import dk.velberel.bnet.models.usermanagement.AddAdditionalRelationToUserRequest;
 import dk.velberel.bnet.models.usermanagement.BasicRoleUserModel;
@@ -331,6 +335,57 @@ public class VolleyFeedHandles {
     public void getInvoiceAttendanceTimes(Child child, NetworkListener<InvoiceAttendanceTime[]> listener) {
         send(Request.Method.GET, UrlHandler.RequestPath.INVOICE_ATTENDANCE_TIMES.getPathWithChild(child), null,
                 InvoiceAttendanceTime[].class, listener);
+    }
+
+    /**
+     * The path with the child's and the institution's ids filled.
+     */
+    private static String childUrl(UrlHandler.RequestPath path, int childId, int institutionId) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.InstitutionObjectId, String.valueOf(institutionId));
+        return path.getFormattedUrl(map);
+    }
+
+    public void getExpandedSchedule(int childId, int institutionId, NetworkListener<Schedule> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.ATTENDANCE_SCHEDULE, childId, institutionId), null, Schedule.class, listener);
+    }
+
+    public void getAttendanceOverviewWeeks(int childId, int institutionId, NetworkListener<AttendanceOverviewWeek[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.ATTENDANCE_OVERVIEW, childId, institutionId), null,
+                AttendanceOverviewWeek[].class, listener);
+    }
+
+    public void cancelAttendance(Date date, Action action, int childId, int institutionId, NetworkListener<JSONObject> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.ATTENDANCE_CANCEL_ATTENDANCE), body("ChildId", childId,
+                "InstitutionId", institutionId, "Date", date, "ActionType", action.getType().name()), JSONObject.class, listener);
+    }
+
+    /**
+     * The child's rolling week plans become these, in this order.
+     */
+    public void putWeekOrder(int childId, ArrayList<Integer> weekIds, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.ATTENDANCE_ROLLING_WEEK_ORDER, UrlHandler.FormatTypes.ChildObjectId, childId),
+                body("WeekIds", weekIds), JSONObject.class, listener);
+    }
+
+    public void postRollingWeek(int childId, ScheduleWeeks week, NetworkListener<JSONObject> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.ATTENDANCE_ROLLING_WEEKS, UrlHandler.FormatTypes.ChildObjectId, childId),
+                week, JSONObject.class, listener);
+    }
+
+    public void putRollingWeek(int childId, ScheduleWeeks week, NetworkListener<JSONObject> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(week.Id));
+        send(Request.Method.PUT, UrlHandler.RequestPath.ATTENDANCE_ROLLING_WEEK.getFormattedUrl(map), week, JSONObject.class, listener);
+    }
+
+    public void deleteScheduleOverride(int overrideId, int userId, NetworkListener<String> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.UserId, String.valueOf(userId));
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(overrideId));
+        send(Request.Method.DELETE, UrlHandler.RequestPath.ATTENDANCE_SCHEDULE_OVERRIDE.getFormattedUrl(map), null, String.class, listener);
     }
 
     // Role users

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import java.util.Date;
+
 public class ViewUtils {
 
     /**
@@ -34,5 +36,13 @@ public class ViewUtils {
                 .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Whole weeks from one date to a later one, to the nearest week (so an hour's summer time does
+     * not count).
+     */
+    public static int getWeeksBetween(Date from, Date to) {
+        return (int) Math.round((to.getTime() - from.getTime()) / (7d * 24 * 60 * 60 * 1000));
     }
 }

@@ -18,7 +18,7 @@ import dk.velberel.bnet.api.UrlHandler
 import dk.velberel.bnet.api.VolleyFeedHandles
 import dk.velberel.bnet.api.image.MediaSource
 import dk.velberel.bnet.area.attendance.manager.AttendanceManager
-import dk.velberel.bnet.area.attendance.manager.OnFinishCaching
+import dk.velberel.bnet.area.attendance.manager.AttendanceManager.OnFinishCaching
 import dk.velberel.bnet.area.attendance.old.models.IPickupItem
 import dk.velberel.bnet.area.attendance.old.models.PickupWeekHeader
 import dk.velberel.bnet.area.attendance.old.other.PickupAdapter
@@ -72,7 +72,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
 
             // Each choice carries its Action in additionalObject so OnDone can recover it. A
             // missing translation gives an empty label instead of null.
-            val choices = actions.map { FormPickerStringDialog.Choice(TranslationManager.getLokalisedString(it.lokaliseKey, this.context)
+            val choices = actions.map { FormPickerStringDialog.Choice(TranslationManager.getLokalisedString(it.lokaliseKey, requireContext())
                     ?: "", false, it.mediaId, it.mediaSource.name, additionalObject = it) }
 
             val model = FormPickerStringDialog.Model(true, choices, additionalObject = day)
@@ -101,7 +101,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                 }
             }
 
-            FormPickerStringDialog(this.context, model, onEvent)
+            FormPickerStringDialog(requireContext(), model, onEvent)
                     .show((this.context as FragmentActivity).supportFragmentManager, "pickup_fragment_action_picker")
 
         }
@@ -206,7 +206,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
         activityCallback.setProgressVisibility(true)
         // The rolling view opens only after caching succeeds. On failure the user stays here with
         // the progress indicator hidden.
-        AttendanceManager.getInstance().setSelectedChild(this.context, currentSelectedChild!!, object : OnFinishCaching {
+        AttendanceManager.instance.setSelectedChild(requireContext(), currentSelectedChild!!, object : OnFinishCaching {
             override fun cachingSuccessful() {
 
                 activityCallback.setProgressVisibility(false)
@@ -270,7 +270,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                             buttonStrings.add(
                                     swipeButton(
                                             position,
-                                            TranslationManager.getLokalisedString(action.lokaliseKey, this@PickupFragment.context)
+                                            TranslationManager.getLokalisedString(action.lokaliseKey, this@PickupFragment.requireContext())
                                                     ?: "",
                                             if (action.color == null) NBStyle.Color.text_negative.intValue() else Color.parseColor("#${action.color}"),
                                             action

@@ -21,7 +21,7 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.area.attendance.manager.AttendanceManager;
-import dk.velberel.bnet.area.attendance.manager.OnFinishCaching;
+import dk.velberel.bnet.area.attendance.manager.AttendanceManager.OnFinishCaching;
 import dk.velberel.bnet.area.attendance.old.models.PickupRollingTouchHelperCallback;
 import dk.velberel.bnet.area.attendance.old.models.ScheduleWeekItem;
 import dk.velberel.bnet.area.attendance.old.other.PickupCreateRollingActivity;
@@ -121,6 +121,7 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
             @Override
             public void onRefresh ()
             {
+                requestSchedule();
             }
         });
         swipeContainer.setColorSchemeResources(R.color.main);

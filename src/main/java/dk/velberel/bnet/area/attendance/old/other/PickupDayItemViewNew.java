@@ -95,9 +95,7 @@ public class PickupDayItemViewNew extends PickupRowItem implements ItemTouchHelp
             }
 
             // The arrow is only shown when the day offers create actions.
-            if(formElement.getDay().getCreateActions().size() > 0) {
-                mArrow.setVisibility(View.VISIBLE);
-            }
+            mArrow.setVisibility(formElement.getDay().getCreateActions().size() > 0 ? View.VISIBLE : View.GONE);
         } else {
             mWeekDate.setVisibility(View.VISIBLE);
             iconView.setVisibility(View.INVISIBLE);
