@@ -359,6 +359,123 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+        contactBookRoutes();
+        mailRoutes();
+    }
+
+    /** The messenger: a child's thread, and a new post by the caller that goes last in it. */
+    private void contactBookRoutes() {
+        route("GET", "/contactbook/(\\d+)", call -> {
+            JsonArray threads = ofChild(call, "contactbook");
+            return threads.isEmpty() ? Reply.text(404, "No such thread") : Reply.json(threads.get(0));
+        });
+        route("POST", "/contactbook/(\\d+)", call -> {
+            JsonArray threads = ofChild(call, "contactbook");
+            if (threads.isEmpty() || call.field("Message") == null || call.field("Message").isBlank()) {
+                return Reply.text(400, "No such thread or no message");
+            }
+            JsonObject profile = profile(call.profileId);
+            JsonObject post = new JsonObject();
+            post.addProperty("Message", call.field("Message"));
+            post.add("PublisherName", profile.get("Name"));
+            post.addProperty("PublishedById", call.profileId);
+            post.addProperty("PublishDate", now());
+            post.addProperty("PublisherIsEmployee", false);
+            post.add("Attachments", new JsonArray());
+            JsonObject thread = threads.get(0).getAsJsonObject();
+            thread.getAsJsonArray("Posts").add(post);
+            // No one has read the new post yet.
+            thread.add("ViewsOfLatestComment", new JsonArray());
+            return Reply.text(200, "");
+        });
+    }
+
+    /**
+     * The caller's mail: folders (0 inbox, 1 sent, 3 deleted, 4 archived), moves, restoring to the
+     * inbox, reading (an unread inbox mail lowers the profile's unread count), deleting, the
+     * recipients, and a new mail to one of them (kept as sent).
+     */
+    private void mailRoutes() {
+        route("GET", "/mail/folder/(\\d+)", call -> {
+            JsonArray mails = new JsonArray();
+            list("mail").forEach(mail -> {
+                JsonObject m = mail.getAsJsonObject();
+                if (m.get("ProfileId").getAsInt() == call.profileId && m.get("MailFolder").getAsString().equals(call.group(1))) {
+                    mails.add(m);
+                }
+            });
+            List<JsonElement> sorted = new ArrayList<>(mails.asList());
+            sorted.sort((a, b) -> b.getAsJsonObject().get("TimeStamp").getAsString().compareTo(a.getAsJsonObject().get("TimeStamp").getAsString()));
+            JsonArray newestFirst = new JsonArray();
+            sorted.forEach(newestFirst::add);
+            return Reply.json(newestFirst);
+        });
+        route("PUT", "/mail/(\\d+)/move/(\\d+)", call -> moveMail(call, Integer.parseInt(call.group(2))));
+        route("PUT", "/mail/(\\d+)/undo", call -> moveMail(call, 0));
+        route("PUT", "/mail/(\\d+)/read", call -> {
+            JsonObject mail = ownMail(call);
+            if (mail == null) {
+                return Reply.text(404, "No such mail");
+            }
+            if (!mail.get("MailOpened").getAsBoolean() && mail.get("MailFolder").getAsInt() == 0) {
+                JsonObject counts = profile(call.profileId).getAsJsonObject("BadgeCounts");
+                counts.addProperty("UnreadInboxCount", Math.max(0, counts.get("UnreadInboxCount").getAsInt() - 1));
+            }
+            mail.addProperty("MailOpened", true);
+            return Reply.json(mail);
+        });
+        route("DELETE", "/mail/(\\d+)", call -> {
+            JsonObject mail = ownMail(call);
+            return mail != null && list("mail").remove(mail) ? Reply.text(200, "") : Reply.text(404, "No such mail");
+        });
+        route("GET", "/mail/addresses", call -> {
+            JsonArray addresses = new JsonArray();
+            list("postaddresses").forEach(address -> {
+                if (address.getAsJsonObject().get("ProfileId").getAsInt() == call.profileId) {
+                    addresses.add(address);
+                }
+            });
+            return Reply.json(addresses);
+        });
+        route("POST", "/mail", call -> {
+            JsonObject to = find(list("postaddresses"), "EmailName", call.field("To"));
+            if (to == null || to.get("ProfileId").getAsInt() != call.profileId) {
+                return Reply.text(400, "No such recipient");
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("MailId", list("mail").asList().stream().mapToInt(m -> m.getAsJsonObject().get("MailId").getAsInt()).max().orElse(0) + 1);
+            mail.addProperty("ProfileId", call.profileId);
+            mail.addProperty("MailFolder", 1);
+            mail.addProperty("MailOpened", true);
+            mail.addProperty("TimeStamp", now());
+            mail.add("FromName", profile(call.profileId).get("Name"));
+            mail.addProperty("ToName", call.field("To"));
+            mail.addProperty("Subject", call.field("Subject"));
+            mail.addProperty("Body", call.field("Body"));
+            mail.addProperty("AttachmentCount", 0);
+            mail.add("Attachments", new JsonArray());
+            list("mail").add(mail);
+            return Reply.text(200, "");
+        });
+    }
+
+    private Reply moveMail(Call call, int folder) {
+        JsonObject mail = ownMail(call);
+        if (mail == null) {
+            return Reply.text(404, "No such mail");
+        }
+        mail.addProperty("MailFolder", folder);
+        return Reply.json(mail);
+    }
+
+    /** The caller's own mail named first in the path, or null. */
+    private JsonObject ownMail(Call call) {
+        JsonObject mail = find(list("mail"), "MailId", call.group(1));
+        return mail != null && mail.get("ProfileId").getAsInt() == call.profileId ? mail : null;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     /** The entries of the list under this key for the caller's own child named in the path. */

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.login.LoginBaseActivity
 import org.robolectric.Robolectric
@@ -39,6 +40,8 @@ object TestHost {
         var server: ApiServer? = null
 
         override fun before() {
+            // FileProvider keeps each authority's folders for the process; each test's app has folders of its own.
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
             if (System.getProperty("bnet.baseUrl") != null) return
             server = ApiServer(File("stubs/server/data"), 0).also {
                 it.start()

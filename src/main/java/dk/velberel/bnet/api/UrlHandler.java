@@ -188,6 +188,16 @@ public class UrlHandler {
         GALLERY_ITEMS("${BaseUrl}/gallery/${ChildObjectId}"),
         GALLERY_MEDIA("${BaseUrl}/gallery/${ChildObjectId}/media"),
         GALLERY_ALBUMS("${BaseUrl}/gallery/${ChildObjectId}/albums"),
+        // Messenger: a child's contact book thread, and a new post to it
+        CONTACT_BOOK("${BaseUrl}/contactbook/${ChildObjectId}"),
+        // Mail: a folder's mails, moving, restoring, reading and deleting one, the recipients, a new mail
+        MAIL_FOLDER("${BaseUrl}/mail/folder/${Type}"),
+        MAIL_MOVE("${BaseUrl}/mail/${ObjectId}/move/${Type}"),
+        MAIL_UNDO("${BaseUrl}/mail/${ObjectId}/undo"),
+        MAIL_READ("${BaseUrl}/mail/${ObjectId}/read"),
+        MAIL("${BaseUrl}/mail/${ObjectId}"),
+        MAIL_ADDRESSES("${BaseUrl}/mail/addresses"),
+        MAIL_SEND("${BaseUrl}/mail"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

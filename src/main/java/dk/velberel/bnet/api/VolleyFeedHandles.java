@@ -17,10 +17,13 @@ import dk.velberel.bnet.api.requests.MultipartBody;
 import dk.velberel.bnet.area.genericform.models.GenericForm;
 import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeModel;
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
+import dk.velberel.bnet.contactbook.models.ContactBookModel;
 import dk.velberel.bnet.feed.model.MediaItem;
 import dk.velberel.bnet.feed.model.NewMediaItem;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
+import dk.velberel.bnet.models.PostAddress;
+import dk.velberel.bnet.models.PostMessage;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
@@ -399,5 +402,61 @@ public class VolleyFeedHandles {
                 listener.onError(error, statusCode, networkResponse);
             }
         });
+    }
+
+    // Messenger
+
+    public void getContactBook(int childId, NetworkListener<ContactBookModel> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.CONTACT_BOOK, UrlHandler.FormatTypes.ChildObjectId, childId),
+                null, ContactBookModel.class, listener);
+    }
+
+    public void postContactBookMessage(int childId, String message, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.CONTACT_BOOK, UrlHandler.FormatTypes.ChildObjectId, childId),
+                body("Message", message), String.class, listener);
+    }
+
+    /**
+     * A contact book picture at most size pixels across.
+     */
+    public String getContactBookAttachmentUrl(String attachmentId, int size) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, attachmentId);
+        map.put(UrlHandler.FormatTypes.NemBornMediaType, "ContactBook");
+        map.put(UrlHandler.FormatTypes.MaxResolution, String.valueOf(size));
+        return UrlHandler.RequestPath.MEDIA_IMAGE_URL_MAX_REZ.getFormattedUrl(map);
+    }
+
+    // Mail
+
+    public void getMailFolder(int folder, NetworkListener<PostMessage[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.MAIL_FOLDER, UrlHandler.FormatTypes.Type, folder), null, PostMessage[].class, listener);
+    }
+
+    public void putMailMove(int mailId, int folder, NetworkListener<JSONObject> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(mailId));
+        map.put(UrlHandler.FormatTypes.Type, String.valueOf(folder));
+        send(Request.Method.PUT, UrlHandler.RequestPath.MAIL_MOVE.getFormattedUrl(map), null, JSONObject.class, listener);
+    }
+
+    public void putMailUndo(int mailId, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.MAIL_UNDO, UrlHandler.FormatTypes.ObjectId, mailId), null, JSONObject.class, listener);
+    }
+
+    public void putMailRead(int mailId, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.MAIL_READ, UrlHandler.FormatTypes.ObjectId, mailId), null, JSONObject.class, listener);
+    }
+
+    public void deleteMail(int mailId, NetworkListener<String> listener) {
+        send(Request.Method.DELETE, url(UrlHandler.RequestPath.MAIL, UrlHandler.FormatTypes.ObjectId, mailId), null, String.class, listener);
+    }
+
+    public void getPostAddresses(NetworkListener<PostAddress[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.MAIL_ADDRESSES), null, PostAddress[].class, listener);
+    }
+
+    public void postMail(String to, String subject, String body, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.MAIL_SEND), body("To", to, "Subject", subject, "Body", body), String.class, listener);
     }
 }

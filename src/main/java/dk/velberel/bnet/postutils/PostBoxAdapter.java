@@ -85,7 +85,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
                 Fragment fragment = PostMessageDetailsFragment.newInstance();
 
                 Bundle bundle = new Bundle();
-                PostMessage mail = getItem(position);
+                PostMessage mail = getItem(holder.getAdapterPosition());
                 // The inbox badge is decremented only for unopened mail, and only once badge
                 // counts are loaded. The context must be a BNetActivity.
                 if (Profile.getInstance().getBadgeCounts() != null && !mail.MailOpened) {
@@ -94,7 +94,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
                 }
                 // The message is passed to the details fragment as a Serializable argument under
                 // the key "item".
-                bundle.putSerializable("item", getItem(position));
+                bundle.putSerializable("item", mail);
 
                 fragment.setArguments(bundle);
 

@@ -32,4 +32,11 @@ public class GeneralUtils {
         return parts.length == 1 ? parts[0].substring(0, 1)
                 : parts[0].substring(0, 1) + parts[parts.length - 1].substring(0, 1);
     }
+
+    /**
+     * True for a picture's file extension, with or without its dot, e.g. "png" or ".JPG".
+     */
+    public static boolean isFileAnImage(String extension) {
+        return extension != null && extension.toLowerCase().replace(".", "").matches("jpe?g|png|gif|bmp|webp|heic");
+    }
 }

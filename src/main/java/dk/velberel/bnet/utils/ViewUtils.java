@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import dk.velberel.bnet.R;
+
 public class ViewUtils {
 
     /**
@@ -34,5 +36,31 @@ public class ViewUtils {
                 .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * Told when the user taps download in the file dialog.
+     */
+    public interface FileDownloadDialogResponds {
+        void onDownloadClick();
+    }
+
+    /**
+     * Asks whether to download the file: its name as the title, the message, then Download or Cancel.
+     */
+    public static void createAndShowFileDownloadDialog(Context context, String fileName, String message, FileDownloadDialogResponds responds) {
+        new AlertDialog.Builder(context)
+                .setTitle(fileName)
+                .setMessage(message)
+                .setPositiveButton(R.string.file_download_dialog_download, (dialog, which) -> responds.onDownloadClick())
+                .setNegativeButton(R.string.action_cancel, null)
+                .show();
+    }
+
+    /**
+     * The text with its HTML line breaks ("<br>", "<br/>", "<br />") as new lines.
+     */
+    public static CharSequence replaceBrTags(String text) {
+        return text.replaceAll("(?i)<br\\s*/?>", "\n");
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 
 import com.android.volley.toolbox.NetworkImageView;
@@ -64,7 +65,8 @@ public class RoundedNetworkImageView extends NetworkImageView {
         clip.reset();
         clip.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
         canvas.clipPath(clip);
-        if (getDrawable() != null) {
+        // Volley shows "no picture" as a bitmap drawable without a bitmap.
+        if (getDrawable() != null && !(getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) getDrawable()).getBitmap() == null)) {
             super.onDraw(canvas);
         } else {
             paint.setColor(Color.rgb(0x81, 0xC7, 0x84));

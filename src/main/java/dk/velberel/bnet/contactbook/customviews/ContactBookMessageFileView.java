@@ -9,10 +9,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.UrlHandler;
 import dk.velberel.bnet.contactbook.models.ContactBookMessageAttachment;
 import dk.velberel.bnet.feed.model.BaseAttachment;
 import dk.velberel.bnet.utils.FileAttachmentDownloadManager;
 import dk.velberel.bnet.utils.ViewUtils;
+
+import java.util.HashMap;
 
 /**
  * Row showing an attachment's file name. Tapping the row opens a download dialog.
@@ -24,6 +27,7 @@ public class ContactBookMessageFileView extends RelativeLayout {
     private LinearLayout mFileContainer;
 
     private FileAttachmentDownloadManager attachmentManager;
+    private ContactBookMessageAttachment mAttachment;
 
     public ContactBookMessageFileView(Context context) {
         super(context);
@@ -41,16 +45,19 @@ public class ContactBookMessageFileView extends RelativeLayout {
     }
 
     private void setupDownload() {
-        BaseAttachment mockAttachment = new BaseAttachment();
-        mockAttachment.FileName = "Test file";
-        mockAttachment.Title = "Testington";
+        BaseAttachment file = new BaseAttachment();
+        file.FileName = mAttachment.getFileName();
+        file.Title = mAttachment.getFileName();
 
-        String URL = "https://calibre-ebook.com/downloads/demos/demo.docx";
-        attachmentManager.downloadFileAndLaunch(mockAttachment, URL);
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, mAttachment.getId());
+        map.put(UrlHandler.FormatTypes.NemBornMediaType, "ContactBook");
+        attachmentManager.downloadFileAndLaunch(file, UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(map));
     }
 
 
     public void init(ContactBookMessageAttachment attachment, boolean fromCurrentUser) {
+        mAttachment = attachment;
         // Created before the click listener is set, since the download path uses
         // attachmentManager.
         attachmentManager = new FileAttachmentDownloadManager(getContext());

@@ -47,7 +47,7 @@ public class ContactBookMessagePost {
     public GenericMedia portrait;
     public Translated translated;
 
-    private List<Bitmap> customBitmapList;
+    private transient List<Bitmap> customBitmapList;
     /**
      * No args constructor for use in serialization
      *

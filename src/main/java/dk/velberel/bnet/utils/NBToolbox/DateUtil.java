@@ -46,4 +46,31 @@ public class DateUtil {
     public static String datePickerDateString(Date date, String pattern) {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
+
+    public static boolean isSameDay(Date first, Date second) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(first).equals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(second));
+    }
+
+    public static boolean isYesterday(Date date) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return isSameDay(yesterday.getTime(), date);
+    }
+
+    /**
+     * Whole days from the date's day to today, e.g. 1 for any time yesterday.
+     */
+    public static int daysAgo(Date date) {
+        return (int) Math.round((midnight(new Date()) - midnight(date)) / 86400000.0);
+    }
+
+    private static long midnight(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        return getSetCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+    }
+
+    public static boolean isSameYear(Date first, Date second) {
+        return new SimpleDateFormat("yyyy", Locale.US).format(first).equals(new SimpleDateFormat("yyyy", Locale.US).format(second));
+    }
 }
