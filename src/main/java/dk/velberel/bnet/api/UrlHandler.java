@@ -214,6 +214,16 @@ public class UrlHandler {
         ATTENDANCE_ROLLING_WEEK("${BaseUrl}/users/${ChildObjectId}/schedule/rollingWeeks/${ObjectId}"),
         ATTENDANCE_ROLLING_WEEK_ORDER("${BaseUrl}/users/${ChildObjectId}/schedule/rollingWeeks/order"),
         ATTENDANCE_SCHEDULE_OVERRIDE("${BaseUrl}/users/${UserId}/schedule/override/${ObjectId}"),
+        // Messenger: a child's contact book thread, and a new post to it
+        CONTACT_BOOK("${BaseUrl}/contactbook/${ChildObjectId}"),
+        // Mail: a folder's mails, moving, restoring, reading and deleting one, the recipients, a new mail
+        MAIL_FOLDER("${BaseUrl}/mail/folder/${Type}"),
+        MAIL_MOVE("${BaseUrl}/mail/${ObjectId}/move/${Type}"),
+        MAIL_UNDO("${BaseUrl}/mail/${ObjectId}/undo"),
+        MAIL_READ("${BaseUrl}/mail/${ObjectId}/read"),
+        MAIL("${BaseUrl}/mail/${ObjectId}"),
+        MAIL_ADDRESSES("${BaseUrl}/mail/addresses"),
+        MAIL_SEND("${BaseUrl}/mail"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

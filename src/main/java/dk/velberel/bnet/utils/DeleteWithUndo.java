@@ -1,26 +1,28 @@
 package dk.velberel.bnet.utils;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import dk.velberel.bnet.R;
-import dk.velberel.bnet.utils.style.NBStyle;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Takes swiped rows out of a list but keeps them for a while, with an Undo button at the bottom of
- * the screen: Undo hands them back to the list, executeQueue hands them on to be deleted.
+ * Takes a deleted row out of its list at once but holds back the delete: an undo bar at the bottom
+ * of the given layout puts the rows back; when the bar times out, or executeQueue is called, the
+ * adapter deletes the queued rows.
  */
 public class DeleteWithUndo {
 
     /**
-     * The list whose rows are removed: its adapter and data, and what to do with removed rows.
+     * The adapter whose rows are deleted.
      */
     public interface IDeleteWithUndo {
         void addUndoItems(List<Object> items);
@@ -29,54 +31,63 @@ public class DeleteWithUndo {
 
         void itemsRemovedNotYetDeleted();
 
-        RecyclerView.Adapter<?> getAdapter();
-
         List<?> getDataset();
+
+        RecyclerView.Adapter<?> getAdapter();
     }
 
-    private final IDeleteWithUndo owner;
-    private final List<Object> itemsToDelete = new ArrayList<>();
-    private final TextView undo;
+    private static final int UNDO_MILLIS = 3500;
 
-    public DeleteWithUndo(Context context, IDeleteWithUndo owner, RelativeLayout container) {
-        this.owner = owner;
-        undo = new TextView(context);
-        undo.setText(R.string.attendance_undo);
-        undo.setPadding(48, 24, 48, 24);
-        NBStyle.textView(undo, NBStyle.Weight.bold, NBStyle.Size.text_normal, NBStyle.Color.navigationbar_buttons);
-        undo.setVisibility(View.GONE);
-        undo.setOnClickListener(v -> {
-            owner.addUndoItems(new ArrayList<>(itemsToDelete));
-            resetItemsToDelete();
-        });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    private final IDeleteWithUndo callback;
+    private final TextView undoBar;
+    private List<Object> itemsToDelete = new ArrayList<>();
+    private final Runnable timeout = this::executeQueue;
+
+    public DeleteWithUndo(Context context, IDeleteWithUndo callback, RelativeLayout coordinatorLayout) {
+        this.callback = callback;
+        undoBar = new TextView(context);
+        undoBar.setText(R.string.delete_with_undo_undo);
+        undoBar.setGravity(Gravity.CENTER);
+        undoBar.setPadding(0, 40, 0, 40);
+        undoBar.setBackgroundColor(0xFF323232);
+        undoBar.setTextColor(0xFFFFFFFF);
+        undoBar.setVisibility(View.GONE);
+        undoBar.setOnClickListener(v -> undo());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        container.addView(undo, params);
+        coordinatorLayout.addView(undoBar, params);
     }
 
-    /**
-     * Takes the row at the position out of the list and keeps it until Undo or executeQueue.
-     */
     public void addItemToRemoveList(int position) {
-        itemsToDelete.add(owner.getDataset().remove(position));
-        owner.getAdapter().notifyItemRemoved(position);
-        owner.itemsRemovedNotYetDeleted();
-        undo.setVisibility(View.VISIBLE);
+        itemsToDelete.add(callback.getDataset().remove(position));
+        callback.getAdapter().notifyItemRemoved(position);
+        callback.itemsRemovedNotYetDeleted();
+        undoBar.setVisibility(View.VISIBLE);
+        undoBar.removeCallbacks(timeout);
+        undoBar.postDelayed(timeout, UNDO_MILLIS);
     }
 
-    public void resetItemsToDelete() {
-        itemsToDelete.clear();
-        undo.setVisibility(View.GONE);
+    private void undo() {
+        List<Object> items = itemsToDelete;
+        resetItemsToDelete();
+        callback.addUndoItems(items);
     }
 
     /**
-     * Hands the kept rows on to be deleted; they can no longer be undone.
+     * Deletes the queued rows now.
      */
     public void executeQueue() {
-        if (!itemsToDelete.isEmpty()) {
-            owner.executeDeleteQueue(new ArrayList<>(itemsToDelete));
-        }
+        List<Object> items = itemsToDelete;
         resetItemsToDelete();
+        callback.executeDeleteQueue(items);
+    }
+
+    /**
+     * Forgets the queued rows without deleting them.
+     */
+    public void resetItemsToDelete() {
+        itemsToDelete = new ArrayList<>();
+        undoBar.removeCallbacks(timeout);
+        undoBar.setVisibility(View.GONE);
     }
 }

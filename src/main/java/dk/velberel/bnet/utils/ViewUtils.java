@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import java.util.Date;
+import dk.velberel.bnet.R;
 
 public class ViewUtils {
 
@@ -44,5 +45,31 @@ public class ViewUtils {
      */
     public static int getWeeksBetween(Date from, Date to) {
         return (int) Math.round((to.getTime() - from.getTime()) / (7d * 24 * 60 * 60 * 1000));
+    }
+
+    /**
+     * Told when the user taps download in the file dialog.
+     */
+    public interface FileDownloadDialogResponds {
+        void onDownloadClick();
+    }
+
+    /**
+     * Asks whether to download the file: its name as the title, the message, then Download or Cancel.
+     */
+    public static void createAndShowFileDownloadDialog(Context context, String fileName, String message, FileDownloadDialogResponds responds) {
+        new AlertDialog.Builder(context)
+                .setTitle(fileName)
+                .setMessage(message)
+                .setPositiveButton(R.string.file_download_dialog_download, (dialog, which) -> responds.onDownloadClick())
+                .setNegativeButton(R.string.action_cancel, null)
+                .show();
+    }
+
+    /**
+     * The text with its HTML line breaks ("<br>", "<br/>", "<br />") as new lines.
+     */
+    public static CharSequence replaceBrTags(String text) {
+        return text.replaceAll("(?i)<br\\s*/?>", "\n");
     }
 }

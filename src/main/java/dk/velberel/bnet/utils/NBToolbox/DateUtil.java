@@ -47,14 +47,30 @@ public class DateUtil {
         return date == null ? "" : new SimpleDateFormat(pattern, Locale.US).format(date);
     }
 
-    /**
-     * True when both dates fall on the same calendar day.
-     */
     public static boolean isSameDay(Date first, Date second) {
-        Calendar a = Calendar.getInstance();
-        a.setTime(first);
-        Calendar b = Calendar.getInstance();
-        b.setTime(second);
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(first).equals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(second));
+    }
+
+    public static boolean isYesterday(Date date) {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        return isSameDay(yesterday.getTime(), date);
+    }
+
+    /**
+     * Whole days from the date's day to today, e.g. 1 for any time yesterday.
+     */
+    public static int daysAgo(Date date) {
+        return (int) Math.round((midnight(new Date()) - midnight(date)) / 86400000.0);
+    }
+
+    private static long midnight(Date date) {
+        Calendar day = Calendar.getInstance();
+        day.setTime(date);
+        return getSetCalendar(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).getTimeInMillis();
+    }
+
+    public static boolean isSameYear(Date first, Date second) {
+        return new SimpleDateFormat("yyyy", Locale.US).format(first).equals(new SimpleDateFormat("yyyy", Locale.US).format(second));
     }
 }

@@ -180,7 +180,7 @@ class AttendanceTest {
         val main = plans()
         swipeLeft(list(main), 0)
         TestHost.waitFor { list(main).childCount == 1 }
-        TestHost.shown(main.window.decorView, "Undo").single().performClick()
+        TestHost.shown(main.window.decorView, "Deleted. Tap to undo").single().performClick()
         TestHost.waitFor { list(main).childCount == 2 && shows(list(main).row(0), "Early week") }
 
         swipeLeft(list(main), 0)
