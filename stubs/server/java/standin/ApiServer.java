@@ -359,6 +359,136 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+        historyRoutes();
+    }
+
+    /** Playdates and the history lists (absences, daily messages, contacts, relay consents, questionnaires). */
+    private void historyRoutes() {
+        // The playdates an own child hosts or is invited to.
+        route("GET", "/users/(\\d+)/playdates", call -> {
+            JsonArray playdates = new JsonArray();
+            ofChild(call, "playdates", "HostChildId").forEach(playdates::add);
+            list("playdates").forEach(entry -> {
+                if (ownChild(call.profileId, Integer.parseInt(call.group(1)))
+                        && find(entry.getAsJsonObject().getAsJsonArray("Invitees"), "Id", call.group(1)) != null) {
+                    playdates.add(entry);
+                }
+            });
+            return Reply.json(playdates);
+        });
+        // An invited own child's answer: its first, or the one it gave changed.
+        route("PUT", "/playdates/(\\d+)/answers/(\\d+)", call -> {
+            JsonObject playdate = find(list("playdates"), "Id", call.group(1));
+            if (playdate == null || !ownChild(call.profileId, Integer.parseInt(call.group(2)))
+                    || find(playdate.getAsJsonArray("Invitees"), "Id", call.group(2)) == null) {
+                return Reply.text(404, "No such invitation");
+            }
+            JsonArray answers = playdate.getAsJsonArray("Answers");
+            JsonObject answer = find(answers, "InviteeId", call.group(2));
+            if (answer == null) {
+                answer = new JsonObject();
+                answer.addProperty("Id", nextId(answers));
+                answer.addProperty("InviteeId", Integer.parseInt(call.group(2)));
+                answers.add(answer);
+            }
+            answer.addProperty("InviteeParentId", call.profileId);
+            answer.add("Answer", call.body.get("Answer"));
+            answer.add("Comment", call.body.get("Comment"));
+            return Reply.json(answer);
+        });
+        // A new invitation from an own child to children of its contact list, or a change (cancel) to one it hosts.
+        route("POST", "/playdates", call -> {
+            JsonObject host = find(profile(call.profileId).getAsJsonArray("Children"), "Id", call.field("HostChildId"));
+            JsonObject playdate = find(list("playdates"), "Id", call.field("Id"));
+            if (host == null || playdate != null && !playdate.getAsJsonObject("HostChildId").get("Id").equals(host.get("Id"))) {
+                return Reply.text(404, "No such child or invitation");
+            }
+            if (playdate == null) {
+                playdate = new JsonObject();
+                playdate.addProperty("Id", nextId(list("playdates")));
+                playdate.add("HostChildId", person(host.get("Id"), host.get("Name")));
+                playdate.add("HostParentId", person(new JsonPrimitive(call.profileId), profile(call.profileId).get("Name")));
+                JsonArray invitees = new JsonArray();
+                for (JsonElement id : call.body.getAsJsonArray("Invitees")) {
+                    JsonObject contact = find(list("contacts"), "ChildId", id.getAsString());
+                    invitees.add(person(id, contact == null ? null : contact.get("ChildName")));
+                }
+                playdate.add("Invitees", invitees);
+                playdate.add("Answers", new JsonArray());
+                list("playdates").add(playdate);
+            }
+            for (String field : new String[]{"From", "Until", "Description", "Canceled"}) {
+                playdate.add(field, call.body.get(field));
+            }
+            return Reply.text(200, "");
+        });
+        route("GET", "/users/(\\d+)/absences/(vacation|illness)", call -> {
+            JsonArray absences = new JsonArray();
+            ofChild(call, "absences", "UserId").forEach(absence -> {
+                if (absence.getAsJsonObject().get("Type").getAsString().equalsIgnoreCase(call.group(2))) {
+                    absences.add(absence);
+                }
+            });
+            return Reply.json(absences);
+        });
+        route("DELETE", "/absences/(\\d+)", call -> {
+            JsonObject absence = find(list("absences"), "Id", call.group(1));
+            if (absence == null || !ownChild(call.profileId, absence.get("UserId").getAsInt())) {
+                return Reply.text(404, "No such absence");
+            }
+            list("absences").remove(absence);
+            return Reply.text(200, "");
+        });
+        route("GET", "/users/(\\d+)/dailymessages", call -> Reply.json(ofChild(call, "dailymessages", "UserId")));
+        route("DELETE", "/users/(\\d+)/dailymessages/(\\d+)", call -> {
+            JsonObject message = find(ofChild(call, "dailymessages", "UserId"), "Id", call.group(2));
+            if (message == null) {
+                return Reply.text(404, "No such message");
+            }
+            list("dailymessages").remove(message);
+            return Reply.text(200, "");
+        });
+        // The contact cards of the children in an own child's group.
+        route("GET", "/users/(\\d+)/contacts", call -> Reply.json(ofChild(call, "contacts", "OfChildId")));
+        route("GET", "/users/(\\d+)/relaylogs", call -> Reply.json(ofChild(call, "relaylogs")));
+        route("PUT", "/users/(\\d+)/relaylogs/(\\d+)", call -> {
+            JsonObject relay = find(ofChild(call, "relaylogs"), "RelayId", call.group(2));
+            if (relay == null) {
+                return Reply.text(404, "No such relay");
+            }
+            relay.add("ConsentGiven", call.body.get("ConsentGiven"));
+            return Reply.json(relay);
+        });
+        route("GET", "/users/(\\d+)/questionnaires", call -> Reply.json(ofChild(call, "questionnaires")));
+    }
+
+    /** The entries of the list under this key whose field (an id, or a person with an Id) names the caller's own child in the path. */
+    private JsonArray ofChild(Call call, String key, String field) {
+        JsonArray entries = new JsonArray();
+        if (ownChild(call.profileId, Integer.parseInt(call.group(1)))) {
+            list(key).forEach(entry -> {
+                JsonElement value = entry.getAsJsonObject().get(field);
+                if ((value.isJsonObject() ? value.getAsJsonObject().get("Id") : value).getAsString().equals(call.group(1))) {
+                    entries.add(entry);
+                }
+            });
+        }
+        return entries;
+    }
+
+    private static int nextId(JsonArray list) {
+        int max = 0;
+        for (JsonElement entry : list) {
+            max = Math.max(max, entry.getAsJsonObject().get("Id").getAsInt());
+        }
+        return max + 1;
+    }
+
+    private static JsonObject person(JsonElement id, JsonElement name) {
+        JsonObject person = new JsonObject();
+        person.add("Id", id);
+        person.add("Name", name);
+        return person;
     }
 
     /** The entries of the list under this key for the caller's own child named in the path. */

@@ -188,6 +188,22 @@ public class UrlHandler {
         GALLERY_ITEMS("${BaseUrl}/gallery/${ChildObjectId}"),
         GALLERY_MEDIA("${BaseUrl}/gallery/${ChildObjectId}/media"),
         GALLERY_ALBUMS("${BaseUrl}/gallery/${ChildObjectId}/albums"),
+        // Playdates and the history lists: a child's playdates, an invitee's answer, a new or changed invitation
+        PLAYDATES("${BaseUrl}/users/${ChildObjectId}/playdates"),
+        PLAYDATE_ANSWER("${BaseUrl}/playdates/${ObjectId}/answers/${ChildObjectId}"),
+        PLAYDATE_INVITATION("${BaseUrl}/playdates"),
+        // A child's vacations and illnesses, and one absence of either kind
+        VACATIONS("${BaseUrl}/users/${ChildObjectId}/absences/vacation"),
+        ILLNESSES("${BaseUrl}/users/${ChildObjectId}/absences/illness"),
+        ABSENCE("${BaseUrl}/absences/${ObjectId}"),
+        DAILY_MESSAGES("${BaseUrl}/users/${ChildObjectId}/dailymessages"),
+        DAILY_MESSAGE("${BaseUrl}/users/${ChildObjectId}/dailymessages/${ObjectId}"),
+        // The contact cards of the children in a child's group
+        CONTACTS("${BaseUrl}/users/${ChildObjectId}/contacts"),
+        // A child's relays (who may pass its data on) and the consent to one
+        RELAY_LOGS("${BaseUrl}/users/${ChildObjectId}/relaylogs"),
+        RELAY_LOG_CONSENT("${BaseUrl}/users/${ChildObjectId}/relaylogs/${ObjectId}"),
+        QUESTIONNAIRES("${BaseUrl}/users/${ChildObjectId}/questionnaires"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

@@ -19,6 +19,15 @@ import dk.velberel.bnet.area.dataprotectionnotice.models.DataProtectionNoticeMod
 import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
 import dk.velberel.bnet.feed.model.MediaItem;
 import dk.velberel.bnet.feed.model.NewMediaItem;
+import dk.velberel.bnet.models.Contact;
+import dk.velberel.bnet.models.DailyMessage;
+import dk.velberel.bnet.models.Illness;
+import dk.velberel.bnet.models.PlaydateAnswer;
+import dk.velberel.bnet.models.PlaydateInvitation;
+import dk.velberel.bnet.models.PlaydateInvitationCreate;
+import dk.velberel.bnet.models.RelayLog;
+import dk.velberel.bnet.models.Vacation;
+import dk.velberel.bnet.models.questionaire.Questionnaire;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
 import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
@@ -399,5 +408,82 @@ public class VolleyFeedHandles {
                 listener.onError(error, statusCode, networkResponse);
             }
         });
+    }
+
+    // Playdates and the history lists
+
+    /**
+     * The path with the child and one object filled.
+     */
+    private static String url(UrlHandler.RequestPath path, int childId, int objectId) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ChildObjectId, String.valueOf(childId));
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(objectId));
+        return path.getFormattedUrl(map);
+    }
+
+    private static String childUrl(UrlHandler.RequestPath path, int childId) {
+        return url(path, UrlHandler.FormatTypes.ChildObjectId, childId);
+    }
+
+    public void getPlaydates(int childId, NetworkListener<PlaydateInvitation[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.PLAYDATES, childId), null, PlaydateInvitation[].class, listener);
+    }
+
+    public void putPlaydate(PlaydateAnswer answer, int inviteeId, int invitationId, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.PLAYDATE_ANSWER, inviteeId, invitationId), answer, JSONObject.class, listener);
+    }
+
+    public void postPlaydateInvitation(PlaydateInvitationCreate invitation, NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.PLAYDATE_INVITATION), invitation, String.class, listener);
+    }
+
+    public void getVacations(int childId, NetworkListener<Vacation[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.VACATIONS, childId), null, Vacation[].class, listener);
+    }
+
+    public void getIllnesses(int childId, NetworkListener<Illness[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.ILLNESSES, childId), null, Illness[].class, listener);
+    }
+
+    public void deleteAbsense(int absenceId, NetworkListener<String> listener) {
+        send(Request.Method.DELETE, url(UrlHandler.RequestPath.ABSENCE, UrlHandler.FormatTypes.ObjectId, absenceId), null, String.class, listener);
+    }
+
+    public void getDailyMessages(int childId, NetworkListener<DailyMessage[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.DAILY_MESSAGES, childId), null, DailyMessage[].class, listener);
+    }
+
+    /**
+     * The answer is not waited for.
+     */
+    public void deleteDailyMessage(DailyMessage message) {
+        send(Request.Method.DELETE, url(UrlHandler.RequestPath.DAILY_MESSAGE, message.UserId, message.Id), null, String.class,
+                new NetworkListener<String>() {
+                    @Override
+                    public void acceptResponse(String response) {
+                    }
+
+                    @Override
+                    public void onError(String error, int statusCode, byte[] networkResponse) {
+                    }
+                });
+    }
+
+    public void getContacts(int childId, NetworkListener<Contact[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.CONTACTS, childId), null, Contact[].class, listener);
+    }
+
+    public void getRelayLogs(int childId, NetworkListener<RelayLog[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.RELAY_LOGS, childId), null, RelayLog[].class, listener);
+    }
+
+    public void putRelaylogConsent(int childId, int relayId, boolean consent, NetworkListener<JSONObject> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.RELAY_LOG_CONSENT, childId, relayId), body("ConsentGiven", consent),
+                JSONObject.class, listener);
+    }
+
+    public void getQuestionnaires(int childId, NetworkListener<Questionnaire[]> listener) {
+        send(Request.Method.GET, childUrl(UrlHandler.RequestPath.QUESTIONNAIRES, childId), null, Questionnaire[].class, listener);
     }
 }
