@@ -39,6 +39,8 @@ object TestHost {
         var server: ApiServer? = null
 
         override fun before() {
+            // As in a fresh app process: FileProvider's remembered folders are an earlier test's.
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
             if (System.getProperty("bnet.baseUrl") != null) return
             server = ApiServer(File("stubs/server/data"), 0).also {
                 it.start()
