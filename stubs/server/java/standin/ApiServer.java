@@ -382,6 +382,89 @@ public class ApiServer {
             return image.isFile() ? new Reply(200, "image/png", Files.readAllBytes(image.toPath()))
                     : Reply.text(404, "No such image");
         });
+        feedRoutes();
+    }
+
+    /**
+     * The feed: the items sent to the caller and the sticky cards of the caller's children, the
+     * items' attachments, conference times booked for a child, holiday periods and their answers,
+     * and surveys and their answers (an answer also takes its sticky card away).
+     */
+    private void feedRoutes() {
+        route("GET", "/feed", call -> {
+            JsonObject feed = new JsonObject();
+            JsonArray items = new JsonArray();
+            list("feed").forEach(item -> {
+                if (item.getAsJsonObject().getAsJsonArray("RecipientUserIds").contains(new JsonPrimitive(call.profileId))) {
+                    items.add(item);
+                }
+            });
+            feed.add("Items", items);
+            feed.add("Stickies", ofOwnChildren(call, "stickies"));
+            return Reply.json(feed);
+        });
+        route("GET", "/attachment/(\\d+)", call -> {
+            File[] files = new File(data, "files").listFiles((dir, name) -> name.startsWith(call.group(1) + "."));
+            return files != null && files.length == 1 ? new Reply(200, "application/octet-stream", Files.readAllBytes(files[0].toPath()))
+                    : Reply.text(404, "No such file");
+        });
+        route("POST", "/conference/(\\d+)/timeslots/(\\d+)", call -> {
+            JsonObject conference = find(list("feed"), "Id", call.group(1));
+            int childId = Integer.parseInt(call.field("ChildId"));
+            JsonObject slot = conference == null ? null : find(conference.getAsJsonArray("Timeslots"), "Id", call.group(2));
+            if (slot == null || !ownChild(call.profileId, childId)) {
+                return Reply.text(404, "No such time or child");
+            }
+            if (slot.get("Occupied").getAsBoolean() && slot.get("ChildId").getAsInt() != childId) {
+                return Reply.text(409, "The time is taken");
+            }
+            conference.getAsJsonArray("Timeslots").forEach(other -> {
+                if (other.getAsJsonObject().get("ChildId").getAsInt() == childId) {
+                    other.getAsJsonObject().addProperty("Occupied", false);
+                    other.getAsJsonObject().addProperty("ChildId", 0);
+                }
+            });
+            slot.addProperty("Occupied", true);
+            slot.addProperty("ChildId", childId);
+            return Reply.text(200, "");
+        });
+        route("GET", "/holidayperiods", call -> Reply.json(ofOwnChildren(call, "holidayperiods")));
+        route("PUT", "/holidayperiods/(\\d+)", call -> {
+            JsonObject period = find(list("holidayperiods"), "Id", call.group(1));
+            if (period == null || !ownChild(call.profileId, period.get("ChildId").getAsInt())) {
+                return Reply.text(404, "No such holiday period");
+            }
+            period.add("NeedsCare", call.body.get("NeedsCare"));
+            list("stickies").asList().removeIf(sticky -> sticky.getAsJsonObject().has("HolidayPeriod")
+                    && sticky.getAsJsonObject().getAsJsonObject("HolidayPeriod").get("Id").getAsString().equals(call.group(1)));
+            return Reply.text(200, "");
+        });
+        route("GET", "/survey/(\\w+)", call -> {
+            JsonObject survey = find(list("surveys"), "Id", call.group(1));
+            return survey == null ? Reply.text(404, "No such survey") : Reply.json(survey);
+        });
+        route("POST", "/survey/(\\w+)/answers", call -> {
+            if (find(list("surveys"), "Id", call.group(1)) == null || !ownChild(call.profileId, Integer.parseInt(call.field("ChildId")))) {
+                return Reply.text(404, "No such survey or child");
+            }
+            call.body.addProperty("SurveyId", call.group(1));
+            list("surveyanswers").add(call.body);
+            list("stickies").asList().removeIf(sticky -> "Survey".equals(sticky.getAsJsonObject().get("StickyType").getAsString())
+                    && call.group(1).equals(sticky.getAsJsonObject().get("Id").getAsString())
+                    && call.field("ChildId").equals(sticky.getAsJsonObject().get("ChildId").getAsString()));
+            return Reply.text(200, "");
+        });
+    }
+
+    /** The entries of the list under this key that belong to one of the caller's children. */
+    private JsonArray ofOwnChildren(Call call, String key) {
+        JsonArray entries = new JsonArray();
+        list(key).forEach(entry -> {
+            if (ownChild(call.profileId, entry.getAsJsonObject().get("ChildId").getAsInt())) {
+                entries.add(entry);
+            }
+        });
+        return entries;
     }
 
     /** The entries of the list under this key for the caller's own child named in the path. */

@@ -202,6 +202,14 @@ public class UrlHandler {
         PORTFOLIO_FORM("${BaseUrl}/portfolio/form/${ChildObjectId}/${FormId}"),
         TERMINATION_LIST("${BaseUrl}/termination/terminationList/${ChildObjectId}"),
         CONTRACT_SIGNING_LIST("${BaseUrl}/Contract/ContractList/${ChildObjectId}/${InstitutionObjectId}"),
+        // Feed: the parent's feed items and sticky cards, a conference time booked for a child,
+        // the children's holiday periods and their answers, a survey and its answers
+        FEED("${BaseUrl}/feed"),
+        CONFERENCE_TIMESLOT("${BaseUrl}/conference/${ObjectId}/timeslots/${Type}"),
+        HOLIDAY_PERIODS("${BaseUrl}/holidayperiods"),
+        HOLIDAY_PERIOD("${BaseUrl}/holidayperiods/${ObjectId}"),
+        SURVEY("${BaseUrl}/survey/${ObjectId}"),
+        SURVEY_ANSWERS("${BaseUrl}/survey/${ObjectId}/answers"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

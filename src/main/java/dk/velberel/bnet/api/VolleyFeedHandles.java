@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dk.velberel.bnet.api.requests.AppMetaManager;
@@ -22,6 +23,8 @@ import dk.velberel.bnet.calendar.models.typeitems.BaseCalendarItem;
 import dk.velberel.bnet.feed.model.MediaItem;
 import dk.velberel.bnet.feed.model.NewMediaItem;
 import dk.velberel.bnet.fragments.settings.PicturePreferenceFragment.PickupPerson;
+import dk.velberel.bnet.holidayperiods.holidayperiods.HolidayPeriod;
+import dk.velberel.bnet.models.Survey;
 import dk.velberel.bnet.models.invoice.InvoiceAttendanceTime;
 import dk.velberel.bnet.models.login.ActivationType;
 import dk.velberel.bnet.models.profile.Child;
@@ -451,5 +454,42 @@ public class VolleyFeedHandles {
                 listener.onError(error, statusCode, networkResponse);
             }
         });
+    }
+
+    // Feed
+
+    /**
+     * The parent's feed: {"Items": [feed entries], "Stickies": [sticky cards]}, each read by its own factory.
+     */
+    public void getFeed(NetworkListener<JsonObject> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.FEED), null, JsonObject.class, listener);
+    }
+
+    public void postConferenceTimeslot(int conferenceId, int timeslotId, int childId, NetworkListener<String> listener) {
+        HashMap<UrlHandler.FormatTypes, String> map = UrlHandler.getPlaceholderMap();
+        map.put(UrlHandler.FormatTypes.ObjectId, String.valueOf(conferenceId));
+        map.put(UrlHandler.FormatTypes.Type, String.valueOf(timeslotId));
+        send(Request.Method.POST, UrlHandler.RequestPath.CONFERENCE_TIMESLOT.getFormattedUrl(map),
+                body("ChildId", childId), String.class, listener);
+    }
+
+    public void getHolidayPeriods(NetworkListener<HolidayPeriod[]> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.HOLIDAY_PERIODS), null, HolidayPeriod[].class, listener);
+    }
+
+    public void putHolidayPeriodAnswer(int periodId, boolean needsCare, NetworkListener<String> listener) {
+        send(Request.Method.PUT, url(UrlHandler.RequestPath.HOLIDAY_PERIOD, UrlHandler.FormatTypes.ObjectId, periodId),
+                body("NeedsCare", needsCare), String.class, listener);
+    }
+
+    public void getSurvey(String surveyId, int childId, NetworkListener<Survey> listener) {
+        send(Request.Method.GET, url(UrlHandler.RequestPath.SURVEY, UrlHandler.FormatTypes.ObjectId, surveyId) + "?childId=" + childId,
+                null, Survey.class, listener);
+    }
+
+    public void postSurveyAnswers(String surveyId, int childId, int[] recipientUserIds, Map<Integer, List<Integer>> answers,
+                                  NetworkListener<String> listener) {
+        send(Request.Method.POST, url(UrlHandler.RequestPath.SURVEY_ANSWERS, UrlHandler.FormatTypes.ObjectId, surveyId),
+                body("ChildId", childId, "RecipientUserIds", recipientUserIds, "Answers", answers), String.class, listener);
     }
 }

@@ -5,9 +5,20 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import dk.velberel.bnet.R;
+import dk.velberel.bnet.api.Config;
+import dk.velberel.bnet.api.NetworkListener;
+import dk.velberel.bnet.api.VolleyFeedHandles;
+import dk.velberel.bnet.feed.model.ConferenceFeedItem;
+import dk.velberel.bnet.feed.model.Timeslot;
+import dk.velberel.bnet.models.profile.Child;
+import dk.velberel.bnet.models.profile.Profile;
+import dk.velberel.bnet.utils.Alert.AlertManager;
+import dk.velberel.bnet.views.ChildTimeChooserView;
 import dk.velberel.bnet.feed.dialoggallery.DialogGalleryView;
 import dk.velberel.bnet.feed.model.ActivityFeedItem;
 import dk.velberel.bnet.feed.model.BaseAttachment;
@@ -28,10 +39,11 @@ import dk.velberel.bnet.utils.FileAttachmentDownloadManager;
 import dk.velberel.bnet.utils.MediaUtils.MediaUtil;
 import dk.velberel.bnet.utils.ViewUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class DetailsFragment extends BaseFragment {
-    private static final String BASE_DOWNLOAD_URL = "https://api.childcare.example//attachment/";
     private CollageView collageView;
     private DetailsContentHeader detailsContentHeader;
     private FeedItem feedItem;
@@ -124,9 +136,52 @@ public class DetailsFragment extends BaseFragment {
             SubActivityView activityView = new SubActivityView(getActivity());
             activityView.initData((ActivityFeedItem) feedItem);
             detailsContainerLayout.addView(activityView);
+        } else if (feedItem instanceof ConferenceFeedItem) {
+            addTimeslotChoosers((ConferenceFeedItem) feedItem);
         }
 
         feedItem = feedItem;
+    }
+
+    /**
+     * One time chooser per child, offering the free times and the child's own, and a button that
+     * books each chosen time at the backend.
+     */
+    private void addTimeslotChoosers(final ConferenceFeedItem conference) {
+        final List<ChildTimeChooserView> choosers = new ArrayList<>();
+        for (Child child : Profile.getInstance().getChildList()) {
+            List<Timeslot> slots = new ArrayList<>();
+            for (Timeslot timeslot : conference.Timeslots) {
+                if (!timeslot.Occupied || timeslot.ChildId == child.id) {
+                    slots.add(timeslot);
+                }
+            }
+            ChildTimeChooserView chooser = new ChildTimeChooserView(context);
+            chooser.init(child, slots.toArray(new Timeslot[0]));
+            detailsContainerLayout.addView(chooser);
+            choosers.add(chooser);
+        }
+        Button book = new Button(context);
+        book.setText(R.string.feed_conference_book);
+        book.setOnClickListener(v -> {
+            for (ChildTimeChooserView chooser : choosers) {
+                if (chooser.hasSelected()) {
+                    new VolleyFeedHandles(context).postConferenceTimeslot(conference.Id, chooser.getSelectedTimeslot().Id,
+                            chooser.getChild().id, new NetworkListener<String>() {
+                                @Override
+                                public void acceptResponse(String response) {
+                                    Toast.makeText(context, R.string.feed_conference_booked, Toast.LENGTH_LONG).show();
+                                }
+
+                                @Override
+                                public void onError(String error, int statusCode, byte[] data) {
+                                    AlertManager.showErrorCode(context, String.valueOf(statusCode));
+                                }
+                            });
+                }
+            }
+        });
+        detailsContainerLayout.addView(book);
     }
 
     /**
@@ -136,14 +191,14 @@ public class DetailsFragment extends BaseFragment {
     private void setupDownload(int whichIndex) {
         BaseAttachment attachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
         BaseAttachment baseAttachment = attachments[whichIndex];
-        // The link is BASE_DOWNLOAD_URL followed directly by the attachment Id.
-        String downloadLink = BASE_DOWNLOAD_URL + baseAttachment.Id;
+        // The link is the base URL's attachment path followed by the attachment Id.
+        String downloadLink = Config.getBaseUrl() + "/attachment/" + baseAttachment.Id;
         attachmentManager.downloadFileAndLaunch(baseAttachment, downloadLink);
 
     }
 
     private void setupDownload(FeedAttachment attachment) {
-        String downloadLink = BASE_DOWNLOAD_URL + attachment.Id;
+        String downloadLink = Config.getBaseUrl() + "/attachment/" + attachment.Id;
         attachmentManager.downloadFileAndLaunch(attachment, downloadLink);
     }
 
@@ -175,9 +230,9 @@ public class DetailsFragment extends BaseFragment {
                         clickedItem = item;
                     }
                 }
-                // This is stored even when no attachment matched. The permission callback passes
-                // it to setupDownload(int), which indexes getAttachments() directly.
-                lastWhich = which;
+                // The permission callback passes it to setupDownload(int), which indexes
+                // getAttachments(): so the position there, -1 when no attachment matched.
+                lastWhich = Arrays.asList(mAttachments).indexOf(clickedItem);
                 if (clickedItem != null)
                 {
                     setupDownload(clickedItem);
@@ -236,10 +291,11 @@ public class DetailsFragment extends BaseFragment {
 
         attachmentManager = new FileAttachmentDownloadManager(getActivity());
         // initViews fills the fields that setupViews and handleFeedItemType use, so it must run
-        // first. handleFeedItemType runs after the header has been given the feed item.
+        // first. handleFeedItemType runs before the header is given the feed item, which shows
+        // the additionalContent it sets.
         initViews();
-        setupViews();
         handleFeedItemType();
+        setupViews();
         return mainView;
     }
 

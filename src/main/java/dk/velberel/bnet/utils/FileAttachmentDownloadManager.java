@@ -11,8 +11,12 @@ import androidx.core.content.FileProvider;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.feed.model.BaseAttachment;
+import dk.velberel.bnet.feed.model.FeedAttachment;
 
 import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Downloads an attachment from the backend, with the token, and opens it in an app that shows its type.
@@ -44,5 +48,23 @@ public class FileAttachmentDownloadManager {
                 Toast.makeText(context, context.getString(R.string.general_error), Toast.LENGTH_LONG).show();
             }
         }).execute(url, attachment.FileName);
+    }
+
+    /**
+     * The titles of the attachments that are neither pictures nor videos (by their file names), in order.
+     */
+    public List<String> getNoneMediaFilenames(FeedAttachment[] attachments) {
+        List<String> names = new ArrayList<>();
+        for (FeedAttachment attachment : attachments) {
+            if (!isMedia(attachment)) {
+                names.add(attachment.Title);
+            }
+        }
+        return names;
+    }
+
+    public static boolean isMedia(BaseAttachment attachment) {
+        String type = URLConnection.guessContentTypeFromName(attachment.FileName);
+        return type != null && (type.startsWith("image/") || type.startsWith("video/"));
     }
 }

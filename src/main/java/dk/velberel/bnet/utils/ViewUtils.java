@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import java.util.List;
+
 public class ViewUtils {
 
     /**
@@ -33,6 +35,20 @@ public class ViewUtils {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, okListener)
                 .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public interface StringDialogResponds {
+        void onItemSelected(int which);
+    }
+
+    /**
+     * Shows the strings as a list under the title; a tap closes it and tells the listener the position.
+     */
+    public static void createAndShowStringDialog(Context context, String title, List<String> strings, StringDialogResponds responds) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(strings.toArray(new String[0]), (dialog, which) -> responds.onItemSelected(which))
                 .show();
     }
 }

@@ -1,0 +1,68 @@
+package dk.velberel.bnet.feed
+
+import androidx.recyclerview.widget.RecyclerView
+import dk.velberel.bnet.R
+import dk.velberel.bnet.TestHost
+import dk.velberel.bnet.activities.BNetActivity
+import dk.velberel.bnet.area.genericform.fragments.contractsigning.ContractSigningFormListFragment
+import dk.velberel.bnet.area.genericform.fragments.GenericFormFragment
+import dk.velberel.bnet.area.medicalresult.MedicalResultListFragment
+import dk.velberel.bnet.fragments.HolidayPeriodFragment
+import dk.velberel.bnet.fragments.survey.SurveyDescriptionFragment
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1400dp")
+class FeedTest {
+
+    @get:Rule
+    val standIn = TestHost.StandIn()
+
+    private fun feed(main: BNetActivity): RecyclerView {
+        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.feed_list)?.childCount == 13 }
+        return main.findViewById(R.id.feed_list)
+    }
+
+    private fun shown(main: BNetActivity, text: String) = TestHost.shown(main.window.decorView, text).isNotEmpty()
+
+    private fun screen(main: BNetActivity) = main.supportFragmentManager.findFragmentById(R.id.fragmentHolder)
+
+    @Test
+    fun theFeedShowsTheStickiesAndItemsAndEachStickyOpensItsScreen() {
+        val main = TestHost.login()
+        val list = feed(main)
+        TestHost.screenshot(main, "feed")
+        listOf("Ida's index card is incomplete", "Does Oskar need care during Summer holiday?", "Outdoor days",
+            "A contract needs signing", "Test result due for Ida", "Parent survey 2026", "Trip to the forest",
+            "Christmas workshop", "Today in the red group", "Meal plan, week 51", "Beach day", "Parent conference", "Ida's day")
+            .forEach { assertTrue(it, shown(main, it)) }
+        assertTrue(TestHost.views(list).any { it is android.widget.TextView && it.text.startsWith("Breakfast:") })
+
+        // The index card and parent survey forms are generic forms.
+        listOf(GenericFormFragment::class, HolidayPeriodFragment::class, SurveyDescriptionFragment::class,
+            ContractSigningFormListFragment::class, MedicalResultListFragment::class, GenericFormFragment::class)
+            .forEachIndexed { position, screen ->
+                feed(main).getChildAt(position).performClick()
+                TestHost.waitFor { screen.isInstance(screen(main)) }
+                main.supportFragmentManager.popBackStackImmediate()
+            }
+    }
+
+    @Test
+    fun aStickyForAFeatureTheChildLacksShowsTheNoAccessAlert() {
+        val ida = standIn.server!!.profile(11).getAsJsonArray("Children")[0].asJsonObject
+        ida.getAsJsonObject("AppConfigurationSettings").remove("MEDICAL_RESULT")
+        val main = TestHost.login()
+        feed(main).getChildAt(4).performClick()
+        TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertTrue(screen(main) is dk.velberel.bnet.fragments.FeedFragment)
+    }
+}
