@@ -1,6 +1,17 @@
 package dk.velberel.bnet.feed
 
+import android.Manifest
+import android.content.Intent
+import android.os.Environment
+import android.widget.Button
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import dk.velberel.bnet.activities.MiniGalleryActivity
+import dk.velberel.bnet.feed.dialoggallery.DialogGalleryView
+import dk.velberel.bnet.fragments.DetailsFragment
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.activities.BNetActivity
@@ -17,6 +28,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +77,34 @@ class FeedTest {
         feed(main).getChildAt(4).performClick()
         TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertTrue(screen(main) is dk.velberel.bnet.fragments.FeedFragment)
+    }
+
+    @Test
+    fun aNewsItemsDetailsShowItsPictureAndTheChosenFileDownloadsAlsoWhenRetried() {
+        val main = TestHost.login()
+        feed(main).getChildAt(6).performClick()
+        TestHost.waitFor { screen(main) is DetailsFragment && shown(main, "Trip to the forest") }
+        val gallery = main.findViewById<DialogGalleryView>(R.id.dialog_gallery_container)
+        assertEquals(1, gallery.adapter!!.itemCount)
+        TestHost.waitFor { (gallery.getChildAt(0) as? ImageView)?.drawable != null }
+        TestHost.screenshot(main, "feed-details")
+        gallery.getChildAt(0).performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(MiniGalleryActivity::class.java.name, viewer.component!!.className)
+
+        val files = main.findViewById<Button>(R.id.details_header_attachments)
+        assertEquals("Files (2)", files.text.toString())
+        files.performClick()
+        val choices = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals("Route", choices.adapter.getItem(1))
+        choices.performItemClick(null, 1, 1)
+        // A permission result retries the last chosen file: the second file listed, not the second attachment.
+        for (retry in listOf(false, true)) {
+            if (retry) screen(main)!!.onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
+            TestHost.waitFor { shadowOf(main).peekNextStartedActivity() != null }
+            assertEquals("route.txt", shadowOf(main).nextStartedActivity.getStringExtra(Intent.EXTRA_TITLE))
+        }
+        val file = File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "route.txt")
+        assertEquals(File("stubs/server/data/files/602.txt").readText(), file.readText())
     }
 }
