@@ -39,6 +39,9 @@ object TestHost {
         var server: ApiServer? = null
 
         override fun before() {
+            // FileProvider keeps the first test's files folder for good: each test has its own.
+            (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+                .get(null) as MutableMap<*, *>).clear()
             if (System.getProperty("bnet.baseUrl") != null) return
             server = ApiServer(File("stubs/server/data"), 0).also {
                 it.start()

@@ -3,7 +3,12 @@ package dk.velberel.bnet.feed
 import android.Manifest
 import android.content.Intent
 import android.os.Environment
+import android.view.View
 import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.LinearLayout
+import android.widget.Spinner
+import dk.velberel.bnet.views.ChildTimeChooserView
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import dk.velberel.bnet.activities.MiniGalleryActivity
@@ -106,5 +111,68 @@ class FeedTest {
         }
         val file = File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "route.txt")
         assertEquals(File("stubs/server/data/files/602.txt").readText(), file.readText())
+    }
+
+    @Test
+    fun aConferenceTimePickedForAChildIsBooked() {
+        val main = TestHost.login()
+        feed(main).getChildAt(11).performClick()
+        TestHost.waitFor { screen(main) is DetailsFragment }
+        val choosers = TestHost.views(main.window.decorView).filterIsInstance<ChildTimeChooserView>()
+        assertEquals(listOf("Ida", "Oskar"), choosers.map { it.child.displayName })
+        val ida = choosers[0].findViewById<Spinner>(R.id.child_time_chooser_view_spinner)
+        // The prompt, then the two free times; the taken one is left out.
+        assertEquals(listOf("Choose a time", "11-01 14:20", "11-01 14:40"), (0 until ida.count).map { ida.adapter.getItem(it) })
+        ida.setSelection(2)
+        TestHost.shown(main.window.decorView, "Book the chosen times")[0].performClick()
+        val slots = standIn.server!!.list("feed").first { it.asJsonObject["Id"].asInt == 706 }.asJsonObject["Timeslots"].asJsonArray
+        TestHost.waitFor { slots[2].asJsonObject["ChildId"].asInt == 21 }
+        assertTrue(slots[2].asJsonObject["Occupied"].asBoolean)
+        assertEquals(0, slots[1].asJsonObject["ChildId"].asInt)
+    }
+
+    @Test
+    fun theCareRequirementStickyShowsTheHolidayPeriodAndItsAnswerIsSent() {
+        val main = TestHost.login()
+        feed(main).getChildAt(1).performClick()
+        TestHost.waitFor { shown(main, "Oskar: Summer holiday (5. July 2027 – 23. July 2027)") }
+        assertTrue(shown(main, "Answer by 1. May 2027: not answered"))
+        assertTrue(shown(main, "Answer by 1. September 2027: needs care"))
+        val row = main.findViewById<LinearLayout>(R.id.holiday_period_list).getChildAt(0)
+        row.findViewById<View>(R.id.holiday_period_yes).performClick()
+        TestHost.waitFor { shown(main, "Answer by 1. May 2027: needs care") }
+        assertTrue(standIn.server!!.list("holidayperiods")[0].asJsonObject["NeedsCare"].asBoolean)
+        assertEquals(5, standIn.server!!.list("stickies").size())
+    }
+
+    @Test
+    fun aSurveyIsAnsweredOneOrSeveralChoicesAtATimeAndItsSummarySent() {
+        val main = TestHost.login()
+        feed(main).getChildAt(2).performClick()
+        TestHost.waitFor { shown(main, "We plan more days outside next spring and would like to hear from you.") }
+        val next = main.findViewById<Button>(R.id.survey_next)
+        val list = main.findViewById<RecyclerView>(R.id.survey_list)
+        fun pick(vararg rows: Int) = rows.forEach {
+            TestHost.waitFor { list.childCount == 3 }
+            list.getChildAt(it).performClick()
+        }
+        fun checked() = (0 until 3).filter { TestHost.views(list.getChildAt(it)).any { v -> v is CompoundButton && v.isShown && v.isChecked } }
+        next.performClick()
+        pick(0, 2)
+        TestHost.waitFor { checked() == listOf(2) }
+        next.performClick()
+        TestHost.waitFor { shown(main, "Where would your child like to go?") }
+        pick(0, 1)
+        TestHost.waitFor { checked() == listOf(0, 1) }
+        next.performClick()
+        TestHost.waitFor { shown(main, "The forest, The beach") }
+        assertTrue(shown(main, "Every day"))
+        TestHost.screenshot(main, "survey-summary")
+        next.performClick()
+        TestHost.waitFor { standIn.server!!.list("surveyanswers").size() == 1 }
+        val answer = standIn.server!!.list("surveyanswers")[0].asJsonObject
+        assertEquals("{\"1\":[13],\"2\":[21,22]}", answer["Answers"].toString())
+        assertEquals(21, answer["ChildId"].asInt)
+        assertEquals("[11]", answer["RecipientUserIds"].toString())
     }
 }
