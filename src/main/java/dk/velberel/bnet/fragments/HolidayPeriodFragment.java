@@ -58,10 +58,10 @@ public class HolidayPeriodFragment extends BaseFragment {
     private void addRow(HolidayPeriod period) {
         SimpleDateFormat df = new SimpleDateFormat("d. MMMM yyyy");
         View row = LayoutInflater.from(context).inflate(R.layout.holiday_period_row, list, false);
-        ((TextView) row.findViewById(R.id.holiday_period_name)).setText(getString(R.string.holiday_period_name,
+        ((TextView) row.findViewById(R.id.holiday_period_name)).setText(context.getString(R.string.holiday_period_name,
                 Profile.getInstance().getChildById(period.ChildId).getDisplayName(), period.Name, df.format(period.From), df.format(period.To)));
-        ((TextView) row.findViewById(R.id.holiday_period_answer)).setText(getString(R.string.holiday_period_answer,
-                df.format(period.Deadline), getString(period.NeedsCare == null ? R.string.holiday_period_unanswered
+        ((TextView) row.findViewById(R.id.holiday_period_answer)).setText(context.getString(R.string.holiday_period_answer,
+                df.format(period.Deadline), context.getString(period.NeedsCare == null ? R.string.holiday_period_unanswered
                         : period.NeedsCare ? R.string.holiday_period_needs_care : R.string.holiday_period_no_care)));
         row.findViewById(R.id.holiday_period_yes).setOnClickListener(v -> answer(period, true));
         row.findViewById(R.id.holiday_period_no).setOnClickListener(v -> answer(period, false));
