@@ -240,6 +240,14 @@ public class UrlHandler {
         RELAY_LOGS("${BaseUrl}/users/${ChildObjectId}/relaylogs"),
         RELAY_LOG_CONSENT("${BaseUrl}/users/${ChildObjectId}/relaylogs/${ObjectId}"),
         QUESTIONNAIRES("${BaseUrl}/users/${ChildObjectId}/questionnaires"),
+        // Feed: the parent's feed items and sticky cards, a conference time booked for a child,
+        // the children's holiday periods and their answers, a survey and its answers
+        FEED("${BaseUrl}/feed"),
+        CONFERENCE_TIMESLOT("${BaseUrl}/conference/${ObjectId}/timeslots/${Type}"),
+        HOLIDAY_PERIODS("${BaseUrl}/holidayperiods"),
+        HOLIDAY_PERIOD("${BaseUrl}/holidayperiods/${ObjectId}"),
+        SURVEY("${BaseUrl}/survey/${ObjectId}"),
+        SURVEY_ANSWERS("${BaseUrl}/survey/${ObjectId}/answers"),
         // Translate a text into a language
         TRANSLATE("${BaseUrl}/translation/translate");
 

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 import dk.velberel.bnet.R;
+import java.util.List;
 
 public class ViewUtils {
 
@@ -75,5 +76,19 @@ public class ViewUtils {
      */
     public static CharSequence replaceBrTags(String text) {
         return text.replaceAll("(?i)<br\\s*/?>", "\n");
+    }
+
+    public interface StringDialogResponds {
+        void onItemSelected(int which);
+    }
+
+    /**
+     * Shows the strings as a list under the title; a tap closes it and tells the listener the position.
+     */
+    public static void createAndShowStringDialog(Context context, String title, List<String> strings, StringDialogResponds responds) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setItems(strings.toArray(new String[0]), (dialog, which) -> responds.onItemSelected(which))
+                .show();
     }
 }
