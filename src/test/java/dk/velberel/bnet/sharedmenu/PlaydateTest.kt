@@ -60,7 +60,11 @@ class PlaydateTest {
             listOf(answer["InviteeId"].asInt, answer["InviteeParentId"].asInt, answer["Answer"].asString, answer["Comment"].asString))
 
         // Ida hosts the second: once the list is fetched again, a swipe cancels it.
-        TestHost.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.dual_header_history_layout).isRefreshing && list(main).childCount == 3 }
+        TestHost.waitFor {
+            !main.findViewById<SwipeRefreshLayout>(R.id.dual_header_history_layout).isRefreshing && list(main).childCount == 3 &&
+                list(main).getChildAt(0).findViewById<android.widget.ImageView>(R.id.history_playdate_status).drawable
+                    ?.let { shadowOf(it).createdFromResId } == R.drawable.playdate_attending_border
+        }
         swipe(list(main), 1, -0.8f)
         TestHost.waitFor { playdate(2)["Canceled"].asBoolean }
         TestHost.waitFor { TestHost.shown(list(main), "Cancelled").size == 1 }
