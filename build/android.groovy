@@ -1,7 +1,7 @@
 // Build step (gmavenplus, generate-sources): Android libraries come as AARs, which Maven puts on no class path.
 // 1. Each resolved AAR is unpacked under target/aar and its artifact swapped for its classes.jar.
 // 2. aapt makes R (app and library packages) and target/resources.ap_, which Robolectric loads.
-// 3. The sources, less the pom's leftOut list, are gathered into target/sources, the one source root.
+// 3. The sources are gathered into target/sources, the one source root.
 // 4. The API stand-in's source (stubs/server/java) is added to the test sources.
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
@@ -68,13 +68,12 @@ def testConfig = new File(target, 'test-classes/com/android/tools/test_config.pr
 testConfig.parentFile.mkdirs()
 testConfig.text = "android_resource_apk=${apk.absolutePath}\n"
 
-def leftOut = (project.properties['leftOut'] ?: '').trim().split(/\s+/).findAll { it } as Set
 def sources = new File(target, 'sources')
 sources.deleteDir()
 [new File(base, 'src/main/java'), new File(base, 'stubs/android-libs')].findAll { it.directory }.each { root ->
     root.eachFileRecurse { f ->
         def rel = root.toPath().relativize(f.toPath()).toString()
-        if (f.file && !leftOut.contains(rel)) {
+        if (f.file) {
             def out = new File(sources, rel)
             out.parentFile.mkdirs()
             out.bytes = f.bytes

@@ -29,6 +29,10 @@ public class DateUtil {
         return calendar;
     }
 
+    public static String getFormattedDateStringFromDate(String format, Locale locale, Date date) {
+        return new SimpleDateFormat(format, locale).format(date);
+    }
+
     public static String getFormattedDateStringFromCalendar(String format, Locale locale, Calendar calendar) {
         return new SimpleDateFormat(format, locale).format(calendar.getTime());
     }
