@@ -7,12 +7,8 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import dk.velberel.bnet.api.ApplicationContext;
-import dk.velberel.bnet.api.VolleySingleton;
-import dk.velberel.bnet.api.requests.AppMetaManager;
+import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.feed.model.MediaItem;
-
-import java.util.Collections;
 
 /**
  * Plays the video of the "item" extra from the backend, with the platform's controls.
@@ -26,8 +22,7 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(videoView);
         MediaItem item = (MediaItem) getIntent().getSerializableExtra("item");
         videoView.setMediaController(new MediaController(this));
-        videoView.setVideoURI(Uri.parse(item.getImageUrl()), Collections.singletonMap("Assemble-Metadata",
-                new AppMetaManager(VolleySingleton.getInstance().getToken(), ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString()));
+        videoView.setVideoURI(Uri.parse(item.getImageUrl()), VolleyFeedHandles.headers());
         videoView.start();
     }
 }

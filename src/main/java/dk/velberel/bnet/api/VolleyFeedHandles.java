@@ -98,20 +98,10 @@ public class VolleyFeedHandles {
         StringRequest request = new StringRequest(method, url,
                 response -> listener.acceptResponse(type == String.class ? (T) response
                         : type == JSONObject.class ? (T) json(response) : (T) gson.fromJson(response, type)),
-                error -> {
-                    NetworkResponse response = error.networkResponse;
-                    if (response == null) {
-                        listener.onError(String.valueOf(error), 0, null);
-                    } else {
-                        listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
-                    }
-                }) {
+                errors(listener)) {
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
-                        ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
-                return headers;
+                return headers();
             }
 
             @Override
@@ -132,14 +122,7 @@ public class VolleyFeedHandles {
      * in its body) instead of answering, so it goes to onError like the other codes a form handles.
      */
     private void sendRaw(int method, String url, final byte[] body, final String contentType, final NetworkListener<NetworkResponse> listener) {
-        Request<NetworkResponse> request = new Request<NetworkResponse>(method, url, error -> {
-            NetworkResponse response = error.networkResponse;
-            if (response == null) {
-                listener.onError(String.valueOf(error), 0, null);
-            } else {
-                listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
-            }
-        }) {
+        Request<NetworkResponse> request = new Request<NetworkResponse>(method, url, errors(listener)) {
             @Override
             protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
                 return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
@@ -156,10 +139,7 @@ public class VolleyFeedHandles {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
-                        ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
-                return headers;
+                return headers();
             }
 
             @Override
@@ -173,6 +153,30 @@ public class VolleyFeedHandles {
             }
         };
         VolleySingleton.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * Hands an error on with the status code and body, or 0 and null when no answer came.
+     */
+    private static Response.ErrorListener errors(final NetworkListener<?> listener) {
+        return error -> {
+            NetworkResponse response = error.networkResponse;
+            if (response == null) {
+                listener.onError(String.valueOf(error), 0, null);
+            } else {
+                listener.onError(new String(response.data, StandardCharsets.UTF_8), response.statusCode, response.data);
+            }
+        };
+    }
+
+    /**
+     * The header every request carries: the login token and what app sends it.
+     */
+    public static Map<String, String> headers() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
+                ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
+        return headers;
     }
 
     private static JSONObject json(String response) {

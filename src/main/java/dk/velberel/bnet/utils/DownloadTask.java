@@ -5,9 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import dk.velberel.bnet.api.ApplicationContext;
-import dk.velberel.bnet.api.VolleySingleton;
-import dk.velberel.bnet.api.requests.AppMetaManager;
+import dk.velberel.bnet.api.VolleyFeedHandles;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +42,7 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(urlAndFileName[0]).openConnection();
-            connection.setRequestProperty("Assemble-Metadata", new AppMetaManager(VolleySingleton.getInstance().getToken(),
-                    ApplicationContext.getInstance()).getAppMetaDataModelAsJsonString());
+            VolleyFeedHandles.headers().forEach(connection::setRequestProperty);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 exception = new DownloadTaskException(connection.getResponseCode(), connection.getResponseMessage());
                 return null;

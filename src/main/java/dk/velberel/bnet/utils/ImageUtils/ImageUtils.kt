@@ -9,8 +9,8 @@ import android.os.Looper
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageLoader
 import dk.velberel.bnet.api.ApplicationContext
+import dk.velberel.bnet.api.VolleyFeedHandles
 import dk.velberel.bnet.api.VolleySingleton
-import dk.velberel.bnet.api.requests.AppMetaManager
 import java.io.File
 import java.io.FileOutputStream
 
@@ -59,8 +59,7 @@ class ImageUtils {
         Thread {
             val frame = try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(url, mapOf("Assemble-Metadata" to AppMetaManager(
-                    VolleySingleton.getInstance().token, ApplicationContext.getInstance()).appMetaDataModelAsJsonString))
+                retriever.setDataSource(url, VolleyFeedHandles.headers())
                 retriever.frameAtTime.also { retriever.release() }
             } catch (e: RuntimeException) {
                 null
