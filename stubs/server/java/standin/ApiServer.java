@@ -581,14 +581,7 @@ public class ApiServer {
             fields.add(formField("InputText", "Comment", "Comment", ""));
         }
         form.add("Fields", fields);
-        JsonArray sections = new JsonArray();
-        for (String[] part : new String[][]{{"ChildId", day.get("ChildId").getAsString()}, {"Date", day.get("Date").getAsString()}, {"ActionType", type}}) {
-            JsonObject section = new JsonObject();
-            section.addProperty("Key", part[0]);
-            section.addProperty("Value", part[1]);
-            sections.add(section);
-        }
-        form.add("AdditionalMultiPartSections", sections);
+        form.add("AdditionalMultiPartSections", sections("ChildId", day.get("ChildId").getAsString(), "Date", day.get("Date").getAsString(), "ActionType", type));
         return form;
     }
 
@@ -1043,12 +1036,7 @@ public class ApiServer {
                 for (JsonElement field : form.getAsJsonArray("Fields")) {
                     field.getAsJsonObject().add("DefaultValue", user.getAsJsonObject("Values").get(field.getAsJsonObject().get("Key").getAsString()));
                 }
-                JsonObject section = new JsonObject();
-                section.addProperty("Key", "FormId");
-                section.addProperty("Value", call.group(1));
-                JsonArray sections = new JsonArray();
-                sections.add(section);
-                form.add("AdditionalMultiPartSections", sections);
+                form.add("AdditionalMultiPartSections", sections("FormId", call.group(1)));
             }
             return Reply.json(form);
         });
@@ -1119,16 +1107,7 @@ public class ApiServer {
                 field.getAsJsonObject().add("DefaultValue", value);
             }
         }
-        JsonArray sections = new JsonArray();
-        for (String[] section : new String[][]{{"Kind", kind}, {"ChildId", String.valueOf(childId)}, {"FormId", item == null ? null : formId}}) {
-            if (section[1] != null) {
-                JsonObject part = new JsonObject();
-                part.addProperty("Key", section[0]);
-                part.addProperty("Value", section[1]);
-                sections.add(part);
-            }
-        }
-        form.add("AdditionalMultiPartSections", sections);
+        form.add("AdditionalMultiPartSections", sections("Kind", kind, "ChildId", String.valueOf(childId), "FormId", item == null ? null : formId));
         return form;
     }
 
@@ -1164,6 +1143,20 @@ public class ApiServer {
             throw new IllegalArgumentException("No such report");
         }
         return report;
+    }
+
+    /** A form's own sections, which come back as parts of its submit: key, value, ...; a null value is left out. */
+    private static JsonArray sections(String... keysAndValues) {
+        JsonArray sections = new JsonArray();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (keysAndValues[i + 1] != null) {
+                JsonObject section = new JsonObject();
+                section.addProperty("Key", keysAndValues[i]);
+                section.addProperty("Value", keysAndValues[i + 1]);
+                sections.add(section);
+            }
+        }
+        return sections;
     }
 
     /** The caller's own contact info (the path names the profile), or an error when it is another's. */
