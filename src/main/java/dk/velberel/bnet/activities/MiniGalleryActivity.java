@@ -1,5 +1,7 @@
 package dk.velberel.bnet.activities;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import dk.velberel.bnet.gallery.ImagePager;
 import dk.velberel.bnet.utils.PrefUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Full-screen pager over the media list saved under "miniGalleryWrite", opened at the "index"
@@ -44,5 +47,18 @@ public class MiniGalleryActivity extends AppCompatActivity {
             dots.setVisibility(View.VISIBLE);
         }
         pager.setCurrentItem(getIntent().getIntExtra("index", 0), false);
+    }
+
+    /**
+     * Opens the item at the index: a picture in this viewer over the whole list, a video in the player.
+     */
+    public static void open(Context context, List<MediaItem> mediaItems, int index, boolean showDots) {
+        MediaItem item = mediaItems.get(index);
+        if (item.type == MediaItem.MediaType.Image) {
+            PrefUtils.saveSerializeable(context, "miniGalleryWrite", new ArrayList<>(mediaItems));
+            context.startActivity(new Intent(context, MiniGalleryActivity.class).putExtra("index", index).putExtra("showDots", showDots));
+        } else {
+            context.startActivity(new Intent(context, VideoActivity.class).putExtra("item", item));
+        }
     }
 }

@@ -1,6 +1,5 @@
 package dk.velberel.bnet.gallery;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.MiniGalleryActivity;
-import dk.velberel.bnet.activities.VideoActivity;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.feed.model.MediaItem;
@@ -23,11 +21,8 @@ import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.newgallery.AlbumAdapter;
 import dk.velberel.bnet.newgallery.AlbumItem;
 import dk.velberel.bnet.utils.Alert.AlertManager;
-import dk.velberel.bnet.utils.PrefUtils;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -53,14 +48,14 @@ public class GalleryFragment extends BaseFragment implements ChildConsumer {
         ListView albums = view.findViewById(R.id.gallery_albums);
         albums.setAdapter(albumAdapter = new AlbumAdapter(context));
         albums.setOnItemClickListener((parent, row, position, id) ->
-                open(Arrays.asList(albumAdapter.getItem(position).MediaItems), 0));
+                MiniGalleryActivity.open(context, Arrays.asList(albumAdapter.getItem(position).MediaItems), 0, false));
         RecyclerView days = view.findViewById(R.id.gallery_days);
         days.setLayoutManager(new LinearLayoutManager(context));
         galleryAdapter = new GalleryAdapter(context);
         galleryAdapter.setListener(new GalleryAdapter.GalleryListener() {
             @Override
             public void onClick(MediaItem mediaItem, GalleryItem galleryItem) {
-                open(galleryItem.getItems(), galleryItem.getItems().indexOf(mediaItem));
+                MiniGalleryActivity.open(context, galleryItem.getItems(), galleryItem.getItems().indexOf(mediaItem), false);
             }
 
             @Override
@@ -105,18 +100,5 @@ public class GalleryFragment extends BaseFragment implements ChildConsumer {
                 AlertManager.showErrorCode(context, "900");
             }
         });
-    }
-
-    /**
-     * An image opens the mini gallery over the list at its place, a video the player.
-     */
-    private void open(List<MediaItem> mediaItems, int index) {
-        MediaItem item = mediaItems.get(index);
-        if (item.type == MediaItem.MediaType.Image) {
-            PrefUtils.saveSerializeable(context, "miniGalleryWrite", new ArrayList<>(mediaItems));
-            startActivity(new Intent(context, MiniGalleryActivity.class).putExtra("index", index).putExtra("showDots", false));
-        } else {
-            startActivity(new Intent(context, VideoActivity.class).putExtra("item", item));
-        }
     }
 }
