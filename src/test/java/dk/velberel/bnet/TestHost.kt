@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.FileProvider
 import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.login.LoginBaseActivity
@@ -96,6 +97,12 @@ object TestHost {
     /** The activity goes to the background and comes back, as when a screen it started closes. */
     fun reopen(activity: Activity) {
         started.single { it.get() === activity }.pause().resume()
+    }
+
+    /** Taps the child in that row of the child picker the screen shows (two children are seeded). */
+    fun pickChild(activity: Activity, row: Int = 0) {
+        waitFor { activity.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
+        activity.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(row).performClick()
     }
 
     /** The view and everything under it. */

@@ -41,8 +41,7 @@ class ContactBookTest {
     private fun idasThread(): Pair<BNetActivity, RecyclerView> {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_messenger)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
         TestHost.waitFor { main.findViewById<RecyclerView>(R.id.contact_book_list)?.childCount == 4 }
         return main to main.findViewById(R.id.contact_book_list)
     }

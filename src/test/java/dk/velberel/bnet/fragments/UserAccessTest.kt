@@ -44,8 +44,7 @@ class UserAccessTest {
     private fun openForIda(): BNetActivity {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_user_access)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
         return main
     }
 

@@ -45,8 +45,7 @@ class GalleryTest {
     /** Opens the menu entry and picks Ida (the first child) in the picker. */
     private fun openForIda(main: BNetActivity, menuItem: Int) {
         shadowOf(main).clickMenuItem(menuItem)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
     }
 
     private fun grid(main: BNetActivity): GridView {

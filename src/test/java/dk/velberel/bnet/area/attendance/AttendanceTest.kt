@@ -53,8 +53,7 @@ class AttendanceTest {
     private fun overview(): BNetActivity {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_attendance)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
         TestHost.waitFor { list(main)?.childCount == 12 }
         return main
     }

@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.github.gcacace.signaturepad.views.SignaturePad
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
@@ -31,8 +30,7 @@ class ChildReportTest {
 
     private fun openForIda() {
         shadowOf(main).clickMenuItem(R.id.menu_child_report)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
     }
 
     /** Waits for the screen under the top bar and taps the top bar's right button. */

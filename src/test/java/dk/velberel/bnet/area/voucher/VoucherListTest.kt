@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import org.junit.Assert.assertEquals
@@ -28,8 +27,7 @@ class VoucherListTest {
     fun thePickedChildsVouchersAreListedAndAKindOpensANewVoucherOfThatKind() {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_vouchers)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(0).performClick()
+        TestHost.pickChild(main)
         TestHost.waitFor { main.findViewById<View>(R.id.generic_form_list_rows) != null && main.findViewById<View>(R.id.progress).visibility == View.GONE }
         val rows = { TestHost.views(main.findViewById(R.id.generic_form_list_rows)).filter { it.id == R.id.textview_custom_logo_value_value }
             .map { (it as TextView).text.toString() } }

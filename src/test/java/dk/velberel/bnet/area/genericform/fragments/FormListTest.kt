@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
@@ -36,8 +35,7 @@ class FormListTest {
     private fun open(menuItem: Int, child: Int = 0) {
         main = TestHost.login()
         shadowOf(main).clickMenuItem(menuItem)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list)?.childCount == 2 }
-        main.findViewById<RecyclerView>(R.id.recycleview_fragment_child_list).getChildAt(child).performClick()
+        TestHost.pickChild(main, child)
         TestHost.waitFor { main.findViewById<View>(R.id.generic_form_list_rows) != null && main.findViewById<View>(R.id.progress).visibility == View.GONE }
     }
 
