@@ -297,18 +297,18 @@ public class ApiServer {
             translation.addProperty("Translation", "[" + call.field("LanguageCode") + "] " + call.field("Text"));
             return Reply.json(translation);
         });
-        route("GET", "/users/(\\d+)/UserInfo", call -> Reply.json(contactInfoForm(ownContactInfo(call).getAsJsonObject("Values"))));
+        route("GET", "/users/(\\d+)/UserInfo", call -> Reply.json(contactInfoForm(call, ownContactInfo(call).getAsJsonObject("Values"))));
         // An update: the form worked out for the values typed so far, which are not kept.
         route("POST", "/users/(\\d+)/UserInfo", call -> {
             JsonObject values = ownContactInfo(call).getAsJsonObject("Values").deepCopy();
             call.parts.forEach(values::addProperty);
-            return Reply.json(contactInfoForm(values));
+            return Reply.json(contactInfoForm(call, values));
         });
         route("POST", "/users/SubmitUserInfoMultiPart", call -> {
             JsonObject contactInfo = find(list("contactinfo"), "ProfileId", String.valueOf(call.profileId));
             JsonObject values = contactInfo.getAsJsonObject("Values").deepCopy();
             call.parts.forEach(values::addProperty);
-            for (JsonElement field : contactInfoForm(values).getAsJsonArray("Fields")) {
+            for (JsonElement field : contactInfoForm(call, values).getAsJsonArray("Fields")) {
                 JsonObject shown = field.getAsJsonObject();
                 if (shown.has("IsRequired") && shown.get("IsRequired").getAsBoolean()
                         && call.parts.getOrDefault(shown.get("Key").getAsString(), "").isBlank()) {
@@ -326,7 +326,7 @@ public class ApiServer {
             // A changed address waits for the parent to confirm it (answers in the modal).
             if (!values.get("Address").equals(contactInfo.getAsJsonObject("Values").get("Address"))) {
                 contactInfo.add("Pending", values);
-                return new Reply(251, "application/json; charset=utf-8", GSON.toJson(state.get("contactinfomodal")).getBytes(StandardCharsets.UTF_8));
+                return new Reply(251, "application/json; charset=utf-8", GSON.toJson(ownProfile(call, state.get("contactinfomodal"))).getBytes(StandardCharsets.UTF_8));
             }
             contactInfo.add("Values", values);
             return Reply.text(200, "Saved");
@@ -957,7 +957,7 @@ public class ApiServer {
     private void formRoutes() {
         String[][] kinds = {
                 {"feedback", "/generalfeedback/generalfeedbackList/(\\d+)", "/generalfeedback/generalfeedbackpool/(\\d+)/\\d+(?:/([\\w-]+))?"},
-                {"medical", "/medicalresults/list/(\\d+)", "/medicalresults/form/(\\d+)/\\w+/([\\w-]+)"},
+                {"medical", "/medicalresults/list/(\\d+)", "/medicalresults/form/(\\d+)/(\\w+)/([\\w-]+)"},
                 {"vaccination", "/Vaccination/VaccinationList/(\\d+)", "/Vaccination/VaccinationForm/(\\d+)/\\d+(?:/([\\w-]+))?"},
                 {"contract", "/Contract/ContractList/(\\d+)/\\d+", "/Contract/ContractForm/(\\d+)/\\d+(?:/([\\w-]+))?"},
                 {"portfolio", "/portfolio/list/(\\d+)", "/portfolio/form/(\\d+)/([\\w-]+)"},
@@ -968,11 +968,17 @@ public class ApiServer {
             if (kind[1] != null) {
                 route("GET", kind[1], call -> Reply.json(formItems(call, kind[0], Integer.parseInt(call.group(1)))));
             }
-            // Query values (a new voucher's kind) fill the fields of their name.
+            // Query values (a new voucher's kind) fill the fields of their name. The form id is the
+            // last group; a medical result's type, between the child and the form, goes with the submit.
             route("GET", kind[2], call -> {
                 JsonObject typed = new JsonObject();
                 call.query.forEach(typed::addProperty);
-                return Reply.json(childForm(call, kind[0], Integer.parseInt(call.group(1)), call.group(2), typed));
+                int groups = call.path.groupCount();
+                JsonObject form = childForm(call, kind[0], Integer.parseInt(call.group(1)), call.group(groups), typed);
+                if (groups == 3) {
+                    form.getAsJsonArray("AdditionalMultiPartSections").addAll(sections("Type", call.group(2)));
+                }
+                return Reply.json(form);
             });
         }
         route("GET", "/parentSurvey/getParentSurvey", call -> Reply.json(childForm(call, "survey",
@@ -1001,13 +1007,14 @@ public class ApiServer {
                 item.addProperty("StatusIconKey", "sent");
                 if ("medical".equals(call.parts.get("Kind"))) {
                     item.addProperty("MetaData", "{\"State\": \"Pending\"}");
+                    item.addProperty("Type", call.parts.get("Type"));
                 }
                 item.add("Values", new JsonObject());
                 list("formitems").add(item);
             }
             JsonObject values = item.getAsJsonObject("Values");
             call.parts.forEach((key, value) -> {
-                if (!List.of("Kind", "ChildId", "FormId").contains(key)) {
+                if (!List.of("Kind", "ChildId", "FormId", "Type").contains(key)) {
                     values.addProperty(key, value);
                 }
             });
@@ -1159,6 +1166,11 @@ public class ApiServer {
         return sections;
     }
 
+    /** A copy of the data in which "{ProfileId}" names the caller's profile. */
+    private static JsonElement ownProfile(Call call, JsonElement data) {
+        return JsonParser.parseString(GSON.toJson(data).replace("{ProfileId}", String.valueOf(call.profileId)));
+    }
+
     /** The caller's own contact info (the path names the profile), or an error when it is another's. */
     private JsonObject ownContactInfo(Call call) {
         if (call.profileId != Integer.parseInt(call.group(1))) {
@@ -1171,8 +1183,8 @@ public class ApiServer {
      * The contact-info form for these values: each field holds its value, and a field shown only
      * for some value of another ("ShownWhen") is left out otherwise.
      */
-    private JsonObject contactInfoForm(JsonObject values) {
-        JsonObject form = state.getAsJsonObject("contactinfoform").deepCopy();
+    private JsonObject contactInfoForm(Call call, JsonObject values) {
+        JsonObject form = ownProfile(call, state.get("contactinfoform")).getAsJsonObject();
         JsonArray fields = new JsonArray();
         for (JsonElement element : form.getAsJsonArray("Fields")) {
             JsonObject field = element.getAsJsonObject();

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.junit.rules.ExternalResource
 import org.robolectric.android.controller.ActivityController
 import standin.ApiServer
+import standin.DeviceKeyStore
 import java.io.File
 import java.time.Duration
 

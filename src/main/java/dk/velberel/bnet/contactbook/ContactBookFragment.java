@@ -43,6 +43,8 @@ public class ContactBookFragment extends BaseFragment implements ChildConsumer {
         setupTopbar(child.getDisplayName() + " - " + getString(R.string.menu_messenger), false, false);
         list = view.findViewById(R.id.contact_book_list);
         list.setLayoutManager(new LinearLayoutManager(context));
+        // A view made again (back on the thread) shows the posts it had until normalResume updates them.
+        list.setAdapter(adapter);
         input = view.findViewById(R.id.contact_book_input);
         view.findViewById(R.id.contact_book_send).setOnClickListener(v -> send());
         return view;

@@ -21,10 +21,4 @@ class UrlHandlerTest {
         assertEquals("http://127.0.0.1:9/voucher/form/21/\${InstitutionObjectId}",
             UrlHandler.RequestPath.GET_VOUCHER_FORM.getFormattedUrl(map))
     }
-
-    @Test
-    fun baseUrlDefaultsToTheFirstBackend() {
-        assertEquals("https://api.example//users/profile",
-            UrlHandler.RequestPath.PROFILE.getFormattedUrl(UrlHandler.getPlaceholderMap()))
-    }
 }

@@ -3,6 +3,7 @@ package dk.velberel.bnet.contactbook
 import android.content.Intent
 import android.os.Environment
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
@@ -13,7 +14,6 @@ import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.MiniGalleryActivity
 import dk.velberel.bnet.feed.model.MediaItem
 import dk.velberel.bnet.utils.PrefUtils
-import dk.velberel.bnet.utils.PreferenceUtil
 import dk.velberel.bnet.utils.translation.TranslationManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,22 +68,28 @@ class ContactBookTest {
     }
 
     @Test
-    fun anEmployeesPostIsTranslatedAndShownInTheOriginalAgain() {
-        val (main, list) = idasThread()
-        // A language was picked earlier; the app's one TranslationManager is made from this screen.
-        PreferenceUtil.saveBool(true, PreferenceUtil.PreferenceType.HAS_AUTO_TRANSLATED_PREVIOUSLY, main)
-        PreferenceUtil.saveString("da", PreferenceUtil.PreferenceType.TRANSLANTION_LANGUAGE_CODE, main)
+    fun anEmployeesPostIsTranslatedAfterTheFirstLanguagePickAndShownInTheOriginalAgain() {
+        val (main, _) = idasThread()
+        // The app's one TranslationManager is made from this screen.
         TranslationManager::class.java.getDeclaredField("ctx").apply { isAccessible = true }
             .set(TranslationManager.getInstance(main), main)
         val original = "Thanks for telling us. She slept after lunch and is happy now. Here she is painting:"
-        val translate = list.getChildAt(1).findViewById<TextView>(R.id.messenger_messege_tbn_translate)
+        fun translate() = main.findViewById<RecyclerView>(R.id.contact_book_list).getChildAt(1).findViewById<TextView>(R.id.messenger_messege_tbn_translate)
 
-        translate.performClick()
+        // The first translation asks for the language; back on the thread, its posts show again.
+        translate().performClick()
+        var languages: ListView? = null
+        TestHost.waitFor { main.findViewById<ListView>(R.id.translation_language_list).also { languages = it } != null }
+        val danish = TranslationManager.AzureLanguage.values().indexOfFirst { it.lanaugeCode == "da" }
+        languages!!.performItemClick(languages!!.adapter.getView(danish, null, languages), danish, 0)
+        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.contact_book_list)?.childCount == 4 }
+
+        translate().performClick()
         TestHost.waitFor { shown(main, "[da] $original").isNotEmpty() }
-        assertEquals("Show original", translate.text.toString())
-        translate.performClick()
+        assertEquals("Show original", translate().text.toString())
+        translate().performClick()
         assertTrue(shown(main, original).isNotEmpty())
-        assertEquals("Translate", translate.text.toString())
+        assertEquals("Translate", translate().text.toString())
     }
 
     @Test

@@ -124,6 +124,7 @@ class GalleryTest {
 
         translate.performClick()
         TestHost.waitFor { viewer.findViewById<ListView>(R.id.translation_language_list) != null }
+        TestHost.screenshot(viewer, "gallery-languages")
         val list = viewer.findViewById<ListView>(R.id.translation_language_list)
         val danish = TranslationManager.AzureLanguage.values().indexOfFirst { it.lanaugeCode == "da" }
         list.performItemClick(list.adapter.getView(danish, null, list), danish, 0)

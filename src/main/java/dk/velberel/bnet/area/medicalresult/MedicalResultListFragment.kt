@@ -228,7 +228,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
         // with the last one kept.
         val listItemMap = HashMap<String, FormListItemModel>()
         for(item in list){
-            listItemMap[TranslationManager.getStringResourceByName(item.displayName, context).takeUnless { it.isNullOrEmpty() } ?: item.displayName] = item
+            listItemMap[TranslationManager.getStringResourceByName(item.displayName, context)!!] = item
         }
 
         // Dialog rows follow HashMap iteration order, not the order of the incoming list.

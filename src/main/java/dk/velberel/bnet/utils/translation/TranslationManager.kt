@@ -61,7 +61,7 @@ class TranslationManager private constructor(context: Context) {
             ))
         }
         val model = FormPickerStringDialog.Model(
-            singleSelection = true,
+            singleSelection = false,
             choices = choices,
             defaultTitle = ""
         )

@@ -74,9 +74,15 @@ class GenericFormTest {
         }
 
         input(main, "Mette Hansen").setText("Mette Holm")
+        // The mobile number takes digits only, eight of them, and can be cleared and typed again.
+        val mobile = input(main, "12345678")
+        mobile.setText("")
+        "876a543219".forEach { mobile.text.append(it) }
+        assertEquals("87654321", mobile.text.toString())
         accept(main)
 
         TestHost.waitFor { values["Name"].asString == "Mette Holm" }
+        assertEquals("87654321", values["Phone"].asString)
         assertEquals("Danish", values["Languages"].asString)
     }
 

@@ -87,9 +87,15 @@ class FormListTest {
         TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
         val chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog())
         assertEquals(setOf("Strep test", "Covid-19 test"), chooser.items.map { it.toString() }.toSet())
+        val chosen = chooser.items[0].toString()
         chooser.clickOnItem(0)
         form()
-        main.onBackPressed()
+        fill("Strep A")
+        main.findViewById<View>(R.id.top_bar_action_accept).performClick()
+        // The chosen type goes with the new result.
+        TestHost.waitFor { standIn.server!!.list("formitems").any { it.asJsonObject["Values"].asJsonObject["Title"]?.asString == "Strep A" } }
+        val added = standIn.server!!.list("formitems").map { it.asJsonObject }.single { it["Values"].asJsonObject["Title"]?.asString == "Strep A" }
+        assertEquals(if (chosen == "Strep test") "1" else "2", added["Type"].asString)
 
         standIn.server!!.list("medicaltypes").remove(1)
         TestHost.waitFor { main.findViewById<View>(R.id.generic_form_list_rows) != null }

@@ -17,7 +17,7 @@ data class InputFieldValidationFormat(
 ) : Serializable
 
 /**
- * The rule for one character place (1-based): a character inserted there, or the kind of
+ * The rule for one character place (counted from 0): a character inserted there, or the kind of
  * character typed there.
  */
 data class InputCharValidationFormat(

@@ -1,4 +1,4 @@
-package dk.velberel.bnet
+package standin
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
@@ -16,7 +16,7 @@ import javax.crypto.KeyGeneratorSpi
 import javax.crypto.SecretKey
 
 /**
- * The device's key store, which Robolectric lacks: "AndroidKeyStore" keeps the AES keys made through
+ * Stand-in for the device's key store, which Robolectric lacks: "AndroidKeyStore" keeps the AES keys made through
  * it in memory under their alias, for one test.
  */
 class DeviceKeyStore : Provider("AndroidKeyStore", "1.0", "Device key store in memory") {
