@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.models.ListItem;
@@ -41,28 +40,5 @@ public class FilterItem extends HistoryItemView {
     @Override
     public void init(ListItem item) {
         this.item = (FilterDataItem) item;
-    }
-
-    @Override
-    public RelativeLayout getNegativeBackground() {
-        return null;
-    }
-
-    @Override
-    public RelativeLayout getMainContainer() {
-        return null;
-    }
-
-    @Override
-    public boolean isSwipeable() {
-        return false;
-    }
-
-    @Override
-    public void onItemSelected() {
-    }
-
-    @Override
-    public void onItemClear() {
     }
 }

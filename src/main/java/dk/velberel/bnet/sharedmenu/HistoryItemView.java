@@ -20,9 +20,25 @@ public abstract class HistoryItemView extends RecyclerView.ViewHolder implements
 
     public abstract void init(ListItem item);
 
-    public abstract RelativeLayout getNegativeBackground();
+    // A row that does not slide keeps the defaults below: nothing slides and nothing shows behind it.
 
-    public abstract RelativeLayout getMainContainer();
+    public RelativeLayout getNegativeBackground() {
+        return null;
+    }
 
-    public abstract boolean isSwipeable();
+    public RelativeLayout getMainContainer() {
+        return null;
+    }
+
+    public boolean isSwipeable() {
+        return false;
+    }
+
+    @Override
+    public void onItemSelected() {
+    }
+
+    @Override
+    public void onItemClear() {
+    }
 }

@@ -2,7 +2,6 @@ package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dk.velberel.bnet.R;
@@ -22,28 +21,5 @@ public class TextItemView extends HistoryItemView {
     @Override
     public void init(ListItem item) {
         text.setText(((TextItem) item).getText());
-    }
-
-    @Override
-    public RelativeLayout getNegativeBackground() {
-        return null;
-    }
-
-    @Override
-    public RelativeLayout getMainContainer() {
-        return null;
-    }
-
-    @Override
-    public boolean isSwipeable() {
-        return false;
-    }
-
-    @Override
-    public void onItemSelected() {
-    }
-
-    @Override
-    public void onItemClear() {
     }
 }

@@ -2,7 +2,6 @@ package dk.velberel.bnet.holidayperiods.holidayperiods;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import dk.velberel.bnet.models.ListItem;
 import dk.velberel.bnet.sharedmenu.HistoryItemView;
@@ -19,28 +18,5 @@ public class HolidayPeriodView extends HistoryItemView {
 
     @Override
     public void init(ListItem item) {
-    }
-
-    @Override
-    public RelativeLayout getNegativeBackground() {
-        return null;
-    }
-
-    @Override
-    public RelativeLayout getMainContainer() {
-        return null;
-    }
-
-    @Override
-    public boolean isSwipeable() {
-        return false;
-    }
-
-    @Override
-    public void onItemSelected() {
-    }
-
-    @Override
-    public void onItemClear() {
     }
 }
