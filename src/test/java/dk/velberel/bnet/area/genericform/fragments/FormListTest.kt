@@ -93,9 +93,9 @@ class FormListTest {
         fill("Strep A")
         main.findViewById<View>(R.id.top_bar_action_accept).performClick()
         // The chosen type goes with the new result.
-        TestHost.waitFor { standIn.server!!.list("formitems").any { it.asJsonObject["Values"].asJsonObject["Title"]?.asString == "Strep A" } }
-        val added = standIn.server!!.list("formitems").map { it.asJsonObject }.single { it["Values"].asJsonObject["Title"]?.asString == "Strep A" }
-        assertEquals(if (chosen == "Strep test") "1" else "2", added["Type"].asString)
+        fun added() = standIn.server!!.list("formitems").map { it.asJsonObject }.singleOrNull { it["Values"].asJsonObject["Title"]?.asString == "Strep A" }
+        TestHost.waitFor { added() != null }
+        assertEquals(if (chosen == "Strep test") "1" else "2", added()!!["Type"].asString)
 
         standIn.server!!.list("medicaltypes").remove(1)
         TestHost.waitFor { main.findViewById<View>(R.id.generic_form_list_rows) != null }
