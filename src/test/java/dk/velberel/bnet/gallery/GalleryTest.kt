@@ -143,7 +143,8 @@ class GalleryTest {
     fun picturesAreGroupedByUploadDayUnderTheAlbums() {
         val main = TestHost.login()
         openForIda(main, R.id.menu_gallery_days)
-        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.gallery_days)?.childCount == 3 }
+        // The days and the albums come in two requests.
+        TestHost.waitFor { main.findViewById<RecyclerView>(R.id.gallery_days)?.childCount == 3 && main.findViewById<ListView>(R.id.gallery_albums).count == 2 }
         val days = main.findViewById<RecyclerView>(R.id.gallery_days)
         val albums = main.findViewById<ListView>(R.id.gallery_albums)
         assertEquals(listOf("Beach day", "Art"), (0 until albums.count).map { (albums.adapter.getItem(it) as dk.velberel.bnet.newgallery.AlbumItem).Title })
