@@ -60,7 +60,7 @@ public class NBStyle {
         navigationbar_buttons(0xFF2E7D32),
         text_negative(0xFFC62828),
         fragment_background(0xFFF5F5F5),
-        old_form_headers(0xFFE0E0E0);
+        old_form_headers(0xFF616161);
 
         private final int value;
 

@@ -77,6 +77,9 @@ class GenericFormTest {
         // The mobile number takes digits only, eight of them, and can be cleared and typed again.
         val mobile = input(main, "12345678")
         mobile.setText("")
+        "1234567x".forEach { mobile.text.append(it) }
+        assertEquals("1234567", mobile.text.toString())
+        mobile.setText("")
         "876a543219".forEach { mobile.text.append(it) }
         assertEquals("87654321", mobile.text.toString())
         accept(main)

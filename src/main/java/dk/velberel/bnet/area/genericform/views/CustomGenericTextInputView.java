@@ -286,14 +286,13 @@ public class CustomGenericTextInputView extends FormElementView {
 
     /**
      * Tests the last typed char against the format at the cursor position. Numeric rejects
-     * non-digits, NonNumeric rejects digits, and other types accept anything. Only indexes 0 to
-     * size - 2 are checked.
+     * non-digits, NonNumeric rejects digits, and other types accept anything.
      */
     private boolean shouldIgnoreLastInput(int index) {
         Boolean shouldIgnore = false;
         if (isUsingInputCharValidation()) {
             List<InputCharValidationFormat> inputCharValidationFormats = containerModel.getValidationFormat().getInputCharValidationFormats();
-            if (inputCharValidationFormats != null && (index >= 0 && index < inputCharValidationFormats.size() - 1)) {
+            if (inputCharValidationFormats != null && (index >= 0 && index < inputCharValidationFormats.size())) {
                 InputCharValidationFormat inputCharValidationFormat = getValidationCharByIndexAttribute(index, inputCharValidationFormats);
 
                 String s = mEtFormInput.getText().toString();
