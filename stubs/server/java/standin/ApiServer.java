@@ -611,7 +611,10 @@ public class ApiServer {
         return true;
     }
 
-    /** The messenger: a child's thread, and a new post by the caller that goes last in it. */
+    /**
+     * The messenger: a child's thread, and a new post by the caller that goes last in it. The post's
+     * pictures are kept as its attachments, served as /images/<id> from 700 on.
+     */
     private void contactBookRoutes() {
         route("GET", "/contactbook/(\\d+)", call -> {
             JsonArray threads = ofChild(call, "contactbook");
@@ -619,17 +622,33 @@ public class ApiServer {
         });
         route("POST", "/contactbook/(\\d+)", call -> {
             JsonArray threads = ofChild(call, "contactbook");
-            if (threads.isEmpty() || call.field("Message") == null || call.field("Message").isBlank()) {
-                return Reply.text(400, "No such thread or no message");
+            String message = call.parts.getOrDefault("Message", "");
+            if (threads.isEmpty() || (message.isBlank() && call.files.isEmpty())) {
+                return Reply.text(400, "No such thread or nothing to post");
             }
             JsonObject profile = profile(call.profileId);
             JsonObject post = new JsonObject();
-            post.addProperty("Message", call.field("Message"));
+            post.addProperty("Message", message);
             post.add("PublisherName", profile.get("Name"));
             post.addProperty("PublishedById", call.profileId);
             post.addProperty("PublishDate", now());
             post.addProperty("PublisherIsEmployee", false);
-            post.add("Attachments", new JsonArray());
+            JsonArray attachments = new JsonArray();
+            for (Upload file : call.files) {
+                int id = 700;
+                while (images.containsKey(String.valueOf(id))) {
+                    id++;
+                }
+                images.put(String.valueOf(id), file.content());
+                JsonObject attachment = new JsonObject();
+                attachment.addProperty("Id", String.valueOf(id));
+                attachment.addProperty("FileObjectId", id);
+                attachment.addProperty("FileName", file.fileName());
+                attachment.addProperty("FileExtension", "jpg");
+                attachment.addProperty("SortOrder", attachments.size());
+                attachments.add(attachment);
+            }
+            post.add("Attachments", attachments);
             JsonObject thread = threads.get(0).getAsJsonObject();
             thread.getAsJsonArray("Posts").add(post);
             // No one has read the new post yet.

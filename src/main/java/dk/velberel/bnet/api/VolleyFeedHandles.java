@@ -1,6 +1,7 @@
 package dk.velberel.bnet.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.android.volley.NetworkResponse;
@@ -59,6 +60,7 @@ import dk.velberel.bnet.models.translation.TranslationResponse;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -577,9 +579,19 @@ public class VolleyFeedHandles {
                 null, ContactBookModel.class, listener);
     }
 
-    public void postContactBookMessage(int childId, String message, NetworkListener<String> listener) {
-        send(Request.Method.POST, url(UrlHandler.RequestPath.CONTACT_BOOK, UrlHandler.FormatTypes.ChildObjectId, childId),
-                body("Message", message), String.class, listener);
+    /**
+     * A new post: its text and each picture as a JPEG part.
+     */
+    public void postContactBookMessage(int childId, String message, List<Bitmap> pictures, NetworkListener<NetworkResponse> listener) {
+        MultipartBody body = new MultipartBody();
+        body.addText("Message", message);
+        for (int i = 0; i < pictures.size(); i++) {
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            pictures.get(i).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+            body.addFile("Picture" + i, "picture" + i + ".jpg", "image/jpeg", jpeg.toByteArray());
+        }
+        sendRaw(Request.Method.POST, url(UrlHandler.RequestPath.CONTACT_BOOK, UrlHandler.FormatTypes.ChildObjectId, childId),
+                body.getBody(), body.getContentType(), listener);
     }
 
     /**

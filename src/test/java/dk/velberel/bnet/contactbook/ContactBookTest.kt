@@ -1,8 +1,13 @@
 package dk.velberel.bnet.contactbook
 
+import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Environment
+import android.view.View
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,8 +111,21 @@ class ContactBookTest {
     }
 
     @Test
-    fun aNewPostReachesTheStandInAndShowsLastAsSent() {
+    fun aNewPostWithAPictureReachesTheStandInAndShowsLastAsSent() {
         val (main, list) = idasThread()
+        // Two pictures picked, the first removed again by its mark.
+        val row = main.findViewById<LinearLayout>(R.id.contact_book_attachments)
+        for (id in listOf(601, 602)) {
+            main.findViewById<View>(R.id.contact_book_add_picture).performClick()
+            val picked = File(main.cacheDir, "$id.png").also { File("stubs/server/data/images/$id.png").copyTo(it, true) }
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        }
+        assertEquals(2, row.childCount)
+        TestHost.waitFor { row.getChildAt(1).width > 0 }
+        TestHost.screenshot(main, "messenger-composer")
+        row.getChildAt(0).findViewById<View>(R.id.contactbook_attachment_remove).performClick()
+        assertEquals(1, row.childCount)
+
         main.findViewById<EditText>(R.id.contact_book_input).setText("I pick her up at four")
         main.findViewById<TextView>(R.id.contact_book_send).performClick()
 
@@ -114,8 +133,17 @@ class ContactBookTest {
         val post = standIn.server!!.list("contactbook")[0].asJsonObject.getAsJsonArray("Posts").last().asJsonObject
         assertEquals("I pick her up at four", post["Message"].asString)
         assertEquals(11, post["PublishedById"].asInt)
+        // The one picture left is the boots' (602), sent as a JPEG.
+        val id = post.getAsJsonArray("Attachments").single().asJsonObject["Id"].asString
+        val sent = standIn.server!!.images[id]!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val boots = BitmapFactory.decodeFile("stubs/server/data/images/602.png")
+        fun distance(a: Int, b: Int) = listOf(16, 8, 0).sumOf { abs((a shr it and 0xFF) - (b shr it and 0xFF)) }
+        assertTrue(distance(boots.getPixel(32, 32), sent.getPixel(sent.width / 2, sent.height / 2)) < 30)
         TestHost.waitFor { shown(main, "I pick her up at four").isNotEmpty() }
+        TestHost.waitFor { TestHost.views(list).filterIsInstance<CardView>().size == 3 }
         assertEquals(1, shown(main, "Sent").size)
         assertEquals("", main.findViewById<EditText>(R.id.contact_book_input).text.toString())
+        assertEquals(0, row.childCount)
+        TestHost.screenshot(main, "messenger-new-post")
     }
 }
