@@ -30,6 +30,9 @@ object TestHost {
 
     private val started = mutableListOf<ActivityController<*>>()
 
+    /** The running stand-in, which answers one request at a time while it holds its own lock. */
+    private var server: Any = this
+
     /** Starts an activity as the system does; the StandIn rule ends it, so no screen outlives its test. */
     fun <T : Activity> start(type: Class<T>, intent: android.content.Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
@@ -50,6 +53,7 @@ object TestHost {
             server = ApiServer(File("stubs/server/data"), 0).also {
                 it.start()
                 System.setProperty("bnet.baseUrl", it.baseUrl())
+                TestHost.server = it
             }
         }
 
@@ -65,11 +69,12 @@ object TestHost {
 
     /**
      * Runs the main looper, where Volley delivers, until the condition holds (10 s at most); its
-     * clock goes on as time passes, so frames and posted work run too.
+     * clock goes on as time passes, so frames and posted work run too. The condition is checked
+     * while no request changes the stand-in's state.
      */
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
+        while (!synchronized(server) { condition() }) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)

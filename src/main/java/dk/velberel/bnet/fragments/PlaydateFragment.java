@@ -315,7 +315,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
 
     /**
      * With no playdateItem, one request goes out per child and childCount counts the outstanding
-     * answers. Only a successful response counts down; onError does nothing.
+     * answers. A failed request counts down as an answer with no invitations.
      */
     private void fetchData() {
         if (playdateItem == null) {
@@ -349,10 +349,11 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
 
                     @Override
                     public void onError(String error, int statusCode, byte[] data) {
-
+                        acceptResponse(new PlaydateInvitation[0]);
                     }
                 });
             }
+            if (Profile.getInstance().getChildList().isEmpty()) stopSpinner();
         } else {
             adapter.clear();
 

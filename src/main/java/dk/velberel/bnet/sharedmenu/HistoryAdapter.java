@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -116,6 +117,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryItemView> implem
 				return new QuestionaireItem(v, mContext);
 			case RELAYLOG:
 				return new RelayLogItem(v, mContext);
+			case PAGER:
+				return new HistoryItemView(v, mContext) {
+					@Override
+					public void init(ListItem item) {
+					}
+				};
 		}
 		return null;
 	}
@@ -139,10 +146,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryItemView> implem
 		for (ListItem item : (List<ListItem>) (List<?>) items) {
 			mDataset.add(item);
 		}
-		// Sorts by start date rather than natural order; every item must have a non-null getFrom.
+		// Sorts by start date rather than natural order; an item without one (the filter field) goes first.
 		Collections.sort(mDataset, new Comparator<ListItem>() {
 			@Override
 			public int compare(ListItem o1, ListItem o2) {
+				if (o1.getFrom() == null || o2.getFrom() == null) {
+					return o1.getFrom() == null ? (o2.getFrom() == null ? 0 : -1) : 1;
+				}
 				return o1.getFrom().after(o2.getFrom()) ? 1 : o1.getFrom().before(o2.getFrom()) ? -1 : 0;
 			}
 		});
@@ -160,12 +170,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryItemView> implem
 			VolleyFeedHandles volleyFeedHandles = new VolleyFeedHandles(mContext);
 			for (ListItem item : (List<ListItem>) (List<?>) objectsToBeDeleted) {
 				// Only absences and daily messages are deleted on the server; other types are only
-				// removed from the list. Results are ignored.
+				// removed from the list. An absence the server did not delete comes back, with an error.
 				if (item instanceof Vacation || item instanceof Illness) {
 					volleyFeedHandles.deleteAbsense(item.getId(), new NetworkListener<String>() {
 						@Override
 						public void onError(String error, int errorCode, byte[] errorBytes) {
-
+							addUndoItems(Collections.<Object>singletonList(item));
+							Toast.makeText(mContext, R.string.general_error, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override

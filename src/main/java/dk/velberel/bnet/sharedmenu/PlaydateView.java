@@ -192,6 +192,8 @@ public class PlaydateView extends HistoryItemView implements IDualTouch {
         // Canceled invitations are not swipeable (see isSwipeable), so the swipe hint is hidden.
         if(playdateInvitation.Canceled) {
             swipeHelpImage.setVisibility(View.GONE);
+        } else {
+            swipeHelpImage.setVisibility(View.VISIBLE);
         }
 
 

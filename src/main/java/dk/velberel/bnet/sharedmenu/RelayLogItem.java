@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dk.velberel.bnet.R;
 import dk.velberel.bnet.api.NetworkListener;
@@ -42,20 +43,24 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
     }
 
     /**
-     * Sends the new consent state for the relay log bound at the time of the change. Both
-     * callbacks are empty, so the checkbox keeps its new state whatever the server answers.
+     * Sends the new consent state for the relay log bound at the time of the change. The stored
+     * state follows what the server took; a refused change says so and the row shows the stored state.
      */
-    private void putCheckChange(boolean b) {
+    private void putCheckChange(final boolean b) {
+        final RelayLog log = relayLog;
         VolleyFeedHandles handles = new VolleyFeedHandles(mContext);
-        handles.putRelaylogConsent(relayLog.ChildId, relayLog.RelayId, b, new NetworkListener<JSONObject>() {
+        handles.putRelaylogConsent(log.ChildId, log.RelayId, b, new NetworkListener<JSONObject>() {
             @Override
             public void acceptResponse(JSONObject response) {
-
+                log.ConsentGiven = b;
             }
 
             @Override
             public void onError(String code, int code1, byte[] data) {
-
+                Toast.makeText(mContext, R.string.general_error, Toast.LENGTH_SHORT).show();
+                if (relayLog == log) {
+                    init(log);
+                }
             }
         });
     }

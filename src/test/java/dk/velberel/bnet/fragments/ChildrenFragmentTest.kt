@@ -53,6 +53,15 @@ class ChildrenFragmentTest {
         }
     }
 
+    @Test
+    fun withOneChildThereIsOnePage() {
+        standIn.server!!.profile(11).getAsJsonArray("Children")[1].asJsonObject.addProperty("IsArchived", true)
+        val main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_children)
+        TestHost.waitFor { main.findViewById<ViewPager>(R.id.children_pager)?.childCount ?: 0 > 0 }
+        assertEquals(1, main.findViewById<ViewPager>(R.id.children_pager).adapter!!.count)
+    }
+
     /** The avatars of each page the pager holds now. */
     private fun pages(pager: ViewPager) = (0 until pager.childCount).map { (pager.getChildAt(it) as ViewGroup).avatars() }
 }

@@ -55,6 +55,13 @@ class InvoiceAttendanceTest {
         val notCheckedOut = days.row(2)
         assertEquals(View.VISIBLE, notCheckedOut.findViewById<View>(R.id.drawable_status_not_checked_out).visibility)
         assertEquals(Color.RED, notCheckedOut.findViewById<TextView>(R.id.basis_for_invoice_actual_end).currentTextColor)
+
+        // The parent checks out after all: shown again, the row loses its warning.
+        standIn.server!!.list("invoiceattendancetimes")[2].asJsonObject.addProperty("ParentHasNotCheckedOut", false)
+        TestHost.reopen(main)
+        TestHost.waitFor { notCheckedOut.findViewById<View>(R.id.drawable_status_not_checked_out).visibility == View.GONE }
+        assertEquals(worked.findViewById<TextView>(R.id.basis_for_invoice_actual_end).currentTextColor,
+            notCheckedOut.findViewById<TextView>(R.id.basis_for_invoice_actual_end).currentTextColor)
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 import java.time.LocalDate
@@ -121,6 +122,13 @@ class HistoryListTest {
         list(main).getChildAt(1).findViewById<CheckBox>(R.id.history_relaylog_consent).performClick()
         TestHost.waitFor { state("relaylogs").first { it["ChildId"].asInt == 21 && it["RelayId"].asInt == 2 }["ConsentGiven"].asBoolean }
         assertEquals(false, state("relaylogs").first { it["ChildId"].asInt == 22 }["ConsentGiven"].asBoolean)
+
+        // A change the server never takes is told and undone on the row.
+        standIn.server!!.stop()
+        val consent = list(main).getChildAt(2).findViewById<CheckBox>(R.id.history_relaylog_consent)
+        consent.performClick()
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." }
+        assertEquals(false, consent.isChecked)
     }
 
     @Test

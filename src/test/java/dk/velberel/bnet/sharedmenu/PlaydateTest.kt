@@ -94,4 +94,13 @@ class PlaydateTest {
                 made["Invitees"].asJsonArray.single().asJsonObject["Name"].asString, made["Description"].asString, made["From"].asString))
         assertEquals(1, TestHost.shown(list(main), "Swimming").size)
     }
+
+    @Test
+    fun playdatesThatCannotBeFetchedStopTheSpinner() {
+        val main = TestHost.login()
+        standIn.server!!.stop()
+        shadowOf(main).clickMenuItem(R.id.menu_playdates)
+        TestHost.waitFor { main.findViewById<View>(R.id.dual_header_empty)?.isShown == true }
+        TestHost.waitFor { !main.findViewById<SwipeRefreshLayout>(R.id.dual_header_history_layout).isRefreshing }
+    }
 }

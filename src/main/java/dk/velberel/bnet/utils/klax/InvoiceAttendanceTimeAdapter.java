@@ -177,7 +177,8 @@ public class InvoiceAttendanceTimeAdapter extends RecyclerView.Adapter<InvoiceAt
                                     context.getResources().getString(R.string.timemanagement_hours));
             }
 
-            int defaultTextColor = holder.invoiceActualCheckOut.getCurrentTextColor();
+            // Check-in never turns red, so it keeps the row's own colour.
+            int defaultTextColor = holder.invoiceActualCheckIn.getCurrentTextColor();
 
             // Set in both directions so a reused holder does not keep the icon from an earlier
             // row.
@@ -223,13 +224,18 @@ public class InvoiceAttendanceTimeAdapter extends RecyclerView.Adapter<InvoiceAt
             }
 
             // Runs after the switch so it overrides the check-out image visibility that
-            // setNoneViewVisibility just made visible.
+            // setNoneViewVisibility just made visible. Set in both directions for a reused holder.
             if (item.ParentHasNotCheckedOut)
             {
                 holder.checkOutActualImage.setVisibility(View.GONE);
 
                 holder.invoiceActualCheckOut.setTextColor(Color.RED);
                 holder.noCheckoutImage.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                holder.invoiceActualCheckOut.setTextColor(defaultTextColor);
+                holder.noCheckoutImage.setVisibility(View.GONE);
             }
         }
 

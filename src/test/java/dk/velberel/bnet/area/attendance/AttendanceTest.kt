@@ -12,10 +12,13 @@ import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import dk.velberel.bnet.R
 import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.activities.BNetActivity
+import dk.velberel.bnet.area.attendance.manager.AttendanceManager
 import dk.velberel.bnet.area.attendance.old.other.PickupCreateRollingActivity
+import dk.velberel.bnet.models.profile.Profile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -148,6 +151,53 @@ class AttendanceTest {
         swipeLeft(list(main), 2)
         tap(list(main), list(main).width - 50f, list(main).row(2).top + 10f)
         TestHost.waitFor { day(2)["State"].asString == "Attending" }
+    }
+
+    @Test
+    fun leavingTheOverviewBeforeItsWeeksArriveIsNoFault() {
+        val main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_attendance)
+        // The stand-in answers once the test lets go of it: the weeks come after the screen is left.
+        synchronized(standIn.server!!) {
+            TestHost.pickChild(main)
+            TestHost.waitFor { list(main) != null }
+            main.onBackPressed()
+        }
+        TestHost.waitFor { main.findViewById<View>(R.id.progress).visibility == View.GONE }
+        assertNull(list(main))
+    }
+
+    @Test
+    fun aScheduleAnsweredForAChildNoLongerPickedIsNotKept() {
+        val main = TestHost.login()
+        val (ida, oskar) = Profile.getInstance().getChildList()
+        var answers = 0
+        val counted = object : AttendanceManager.OnFinishCaching {
+            override fun cachingFailed() { answers++ }
+            override fun cachingSuccessful() { answers++ }
+        }
+        AttendanceManager.instance.setSelectedChild(main, ida, counted)
+        // Ida's schedule is answered, not yet handed over; Oskar's then finds no server.
+        Thread.sleep(1000)
+        standIn.server!!.stop()
+        AttendanceManager.instance.setSelectedChild(main, oskar, counted)
+        TestHost.waitFor { answers == 2 }
+        assertNull(AttendanceManager.instance.schedule)
+    }
+
+    @Test
+    fun plansThatCannotLoadStopTheSpinnerAndHaveNoOrderToSave() {
+        val main = overview()
+        TestHost.shown(main.window.decorView, "Repeating weeks").single().performClick()
+        // The overview's fetch of the schedule is answered; the plan screen's own fetch then finds no server.
+        Thread.sleep(1000)
+        standIn.server!!.stop()
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." }
+        assertFalse(main.findViewById<SwipeRefreshLayout>(R.id.dual_header_history_layout).isRefreshing)
+
+        main.findViewById<View>(R.id.top_bar_action_accept).performClick()
+        idle(500)
+        assertTrue(main.findViewById<View>(R.id.fragment_pickup_rolling_fab).isShown)
     }
 
     @Test

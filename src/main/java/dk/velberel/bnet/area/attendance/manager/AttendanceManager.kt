@@ -57,10 +57,12 @@ class AttendanceManager private constructor(){
     private fun cacheAttendanceData(context: Context, onFinish:OnFinishCaching){
 
         val api = VolleyFeedHandles(context)
-        api.getExpandedSchedule(selectedChild.id, selectedChild.InstitutionId, object: NetworkListener<Schedule> {
+        val child = selectedChild
+        api.getExpandedSchedule(child.id, child.InstitutionId, object: NetworkListener<Schedule> {
             override fun acceptResponse(data: Schedule?) {
-                // A null body counts as a failure and leaves schedule untouched.
-                if(data != null){
+                // A null body, or an answer for a child no longer selected, counts as a failure and
+                // leaves schedule untouched.
+                if(data != null && child.id == selectedChild.id){
                     schedule = data
                     onFinish.cachingSuccessful()
                 }else onFinish.cachingFailed()

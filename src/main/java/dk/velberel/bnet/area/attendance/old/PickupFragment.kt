@@ -167,7 +167,8 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                     override fun acceptResponse(data: Array<AttendanceOverviewWeek>?) {
                         activityCallback.setProgressVisibility(false)
 
-                        if (data != null) {
+                        // A fragment already left gets no rows: it asks again when it is shown.
+                        if (data != null && isAdded) {
                             // Null week entries in the response are dropped before the list is
                             // rebuilt.
                             setupForm(data.filterNotNull().toTypedArray())

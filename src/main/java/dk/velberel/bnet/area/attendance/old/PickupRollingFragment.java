@@ -190,10 +190,15 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
 
     /**
      * Sorts the adapter's weeks by their natural order and sends their Ids in that order. Whether
-     * the call succeeds or fails, the screen is left through back.
+     * the call succeeds or fails, the screen is left through back. Before the weeks have loaded
+     * there is nothing to send.
      */
     public void updateWeekOrder ()
     {
+        if (adapter == null)
+        {
+            return;
+        }
         VolleyFeedHandles handler = new VolleyFeedHandles(getContext());
 
         ArrayList<Integer> schedulesToAdd = new ArrayList<>();
@@ -319,7 +324,8 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
 
     /**
      * Selects the child in AttendanceManager, which caches that child's schedule. On success the
-     * cached schedule is shown. On failure the list is left as it is.
+     * cached schedule is shown. On failure the list is left as it is, the spinner stops and an
+     * error is shown.
      */
     public void requestSchedule ()
     {
@@ -328,7 +334,8 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
             @Override
             public void cachingFailed ()
             {
-
+                refresh(null);
+                Toast.makeText(swipeContainer.getContext(), R.string.general_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override

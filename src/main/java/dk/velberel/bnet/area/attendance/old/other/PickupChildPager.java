@@ -34,8 +34,8 @@ public class PickupChildPager extends PagerAdapter {
     private int count;
 
     public PickupChildPager(Context context, List<Child> children, boolean hasAllChildItem, int showWidth) {
-        // count is children + 1, except that exactly one child gives 1. An empty list also gives
-        // 2. With 3 children, count is 4 and page 2 shows child index 1.
+        // count is children + 1, except that exactly one child gives 1 (the all-children page
+        // would only repeat it). With 3 children, count is 4 and page 2 shows child index 1.
         if (children.size() != 1) {
             count = children.size() + 1;
         } else {
@@ -50,7 +50,7 @@ public class PickupChildPager extends PagerAdapter {
     @Override
     public int getCount() {
         if (hasAllChildItem) {
-            return mChildList.size() + 1;
+            return count;
         } else {
             return mChildList.size();
         }

@@ -101,6 +101,7 @@ public class PickupDayItemViewNew extends PickupRowItem implements ItemTouchHelp
             iconView.setVisibility(View.INVISIBLE);
 
             pickupDay = (PickupDay) item;
+            formElement = null;
             mArrow.setVisibility(View.GONE);
             mSwipeHint.setVisibility(View.GONE);
             this.mPickupPerson.setText("");
