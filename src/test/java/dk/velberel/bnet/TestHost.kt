@@ -70,14 +70,16 @@ object TestHost {
     /**
      * Runs the main looper, where Volley delivers, until the condition holds (10 s at most); its
      * clock goes on as time passes, so frames and posted work run too. The condition is checked
-     * while no request changes the stand-in's state.
+     * while no request changes the stand-in's state; the stand-in answers while this one sleeps,
+     * also when it waits inside another wait's condition.
      */
     fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!synchronized(server) { condition() }) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
+            @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
+            synchronized(server) { (server as java.lang.Object).wait(10) }
         }
     }
 
@@ -103,6 +105,13 @@ object TestHost {
     /** The activity goes to the background and comes back, as when a screen it started closes. */
     fun reopen(activity: Activity) {
         started.single { it.get() === activity }.pause().resume()
+    }
+
+    /** The system makes the activity again, as on a rotation: its screens come back from their saved state. */
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = started.single { it.get() === activity }
+        @Suppress("UNCHECKED_CAST")
+        return controller.recreate().get() as T
     }
 
     /** Taps the child in that row of the child picker the screen shows (two children are seeded). */

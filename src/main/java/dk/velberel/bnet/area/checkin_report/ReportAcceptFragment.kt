@@ -17,7 +17,15 @@ import dk.velberel.bnet.utils.Alert.AlertManager
 /**
  * Shows a child report to read. The toolbar's accept button goes on to signing it in ReportFragment.
  */
-class ReportAcceptFragment(val childReportModel: ChildReportModel) : BaseFragment() {
+class ReportAcceptFragment() : BaseFragment() {
+
+    /** Kept in the arguments, so that the system can make the fragment again. */
+    val childReportModel: ChildReportModel
+        get() = requireArguments().getSerializable("childReportModel") as ChildReportModel
+
+    constructor(childReportModel: ChildReportModel) : this() {
+        arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
+    }
 
     override fun getRealView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.fragment_child_report_accept, container, false)

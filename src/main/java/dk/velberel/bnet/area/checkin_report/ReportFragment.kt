@@ -24,7 +24,15 @@ import java.io.ByteArrayOutputStream
  * Signing screen for one child report. When the toolbar's signed-report button is pressed, the
  * drawn signature is uploaded. On success the flow moves on to ReportAcceptedFragment.
  */
-class ReportFragment(val childReportModel: ChildReportModel) : BaseFragment() {
+class ReportFragment() : BaseFragment() {
+
+    /** Kept in the arguments, so that the system can make the fragment again. */
+    val childReportModel: ChildReportModel
+        get() = requireArguments().getSerializable("childReportModel") as ChildReportModel
+
+    constructor(childReportModel: ChildReportModel) : this() {
+        arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
+    }
 
     lateinit var mToolbar: MenuTopbar
     lateinit var mTxtExplanation: TextView

@@ -17,7 +17,15 @@ import dk.velberel.bnet.utils.translation.TranslationManager
  * Intro screen for a child report. The toolbar's read-report button opens ReportAcceptFragment for
  * the same model.
  */
-class ReportIntroFragment(val childReportModel: ChildReportModel) : BaseFragment() {
+class ReportIntroFragment() : BaseFragment() {
+
+    /** Kept in the arguments, so that the system can make the fragment again. */
+    val childReportModel: ChildReportModel
+        get() = requireArguments().getSerializable("childReportModel") as ChildReportModel
+
+    constructor(childReportModel: ChildReportModel) : this() {
+        arguments = Bundle().apply { putSerializable("childReportModel", childReportModel) }
+    }
 
     lateinit var mToolbar: MenuTopbar
     lateinit var mTxtExplanation: TextView

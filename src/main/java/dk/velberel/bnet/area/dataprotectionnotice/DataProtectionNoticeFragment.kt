@@ -56,7 +56,8 @@ class DataProtectionNoticeFragment : BaseFragment() {
                 // leaving older content.
                 val html = data?.html ?: ""
 
-                webViewBody.loadData(html, "text/html; charset=utf-8", "UTF-8")
+                // Loaded as it is: loadData would read a '%' or '#' in it as URL encoding.
+                webViewBody.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)
             }
 
             override fun onError(

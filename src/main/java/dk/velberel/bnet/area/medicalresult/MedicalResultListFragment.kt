@@ -73,17 +73,18 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
 
             // Metadata is JSON whose "State" key maps onto ListObjectState; the item is then filed
             // under that state's section.
-            val extraContainer = Gson().fromJson(item.metadata, GenericListItemAdditionalData::class.java)
+            // A state that is missing or not known files the item under Unknown.
+            val state = Gson().fromJson(item.metadata, GenericListItemAdditionalData::class.java).state ?: ListObjectState.Unknown
 
-            if(listItems.containsKey(extraContainer.state)){
-                listItems[extraContainer.state]?.let {
-                    it.add(FormListItemModelWrapper(extraContainer.state.getTranslation(context), item, false))
-                    listItems[extraContainer.state] = it
+            if(listItems.containsKey(state)){
+                listItems[state]?.let {
+                    it.add(FormListItemModelWrapper(state.getTranslation(context), item, false))
+                    listItems[state] = it
                 }
             } else {
                 val temp = ArrayList<FormListItemModelWrapper>()
-                temp.add(FormListItemModelWrapper(extraContainer.state.getTranslation(context), item, false))
-                listItems[extraContainer.state] = temp
+                temp.add(FormListItemModelWrapper(state.getTranslation(context), item, false))
+                listItems[state] = temp
             }
         }
 
@@ -235,7 +236,7 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
         val listItems = listItemMap.keys.toTypedArray()
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(this.context)
-        builder.setTitle("Choose item")
+        builder.setTitle(title)
         builder.setItems(listItems) { di, i ->
             //found what choice the user made - send the user to form for selected type
             val type = listItemMap[listItems[i]]!!
@@ -278,5 +279,5 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
     /**
      * Holds the list-item metadata that decides which section an item goes in.
      */
-    data class GenericListItemAdditionalData(@SerializedName("State") val state: ListObjectState) : Serializable
+    data class GenericListItemAdditionalData(@SerializedName("State") val state: ListObjectState?) : Serializable
 }

@@ -25,7 +25,10 @@ import dk.velberel.bnet.viewmodels.vaccinationdocumentation.VaccinationViewModel
 import dk.velberel.bnet.views.CustomIconValueView
 
 class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), ChildConsumer {
-    private lateinit var selectedUserObjectModel: UserObjectModel<*>
+    /** Kept in the arguments, so that the system can make the fragment again. */
+    private var selectedUserObjectModel: UserObjectModel<*>
+        get() = requireArguments().getSerializable("selectedUserObjectModel") as UserObjectModel<*>
+        set(value) { arguments = Bundle().apply { putSerializable("selectedUserObjectModel", value) } }
     private lateinit var viewModel: VaccinationViewModel
     private val vaccinationItemObserver: Observer<RequestResponseResource<List<FormListItemModel>>> =
         Observer { resource ->
@@ -109,7 +112,7 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
     ): View? {
         // Order matters: observeViewModels reads the lateinit viewModel set here.
         // selectedUserObjectModel must already be set through newInstance or setChild, or this
-        // throws UninitializedPropertyAccessException.
+        // throws IllegalStateException.
         initViewModels()
         observeViewModels()
 

@@ -10,6 +10,7 @@ import dk.velberel.bnet.repositories.helpers.LoadingResourceHelperKt;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -37,7 +38,6 @@ public class VoucherRepository implements IVoucherRepository {
 
             @Override
             public void acceptResponse(FormListItemModel[] items) {
-                // A null array sets no value, so observers keep seeing the loading state.
                 if (items != null) {
                     // Arrays.asList gives a fixed-size view backed by the array; callers cannot
                     // add to or remove from it.
@@ -47,6 +47,9 @@ public class VoucherRepository implements IVoucherRepository {
                     // setValue must run on the main thread, so these callbacks are expected to
                     // arrive there.
                     liveData.setValue(res);
+                } else {
+                    // No array is an empty list, so observers leave the loading state.
+                    liveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
                 }
             }
         });
@@ -71,6 +74,9 @@ public class VoucherRepository implements IVoucherRepository {
                     List<FormListItemModel> list = Arrays.asList(items);
                     RequestResponseResource<List<FormListItemModel>> res = RequestResponseResource.Companion.success(list, 200);
                     liveData.setValue(res);
+                } else {
+                    // No array is an empty list, so observers leave the loading state.
+                    liveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
                 }
             }
         });

@@ -157,10 +157,10 @@ class AttendanceTest {
     fun leavingTheOverviewBeforeItsWeeksArriveIsNoFault() {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_attendance)
+        TestHost.pickChild(main)
         // The stand-in answers once the test lets go of it: the weeks come after the screen is left.
         synchronized(standIn.server!!) {
-            TestHost.pickChild(main)
-            TestHost.waitFor { list(main) != null }
+            while (list(main) == null) idle(10)
             main.onBackPressed()
         }
         TestHost.waitFor { main.findViewById<View>(R.id.progress).visibility == View.GONE }

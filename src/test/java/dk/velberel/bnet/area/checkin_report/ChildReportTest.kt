@@ -46,6 +46,9 @@ class ChildReportTest {
         main = TestHost.login()
         openForIda()
         TestHost.waitFor { main.findViewById<View>(R.id.fragment_child_report_intro_topbar) != null }
+        // Each screen comes back for the same report when the system makes it again.
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.fragment_child_report_intro_topbar) != null }
         assertEquals(main.getString(R.string.accept_child_report_description_checkin),
             main.findViewById<TextView>(R.id.fragment_child_report_explanation).text.toString())
 
@@ -54,11 +57,15 @@ class ChildReportTest {
         assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
         TestHost.screenshot(main, "child-report-read")
 
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<TextView>(R.id.fragment_child_report_accept_report)?.text?.contains("3 May: in 08:02") == true }
         tapRight(R.id.fragment_child_report_accept_topbar)
         tapRight(R.id.fragment_child_report_topbar)
         assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
         assertTrue(main.findViewById<View>(R.id.fragment_child_report_sign_pad).isShown)
         assertFalse(report().has("Signature"))
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.fragment_child_report_sign_pad)?.isShown == true }
 
         val pad = main.findViewById<SignaturePad>(R.id.fragment_child_report_sign_pad)
         val start = SystemClock.uptimeMillis()

@@ -18,14 +18,18 @@ class DataProtectionNoticeTest {
     val standIn = TestHost.StandIn()
 
     @Test
-    fun menuOpensTheNoticeTheBackendHolds() {
+    fun menuOpensTheNoticeTheBackendHoldsWholeWithItsPercentAndHashSigns() {
+        val notice = standIn.server!!.state.getAsJsonObject("dataprotectionnotice")
+        notice.addProperty("html", notice["html"].asString + "<p>100% of it stays in Denmark, see #4.</p>")
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_data_protection_notice)
 
         TestHost.waitFor {
             shadowOf(main.findViewById<WebView>(R.id.terms_of_agreement_content) ?: return@waitFor false)
-                .lastLoadData?.data?.contains("Data protection notice") == true
+                .lastLoadDataWithBaseURL?.data?.contains("Data protection notice") == true
         }
+        assertTrue(shadowOf(main.findViewById<WebView>(R.id.terms_of_agreement_content)).lastLoadDataWithBaseURL.data
+            .endsWith("<p>100% of it stays in Denmark, see #4.</p>"))
     }
 
     @Test

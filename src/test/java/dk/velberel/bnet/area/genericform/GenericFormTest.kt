@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,14 @@ class GenericFormTest {
         TestHost.waitFor { TestHost.views(form(main)!!).any { it is EditText && it.text.toString() == "parent@example.org" } }
         assertTrue(TestHost.views(form(main)!!).none { it is EditText && it.text.toString() == "12345678" })
         assertEquals("Phone", values["ContactBy"].asString)
+
+        // A repost that fails says so and leaves no progress showing.
+        standIn.server!!.stop()
+        val again = TestHost.views(form(main)!!).filterIsInstance<CustomGenericFormSpinnerView>().single()
+        again.performClick()
+        again.findViewById<Spinner>(R.id.spinner_form).setSelection(0)
+        TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." }
+        assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
     }
 
     @Test
@@ -186,6 +195,20 @@ class GenericFormTest {
 
         TestHost.waitFor { uploads("ConsentSignature").size == 1 }
         assertEquals(1, uploads("Signature").size)
+    }
+
+    @Test
+    fun theFormComesBackWhenTheSystemMakesTheScreenAgainAndTheSignaturePadThenCloses() {
+        var main = TestHost.recreate(open())
+        TestHost.waitFor { (form(main)?.childCount ?: 0) > 10 }
+
+        tap(main, "Sign the changes")
+        TestHost.waitFor { main.findViewById<View>(R.id.signature_pad) != null }
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.signature_pad) == null && (form(main)?.childCount ?: 0) > 10 }
+        tap(main, "Sign the changes")
+        sign(main)
+        TestHost.waitFor { form(main)?.let { form -> TestHost.views(form).any { it is TextView && it.text.endsWith(".jpg") } } == true }
     }
 
     /** Signs on the pad that shows and accepts. */

@@ -107,8 +107,8 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
 
     /**
-     * Set only through newInstance via init, and not written to fragment arguments. initViewModels
-     * dereferences it, so a fragment built with the bare constructor has no model to read.
+     * Set through newInstance via init, which keeps its paths and flags in the fragment's
+     * arguments too: a fragment the system makes again builds its model from them.
      */
     private Model formModel;
 
@@ -184,6 +184,11 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         // initViews must come first because the builder adds to mLayoutFormContainer.
         // initObservers must run before initViewModels, which passes getFormObserver to observe;
         // swapped, that field would still be null.
+        if (formModel == null) {
+            String[] form = requireArguments().getStringArray("formModel");
+            formModel = new Model(form[0], form[1], form[2], form[3], (Boolean) requireArguments().getSerializable("overrideIsSubmittable"),
+                    requireArguments().getBoolean("closeWhenSubmitted"), form[4]);
+        }
         mMainView = inflater.inflate(R.layout.fragment_generic_form, container, false);
         initViews();
         initObservers();
@@ -216,6 +221,11 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
     private void init(Model formModel){
         this.formModel = formModel;
+        Bundle arguments = new Bundle();
+        arguments.putStringArray("formModel", new String[]{formModel.formPath, formModel.formPathSubmit, formModel.formPathUpdate, formModel.formRequestMediaSource, formModel.successMessage});
+        arguments.putSerializable("overrideIsSubmittable", formModel.overrideIsSubmittable);
+        arguments.putBoolean("closeWhenSubmitted", formModel.closeWhenSubmitted);
+        setArguments(arguments);
     }
 
     private void initViews(){
@@ -232,7 +242,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     private void initObserverUpdateForm(){
 
         // SUCCESS replaces the view model's field list with the returned fields, or shows an error
-        // code when no form came back. ERROR only toasts.
+        // code when no form came back. ERROR hides the progress and toasts.
         mPostFormUpdateObserver = new Observer<RequestResponseResource<GenericForm>>() {
             @Override
             public void onChanged(RequestResponseResource<GenericForm> result) {
@@ -247,6 +257,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                             }
                             break;
                         case ERROR:
+                            activityCallback.setProgressVisibility(false);
                             Toast.makeText(context, getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                             break;
                         case LOADING:
@@ -324,7 +335,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         // Progress is hidden on every emission, and LOADING turns it back on. On SUCCESS, the
         // first load, when the view model has no forms, goes through handleFormData. Later
         // emissions redraw from the view model's stored forms rather than from result data, and
-        // are skipped while a text input is the current model.
+        // are skipped while a text input is the current model, unless the screen is new and empty.
         getFormObserver = new Observer<RequestResponseResource<GenericForm>>() {
             @Override
             public void onChanged(@Nullable RequestResponseResource<GenericForm> result) {
@@ -340,7 +351,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                                 if (mViewModel.getForms() == null || mViewModel.getForms().isEmpty()) {
                                     GenericForm form = result.getData();
                                     handleFormData(form);
-                                } else if (!(mViewModel.getCurrentContainerModel() instanceof CustomGenericTextInputModel)) {
+                                } else if (mLayoutFormContainer.getChildCount() == 0 || !(mViewModel.getCurrentContainerModel() instanceof CustomGenericTextInputModel)) {
                                     mLayoutFormContainer.removeAllViews();
                                     buildFormFromDataFields(mViewModel.getForms());
                                 }
@@ -760,8 +771,8 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     }
 
     /**
-     * The action path is URL-decoded as UTF-8 before the request. A decoding exception is
-     * swallowed.
+     * The action path is URL-decoded as UTF-8 before the request. Without a path, or when it does
+     * not decode, nothing is sent and the progress is hidden again.
      */
     private void handleInputTabAction(GenericFormField genericFormField) {
         activityCallback.setProgressVisibility(true);
@@ -771,8 +782,10 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                 String actionPath = URLDecoder.decode(metadata.getActionPath(), StandardCharsets.UTF_8.name());
                 handleRequestAction(actionPath);
             } catch (Exception ignored) {
-
+                activityCallback.setProgressVisibility(false);
             }
+        } else {
+            activityCallback.setProgressVisibility(false);
         }
     }
 

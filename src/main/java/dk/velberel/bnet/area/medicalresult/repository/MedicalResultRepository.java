@@ -10,6 +10,7 @@ import dk.velberel.bnet.repositories.helpers.LoadingResourceHelperKt;
 import dk.velberel.bnet.repositories.helpers.RequestResponseResource;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,6 +49,9 @@ public class MedicalResultRepository implements IMedicalResultRepository {
                     // The status is always recorded as 200 here, whatever the server sent.
                     RequestResponseResource<List<FormListItemModel>> successResource = RequestResponseResource.Companion.success(modelList, 200);
                     mutableLiveData.setValue(successResource);
+                } else {
+                    // No array is an empty list, so observers leave the loading state.
+                    mutableLiveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
                 }
             }
         });
@@ -73,6 +77,9 @@ public class MedicalResultRepository implements IMedicalResultRepository {
                     final List<FormListItemModel> modelList = Arrays.asList(models);
                     RequestResponseResource<List<FormListItemModel>> successResource = RequestResponseResource.Companion.success(modelList, 200);
                     mutableLiveData.setValue(successResource);
+                } else {
+                    // No array is an empty list, so observers leave the loading state.
+                    mutableLiveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
                 }
             }
         });

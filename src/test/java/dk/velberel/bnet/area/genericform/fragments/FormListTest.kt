@@ -80,8 +80,11 @@ class FormListTest {
 
     @Test
     fun medicalResultsAreGroupedByStateAndAddedThroughTheChooserOrStraightAway() {
+        // A state the app does not know files the result under the unknown state's header.
+        standIn.server!!.list("formitems").add(com.google.gson.JsonParser.parseString(
+            """{"Kind": "medical", "ChildId": 21, "Id": "md4", "StatusIconKey": "pending", "MetaData": "{\"State\": \"Archived\"}", "Values": {"Title": "Eye test"}}"""))
         open(R.id.menu_medical_results)
-        assertEquals(listOf("[Waiting for approval]", "Strep test", "Lice check", "[Approved]", "Covid-19 test"), rows())
+        assertEquals(listOf("[Waiting for approval]", "Strep test", "Lice check", "[Approved]", "Covid-19 test", "[Sent]", "Eye test"), rows())
 
         add()
         TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
@@ -113,6 +116,9 @@ class FormListTest {
     fun vaccinationDocumentationIsListedOpenedAndAdded() {
         open(R.id.menu_vaccination_documentation)
         assertEquals(listOf("MMR", "Diphtheria"), rows())
+        // The list comes back for the same child when the system makes the screen again.
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.generic_form_list_rows) != null && rows().size == 2 }
         tapRow("MMR")
         assertTrue(form().contains("MMR"))
         main.onBackPressed()

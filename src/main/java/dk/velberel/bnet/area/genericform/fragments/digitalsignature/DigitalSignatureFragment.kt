@@ -13,9 +13,17 @@ import dk.velberel.bnet.fragments.BaseFragment
 import dk.velberel.bnet.utils.style.NBStyle
 
 /**
- * Holds the callback that receives the pad's bitmap when the accept button is tapped.
+ * Holds the callback that receives the pad's bitmap when the accept button is tapped. The system
+ * makes the fragment again without its callback: that screen closes, back to the form that opens it.
  */
-class DigitalSignatureFragment(private val onSignatureDone: OnSignatureDone): BaseFragment() {
+class DigitalSignatureFragment(private val onSignatureDone: OnSignatureDone?): BaseFragment() {
+    constructor() : this(null)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (onSignatureDone == null) parentFragmentManager.popBackStack()
+    }
+
     private var mSignaturePad: SignaturePad? = null
     private var mMainView: View? = null
     private var mTxtDescription: EditText? = null
@@ -40,7 +48,7 @@ class DigitalSignatureFragment(private val onSignatureDone: OnSignatureDone): Ba
         // If the pad view was not found, null is still passed to the callback rather than skipping
         // it.
         val bitmap = mSignaturePad?.signatureBitmap
-        onSignatureDone.onSignatureAccepted(bitmap)
+        onSignatureDone?.onSignatureAccepted(bitmap)
     }
 
     private fun buttonActionClear() {
