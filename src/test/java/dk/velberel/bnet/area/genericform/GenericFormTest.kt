@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
@@ -17,6 +18,7 @@ import dk.velberel.bnet.TestHost
 import dk.velberel.bnet.activities.BNetActivity
 import dk.velberel.bnet.activities.MiniGalleryActivity
 import dk.velberel.bnet.area.genericform.views.CustomGenericFormSpinnerView
+import dk.velberel.bnet.area.genericform.views.FormViewMultiplePicker
 import dk.velberel.bnet.feed.model.MediaItem
 import dk.velberel.bnet.utils.PrefUtils
 import dk.velberel.bnet.views.dialogs.DialogItemModel
@@ -108,6 +110,43 @@ class GenericFormTest {
         again.findViewById<Spinner>(R.id.spinner_form).setSelection(0)
         TestHost.waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong. Please try again." }
         assertEquals(View.GONE, main.findViewById<View>(R.id.progress).visibility)
+    }
+
+    @Test
+    fun aReadOnlyDropdownIsNotReposted() {
+        standIn.server!!.state.getAsJsonObject("contactinfoform").getAsJsonArray("Fields").map { it.asJsonObject }
+            .single { it["Key"]?.asString == "ContactBy" }.addProperty("IsReadOnly", true)
+        val main = open()
+        val contactBy = TestHost.views(form(main)!!).filterIsInstance<CustomGenericFormSpinnerView>().single()
+        contactBy.performClick()
+        contactBy.findViewById<Spinner>(R.id.spinner_form).setSelection(1)
+
+        val end = System.currentTimeMillis() + 2000
+        TestHost.waitFor { System.currentTimeMillis() > end }
+        assertTrue(TestHost.views(form(main)!!).none { it is EditText && it.text.toString() == "parent@example.org" })
+    }
+
+    @Test
+    fun aCancelledPickGoesBackToTheLanguagesLastDone() {
+        val main = open()
+        val languages = TestHost.views(form(main)!!).filterIsInstance<FormViewMultiplePicker<*>>().single()
+        fun pick(language: String, button: Int) {
+            languages.performClick()
+            TestHost.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val picker = ShadowDialog.getLatestDialog() as AlertDialog
+            TestHost.waitFor { TestHost.views(picker.window!!.decorView).any { it is CheckedTextView && it.text == language } }
+            TestHost.views(picker.window!!.decorView).first { it is CheckedTextView && it.text == language }.performClick()
+            picker.getButton(button).performClick()
+            TestHost.waitFor { !picker.isShowing }
+        }
+        val shown = { languages.findViewById<TextView>(R.id.textview_picker_placeholder).text.toString() }
+
+        pick("English", AlertDialog.BUTTON_POSITIVE)
+        assertEquals("Danish, English", shown())
+        pick("German", AlertDialog.BUTTON_NEGATIVE)
+        assertEquals("Danish, English", shown())
+        pick("German", AlertDialog.BUTTON_NEGATIVE)
+        assertEquals("Danish, English", shown())
     }
 
     @Test

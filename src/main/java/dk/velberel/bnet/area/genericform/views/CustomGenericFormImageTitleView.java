@@ -50,6 +50,8 @@ public class CustomGenericFormImageTitleView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_image_title_layout, this);
         mIvImage = findViewById(R.id.imageview_custom_image_title_image);
         mTvTitle = findViewById(R.id.textview_custom_image_title_title);

@@ -45,6 +45,8 @@ public class CustomGenericFormNetworkImageTitleView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_network_image_title_layout, this);
         mTvTitle = findViewById(R.id.textview_custom_image_title_title);
         mIvImage = findViewById(R.id.imageview_custom_image_title_image);

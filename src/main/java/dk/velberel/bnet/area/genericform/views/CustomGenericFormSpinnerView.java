@@ -103,8 +103,15 @@ public class CustomGenericFormSpinnerView extends RelativeLayout implements Adap
         mSpinner.setVisibility(INVISIBLE);
 
         mTvPlaceholder = findViewById(R.id.textview_picker_placeholder);
-        mTvPlaceholder.setText(containerModel.getPlaceholderValue());
+        // A view made without a model keeps the layout's placeholder.
+        if (containerModel != null) {
+            mTvPlaceholder.setText(containerModel.getPlaceholderValue());
+        }
         setOnClickListener((view) -> {
+            // A read-only field's disabled spinner opens no dropdown.
+            if (!mSpinner.isEnabled()) {
+                return;
+            }
             // Set before the dropdown opens so the selection it produces counts as user input.
             inputType = FormViewInputChangeType.USER;
             mSpinner.performClick();

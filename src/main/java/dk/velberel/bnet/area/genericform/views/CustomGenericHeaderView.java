@@ -46,12 +46,14 @@ public class CustomGenericHeaderView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         inflate(getContext(), R.layout.form_header_view, this);
 
         tvHeaderText = (TextView) findViewById(R.id.textview_generic_form_show_header);
-        // Reads containerModel, so the model must be assigned before initViews runs, as the model
-        // constructor and setupView both do.
-        if (containerModel.getStyle() == CustomGenericHeaderModel.HeaderStyle.Subheader) {
+        // The model constructor and setupView assign containerModel first; without a model the
+        // header gets the plain header style.
+        if (containerModel != null && containerModel.getStyle() == CustomGenericHeaderModel.HeaderStyle.Subheader) {
             NBStyle.textView(tvHeaderText, NBStyle.Weight.regular, NBStyle.Size.text_title_medium, NBStyle.Color.text_on_light_background);
             NBStyle.backgroundColor(tvHeaderText, NBStyle.Color.fragment_background);
         } else {

@@ -37,12 +37,15 @@ public class CustomGenericTextBodyView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         inflate(getContext(), R.layout.custom_text_body_layout, this);
         mTvTextBody = findViewById(R.id.textview_custom_text_body_text);
 
-        // Reads containerModel.color, so the model must be set before initViews; both the model
-        // constructor and setupView assign it first.
-        NBStyle.textView(mTvTextBody, NBStyle.Weight.light, NBStyle.Size.text_block, containerModel.color);
+        // Reads containerModel.color, which the model constructor and setupView assign first;
+        // without a model the text gets the models' default colour.
+        NBStyle.textView(mTvTextBody, NBStyle.Weight.light, NBStyle.Size.text_block,
+                containerModel != null ? containerModel.color : NBStyle.Color.text_on_light_background);
     }
 
     private void setBodyText(String bodyText) {

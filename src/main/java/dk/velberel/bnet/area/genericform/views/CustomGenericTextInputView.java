@@ -175,6 +175,8 @@ public class CustomGenericTextInputView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout, whose field has no watchers yet.
+        removeAllViews();
         View.inflate(getContext(), R.layout.form_input_view, this);
 
         mEtFormInput = (PrefixSuffixEditText) findViewById(R.id.edittext_form_input);
@@ -318,11 +320,13 @@ public class CustomGenericTextInputView extends FormElementView {
     }
 
     /**
-     * Writes to the model first, then shows the model's value.
+     * Writes to the model, when there is one, then shows the text.
      */
     public void setHeaderText(String s) {
-        containerModel.setHeaderText(s);
-        mTvFormItemHeader.setText(containerModel.getHeaderText());
+        if (containerModel != null) {
+            containerModel.setHeaderText(s);
+        }
+        mTvFormItemHeader.setText(s);
     }
 
     /**
@@ -396,6 +400,11 @@ public class CustomGenericTextInputView extends FormElementView {
 
         @Override
         public void afterTextChanged(Editable editable) {
+            // Without a model (a view from XML or with only a header) there is nothing to check or
+            // report.
+            if (containerModel == null) {
+                return;
+            }
             // Position of the char just typed. Example: a selection start of 3 gives index 2.
             int cursorIndex = mEtFormInput.getSelectionStart() - 1;
 
@@ -406,13 +415,13 @@ public class CustomGenericTextInputView extends FormElementView {
                 handleSetTextColor();
                 handleAutoInputs(editable, previousText, cursorIndex);
                 // Text that fails validation is stored as null, so the model holds no value until
-                // it is long enough. The listener is notified either way.
+                // it is long enough. The listener, when there is one, is notified either way.
                 if (isValidated) {
                     containerModel.setInputText(editable.toString());
-                    listener.onContainerModelGet(containerModel);
+                    if (listener != null) listener.onContainerModelGet(containerModel);
                 } else {
                     containerModel.setInputText(null);
-                    listener.onContainerModelGet(containerModel);
+                    if (listener != null) listener.onContainerModelGet(containerModel);
                 }
             }
             afterTextChanged = mEtFormInput.getText().toString();

@@ -69,10 +69,12 @@ public class CustomPrefixEditText extends AppCompatEditText {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // An empty prefix leaves the rect at its last measurement, which is initially zero.
+        // An empty prefix takes no room.
         if (!mPrefix.isEmpty()) {
             getPaint().getTextBounds(mPrefix, 0, mPrefix.length(), mPrefixRect);
             mPrefixRect.right += getPaint().measureText(" ");
+        } else {
+            mPrefixRect.setEmpty();
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -39,6 +39,8 @@ public class CustomSimpleTextButtonView extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         View.inflate(getContext(), R.layout.custom_simple_text_button_layout, this);
 
         mTvTitle = findViewById(R.id.textview_custom_simple_text_button_text);
@@ -67,16 +69,19 @@ public class CustomSimpleTextButtonView extends FormElementView {
     }
 
     /**
-     * A read-only button gets no click listener, so tapping it does nothing.
+     * A read-only button gets no click listener, and loses one set earlier, so tapping it does
+     * nothing.
      */
     private void setupOnClickListener(boolean isReadOnly, OnGetContainerModelListener listener) {
         if (!isReadOnly) {
             setOnClickListener(v -> this.onButtonClicked(listener, v));
+        } else {
+            setOnClickListener(null);
         }
     }
 
     /**
-     * Rebinds to a new model. setOnClickListener replaces any listener set earlier.
+     * Rebinds to a new model, replacing or clearing any listener set earlier.
      */
     @Override
     public void setupView(@NonNull BaseViewContainerModel<?> container) {

@@ -44,6 +44,8 @@ public class FormViewDatePicker extends FormElementView {
     }
 
     private void initViews() {
+        // A view bound again starts from a fresh layout.
+        removeAllViews();
         switch (containerModel.getStyle()) {
             case singleLine:
                 View.inflate(getContext(), R.layout.form_spinner_view_compact, this);

@@ -45,6 +45,8 @@ public class FormViewMultiplePicker<T> extends FormElementView {
 	}
 
 	private void initViews() {
+		// A view bound again starts from a fresh layout.
+		removeAllViews();
 		// Set the right layout
 		switch (containerModel.getStyle()) {
 			case singleLine:
@@ -129,15 +131,18 @@ public class FormViewMultiplePicker<T> extends FormElementView {
 		new FormPickerStringDialog(getContext(), model, new FormPickerStringDialog.OnStringPickerEvent() {
 			@Override
 			public void OnCancel(@NonNull final FormPickerStringDialog.Model model, @NonNull final DialogFragment dialog) {
-				// Restores the choices captured when the model was last bound in the constructor
-				// or setupView, then redraws the placeholder.
+				// Restores the choices captured at the last bind or Done, then redraws the
+				// placeholder; a fresh copy is kept, as the dialog changes the restored ones.
 				containerModel.setChoices(choicesInitState);
+				saveInitStateOfChoices();
 				setPlaceholder(containerModel.getSelectedChoices());
 				dialog.dismiss();
 			}
 
 			@Override
 			public void OnDone(@NonNull final FormPickerStringDialog.Model model, @NonNull final FormPickerStringDialog dialog) {
+				// What is done is what a later Cancel goes back to.
+				saveInitStateOfChoices();
 				setPlaceholder(containerModel.getSelectedChoices());
 				dialog.dismiss();
 				// The listener is optional. The empty string is passed because the selection is

@@ -28,7 +28,7 @@ public class CustomEmptyListModel<T> extends BaseViewContainerModel {
 
 	@Override
 	public T getAssociatedDataModel() {
-		return null;
+		return associatedDataModel;
 	}
 
 	@Override
