@@ -89,20 +89,33 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
      */
     private static final Locale requestLocal = Locale.ENGLISH;
     private Child child;
+    private boolean receiverRegistered = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(onComplete);
+        }
+    }
+
     /**
-     * Each call queues one download and registers onComplete again for the download-complete
-     * broadcast. The file is saved to the public Pictures folder under the item's prefixed title.
+     * Each call queues one download; the first registers onComplete for the download-complete
+     * broadcast, until the fragment goes. The file is saved to the public Pictures folder under
+     * the item's prefixed title.
      */
     private void downLoadFile(MediaItem item) {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(item.getImageUrl()));
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES,item.getTitleWithPrefix());
-        getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            receiverRegistered = true;
+        }
         AppMetaManager ThisAppMetaData = new AppMetaManager(VolleySingleton.getInstance().getToken(), ApplicationContext.getInstance());
         // The app metadata travels as a JSON string in a custom request header. It is built from
         // the current Volley token.
@@ -212,8 +225,8 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
     }
 
     private void longPressPosition(int position) {
-        // Each long press toggles selection mode. The pressed item is marked selected on entering
-        // and on leaving alike.
+        // Each long press toggles selection mode. Entering marks the pressed item selected; leaving
+        // clears every selection.
         inSelectionMode = !(inSelectionMode);
         topBar.registerRightButton(new MenuTopbar.OnMenuRightClicked() {
             @Override
@@ -223,7 +236,13 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
         }, MenuTopbar.MenuButtonType.DOWNLOAD);
         topBar.setRightVisibility(inSelectionMode);
         MediaItem item = (MediaItem) imageAdapter.getItem(position);
-        item.setSelected(true);
+        if (inSelectionMode) {
+            item.setSelected(true);
+        } else {
+            for (MediaItem selected : ((NewImageAdapter) imageAdapter).getAllItems()) {
+                selected.setSelected(false);
+            }
+        }
         ((NewImageAdapter)imageAdapter).setSelectionMode(inSelectionMode);
         imageAdapter.notifyDataSetChanged();
     }

@@ -171,8 +171,8 @@ public class ImagePager extends PagerAdapter {
 
                     @Override
                     public void onError(final DownloadTaskException e) {
-                        // do nothing
                         e.getStatusCode();
+                        Toast.makeText(context, context.getString(R.string.general_error), Toast.LENGTH_LONG).show();
                     }
                 });
                 // Passes the image URL and the target file name, in that order.

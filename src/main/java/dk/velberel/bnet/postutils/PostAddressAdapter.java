@@ -88,7 +88,8 @@ public class PostAddressAdapter extends ArrayAdapter<PostAddress> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = suggestions;
+                // A copy: the next pass fills the list again while these are being shown.
+                filterResults.values = new ArrayList<>(suggestions);
                 filterResults.count = suggestions.size();
                 return filterResults;
             } else {

@@ -91,6 +91,7 @@ public class PostMessageView extends RecyclerView.ViewHolder implements ItemTouc
             fromLabel.setText(ctx.getResources().getString(R.string.nempost_to));
             sender.setText(message.ToName);
         } else {
+            fromLabel.setText(ctx.getResources().getString(R.string.nempost_from));
             sender.setText(message.FromName);
         }
 

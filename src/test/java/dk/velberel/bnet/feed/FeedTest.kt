@@ -55,6 +55,8 @@ class FeedTest {
 
     @Test
     fun theFeedShowsTheStickiesAndItemsAndEachStickyOpensItsScreen() {
+        // An item of a type the app does not show is left out; the rest still show.
+        standIn.server!!.list("feed").add(com.google.gson.JsonParser.parseString("""{"Id": 799, "Type": "Poll", "RecipientUserIds": [11]}"""))
         val main = TestHost.login()
         val list = feed(main)
         TestHost.screenshot(main, "feed")

@@ -2,6 +2,7 @@ package dk.velberel.bnet.gallery
 
 import android.Manifest
 import android.app.DownloadManager
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
@@ -103,6 +104,14 @@ class GalleryTest {
         val requests = (0L..1L).map { shadowOf(downloads.getRequest(it)) }
         assertEquals(listOf("$base/images/101", "$base/images/104"), requests.map { it.uri.toString() })
         assertTrue(requests[0].requestHeaders.any { it.first == "Assemble-Metadata" && it.second.contains(VolleySingleton.getInstance().token) })
+        // One notice when both downloads are done.
+        val notices = shadowOf(main.getSystemService(NotificationManager::class.java))
+        main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(0, notices.size())
+        main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, notices.size())
 
         // The viewer's download button saves its picture, fetched with the token, to the Downloads folder.
         grid.tap(0)

@@ -23,6 +23,11 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
 
     private boolean mShowLocal = false;
     private Bitmap mLocalBitmap;
+    /**
+     * The attachment or video whose bitmap the view waits for; a bitmap that comes for an earlier
+     * one is not shown.
+     */
+    private String mLocalUrl;
     private LayoutSender mLayoutSender;
 
 
@@ -60,6 +65,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
      */
     public void setAttachmentImage(String url) {
         mShowLocal = false;
+        mLocalUrl = url;
         // Clearing the URL cancels any pending network load so it cannot overwrite the local
         // bitmap.
         super.setImageUrl(null, null);
@@ -80,9 +86,11 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
 
                 @Override
                 public void onImageRecieved(@NotNull Bitmap bitmap) {
-                    mShowLocal = true;
-                    mLocalBitmap = bitmap;
-                    requestLayout();
+                    if (url.equals(mLocalUrl)) {
+                        mShowLocal = true;
+                        mLocalBitmap = bitmap;
+                        requestLayout();
+                    }
                     // Saved after it is shown, so the next call finds it in storage and skips the
                     // download.
                     imageUtils.saveToInternalStorage(bitmap, fileId);
@@ -102,10 +110,12 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
     public void setImageUrl(String url, ImageLoader imageLoader) {
         // Switching to URL mode stops onLayout from re-applying the local bitmap.
         mShowLocal = false;
+        mLocalUrl = null;
         super.setImageUrl(url, imageLoader);
     }
 
     public void setLocalImageBitmap(Bitmap bitmap) {
+        mLocalUrl = null;
         // A null bitmap leaves mShowLocal as it was; if it was true, the next layout shows no
         // bitmap.
         if (bitmap != null) {
@@ -123,6 +133,7 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
      */
     public void setVideoUrl(String url, ImageLoader imageLoader) {
         mShowLocal = false;
+        mLocalUrl = url;
         // Setting url to null will ensure the default image is shown on error. Otherwise it will show an error image
         super.setImageUrl(null, imageLoader);
         // Thumbnails are stored under the video URL's last path segment, using the same rule as
@@ -141,9 +152,11 @@ public class CustomNetworkImageView extends NetworkImageView implements LayoutLi
 
                 @Override
                 public void videoThumbComplete(Bitmap bitmap) {
-                    mShowLocal = true;
-                    mLocalBitmap = bitmap;
-                    requestLayout();
+                    if (url.equals(mLocalUrl)) {
+                        mShowLocal = true;
+                        mLocalBitmap = bitmap;
+                        requestLayout();
+                    }
                     imageUtils.saveToInternalStorage(bitmap, fileId);
                 }
 

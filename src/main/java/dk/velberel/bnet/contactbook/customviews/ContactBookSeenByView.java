@@ -48,9 +48,8 @@ public class ContactBookSeenByView extends LinearLayout {
             portraitCount = viewsOfLatestCommentList.size();
         }
 
-        // Density is cut to an int before multiplying, so a density of 1.5 gives 4 px and 2.75
-        // gives 8 px.
-        int dpAsPixels = 4 * (int) getContext().getResources().getDisplayMetrics().density;
+        // 4dp in pixels, cut to an int after multiplying: a density of 1.5 gives 6 px.
+        int dpAsPixels = (int) (4 * getContext().getResources().getDisplayMetrics().density);
         LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(0, 0, dpAsPixels, 0);
 
@@ -89,7 +88,7 @@ public class ContactBookSeenByView extends LinearLayout {
         if (extraViewers > 0) {
             mExtraViewersTextView = new TextView(getContext());
 
-            int margin = 4 * (int) getContext().getResources().getDisplayMetrics().density;
+            int margin = (int) (4 * getContext().getResources().getDisplayMetrics().density);
             LinearLayout.LayoutParams extraViewersTextViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             extraViewersTextViewParams.setMargins(margin, 0, 0, 0);
 

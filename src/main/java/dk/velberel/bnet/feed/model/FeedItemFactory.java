@@ -10,8 +10,9 @@ import dk.velberel.bnet.feed.OverviewSubTypeAdapter;
 public class FeedItemFactory {
 
     /**
-     * Picks the concrete class from the JSON "Type" field. Only News parse errors are caught and
-     * turned into null. Gson exceptions for every other type propagate to the caller.
+     * Picks the concrete class from the JSON "Type" field; a type not mapped gives null. Only News
+     * parse errors are caught and turned into null. Gson exceptions for every other type propagate
+     * to the caller.
      */
     public static IFeedItem getFeedItem(JsonElement feedElement) {
         JsonObject feedObject = feedElement.getAsJsonObject();
@@ -26,6 +27,9 @@ public class FeedItemFactory {
         Gson gson = gsonBuilder.create();
 
         FeedItemType type = getFeedItemType(feedObject.get("Type").getAsString());
+        if (type == null) {
+            return null;
+        }
 
         switch (type) {
             case Activity:
