@@ -47,6 +47,18 @@ public class ChildPickerListFragment extends ChildListFragment {
         return fragment;
     }
 
+    /**
+     * The system makes the picker again without its listener, title or children: it then closes,
+     * back to the screen whose menu opens it.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (onPicked == null) {
+            getParentFragmentManager().popBackStack();
+        }
+    }
+
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);

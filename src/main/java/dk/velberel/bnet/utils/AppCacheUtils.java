@@ -75,7 +75,7 @@ public class AppCacheUtils {
 					@Override
 					public void onComplete(@NonNull @NotNull Task<String> task) {
 						// The registration outcome does not matter: success and error both go on
-						// to getCurrentAbsense. A null token skips posting.
+						// to getCurrentAbsense. A null token, or no token, skips posting.
 						if (task.isSuccessful()) {
 							String token = task.getResult();
 							if (token != null) {
@@ -94,6 +94,8 @@ public class AppCacheUtils {
 								});
 							} else
 								getCurrentAbsense(loadListener, fromNemId);
+						} else {
+							getCurrentAbsense(loadListener, fromNemId);
 						}
 					}
 				});

@@ -49,12 +49,14 @@ public class CustomDatePickerButton extends RelativeLayout {
     public CustomDatePickerButton(Context context) {
         super(context);
         View.inflate(context, R.layout.button_selector, this);
+        // Made in code, the button is not inflated from XML: its views are found here.
+        onFinishInflate();
     }
 
     @Override
     public void onFinishInflate() {
         // text and hint are only assigned here, so setText, setHint and init depend on this having
-        // run.
+        // run (the code-made button calls it itself).
         super.onFinishInflate();
         text = (TextView) findViewById(R.id.button_text);
         hint = (TextView) findViewById(R.id.button_hint);
@@ -72,11 +74,11 @@ public class CustomDatePickerButton extends RelativeLayout {
     }
 
     /**
-     * This overload does not store the date. It only shows it in the hint after prehint and
-     * notifies the listener.
+     * This overload stores the date, shows it in the hint after prehint and notifies the listener.
      */
     public void init(String text, Date date, String prehint) {
         this.text.setText(text);
+        this.date = date;
         setHint(
                 prehint
                         + "("

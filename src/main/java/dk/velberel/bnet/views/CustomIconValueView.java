@@ -57,9 +57,8 @@ public class CustomIconValueView extends RelativeLayout {
     public void setContainerModel(CustomGenericIconValueModel mModel) {
         this.containerModel = mModel;
         setValue(mModel.getTitle());
-        // The icon changes only when the new model has a bitmap. A model with only a URI keeps the
-        // previous icon.
-        if (mModel.getBitmap() != null) {
+        // The icon changes when the new model has a bitmap or an image address.
+        if (mModel.getBitmap() != null || mModel.getImageUri() != null) {
             setIconSrc(mModel);
         }
     }

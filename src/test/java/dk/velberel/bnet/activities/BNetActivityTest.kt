@@ -10,6 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BNetActivityTest {
@@ -29,5 +30,18 @@ class BNetActivityTest {
         }
 
         assertEquals(View.GONE, main.findViewById<View>(R.id.inbox_badge).visibility)
+    }
+
+    @Test
+    fun theChildPickerMadeAgainByTheSystemClosesAndOpensAgainFromTheMenu() {
+        var main = TestHost.login()
+        shadowOf(main).clickMenuItem(R.id.menu_attendance)
+        TestHost.waitFor { main.findViewById<View>(R.id.recycleview_fragment_child_list) != null }
+        main = TestHost.recreate(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.recycleview_fragment_child_list) == null && main.findViewById<View>(R.id.feed_list) != null }
+
+        shadowOf(main).clickMenuItem(R.id.menu_attendance)
+        TestHost.pickChild(main)
+        TestHost.waitFor { main.findViewById<View>(R.id.dual_header_history_container) != null }
     }
 }

@@ -100,6 +100,33 @@ class SettingsTest {
         }
     }
 
+    @Test
+    fun contactInfoVisibilityThatCannotBeFetchedSaysSo() {
+        openSettings()
+        standIn.server!!.stop()
+        open("pref_contact_permissions")
+        TestHost.waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun settingsScreensLeftBeforeTheirAnswersComeTakeNone() {
+        openSettings()
+        for (key in listOf("pref_contact_permissions", "pref_pictures")) {
+            val root = screen()
+            tap(root, root.findPreference(key))
+            // The stand-in answers once the test lets go of it: the screen is left before then.
+            synchronized(standIn.server!!) {
+                while (settings.fragmentManager.findFragmentById(android.R.id.content) === root) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+                }
+                settings.onBackPressed()
+            }
+            val end = System.currentTimeMillis() + 1500
+            TestHost.waitFor { System.currentTimeMillis() > end }
+        }
+        assertTrue(screen().findPreference("pref_pictures") != null)
+    }
+
     /** The first pixel of the picture from this URL shown in the view, if any. */
     private fun pixel(view: View, url: String): Int? = when {
         view is RoundedNetworkImageView && view.pictureId?.endsWith(url) == true ->

@@ -21,6 +21,7 @@ import dk.velberel.bnet.models.profile.Child;
 import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.models.settings.AccessLevel;
 import dk.velberel.bnet.models.settings.ContactInfoPermissions;
+import dk.velberel.bnet.utils.Alert.AlertManager;
 import dk.velberel.bnet.utils.ConfigUtils;
 
 import java.util.List;
@@ -166,8 +167,8 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
 
         // Counts outstanding fetches, and the screen is built when the last one succeeds. With no
-        // children, or after any failed fetch, the count never reaches zero and initView is never
-        // called.
+        // children, or after a failed fetch, which shows its error, the count never reaches zero
+        // and initView is never called. A screen already left takes no answer.
         childCount = childrenWithAccess.size();
 
         VolleyFeedHandles volleyFeedHandles = new VolleyFeedHandles(getActivity());
@@ -175,6 +176,9 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
             volleyFeedHandles.getContactInfoPermissions(Profile.getInstance().id, child.id, new NetworkListener<ContactInfoPermissions>() {
                 @Override
                 public void acceptResponse(ContactInfoPermissions contactInfoPermissions) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor editor = sp.edit();
                     // String.valueOf of an enum gives its constant name, which is the form
@@ -199,7 +203,9 @@ public class ContactPermissionsPreferenceFragment extends PreferenceFragment {
 
                 @Override
                 public void onError(String errorBody, int statusCode, byte[] responseBody) {
-
+                    if (getActivity() != null) {
+                        AlertManager.showErrorCode(getActivity(), String.valueOf(statusCode));
+                    }
                 }
             });
         }

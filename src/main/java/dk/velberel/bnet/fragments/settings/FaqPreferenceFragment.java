@@ -155,21 +155,27 @@ public class FaqPreferenceFragment extends PreferenceFragment implements SearchV
     @Override
     public boolean onClose() {
         // An empty filter restores the full list. Returning false keeps SearchView's default close
-        // behaviour.
-        expandableListAdapter.filterData("");
+        // behaviour. Without a FAQ there is no list to filter.
+        if (expandableListAdapter != null) {
+            expandableListAdapter.filterData("");
+        }
         return false;
     }
 
     @Override
     public boolean onQueryTextChange(String s) {
         // Filters on every keystroke. Returning false leaves default handling in place.
-        expandableListAdapter.filterData(s);
+        if (expandableListAdapter != null) {
+            expandableListAdapter.filterData(s);
+        }
         return false;
     }
 
     @Override
     public boolean onQueryTextSubmit(String s) {
-        expandableListAdapter.filterData(s);
+        if (expandableListAdapter != null) {
+            expandableListAdapter.filterData(s);
+        }
         return false;
     }
 

@@ -150,13 +150,14 @@ class PicturePreferenceFragment : PreferenceFragment() {
   private fun requestPickupPerson() {
     val networkListener: NetworkListener<Array<PickupPerson>> =
       object : NetworkListener<Array<PickupPerson>> {
+        // A screen already left takes no answer.
         override fun acceptResponse(pickupPersons: Array<PickupPerson>) {
-          buildList(pickupPersons)
+          if (activity != null) buildList(pickupPersons)
         }
 
         override fun onError(error: String?, statusCode: Int, networkResponse: ByteArray?) {
           // On any error the list stays as first built, without pickup persons.
-          AlertManager.showErrorCode(context, "925")
+          if (activity != null) AlertManager.showErrorCode(context, "925")
         }
       }
     val volleyFeedHandles =

@@ -79,12 +79,16 @@ public class Profile implements Serializable {
 
 	/**
 	 * Joins every child's beacon regions in child order. A region listed under two children
-	 * appears twice.
+	 * appears twice; a child without an institution or regions adds none.
 	 */
 	public List<BeaconModel> getAllBeacons() {
 		ArrayList<BeaconModel> beaconModels = new ArrayList<>();
-		for (Child child : childList) {
-			beaconModels.addAll(child.institution.checkinBeaconRegions);
+		if (childList != null) {
+			for (Child child : childList) {
+				if (child.institution != null && child.institution.checkinBeaconRegions != null) {
+					beaconModels.addAll(child.institution.checkinBeaconRegions);
+				}
+			}
 		}
 		return beaconModels;
 	}
@@ -252,9 +256,11 @@ public class Profile implements Serializable {
 	public boolean doesAnyChildHasAccess(final ConfigUtils.CustomerFeatureType customerFeatureType) {
 		Boolean hasFeature = false;
 
-		for (Child child : childList) {
-			if(child.hasFeature(customerFeatureType.getConfigKey())){
-				hasFeature = true;
+		if (childList != null) {
+			for (Child child : childList) {
+				if(child.hasFeature(customerFeatureType.getConfigKey())){
+					hasFeature = true;
+				}
 			}
 		}
 
@@ -263,10 +269,11 @@ public class Profile implements Serializable {
 
 	/**
 	 * Looks the child up on the shared instance from getInstance or setSelf, not on this object.
+	 * A child the profile does not hold has no access.
 	 */
 	public boolean doesChildHasAccess(int childId, final ConfigUtils.CustomerFeatureType customerFeatureType) {
 		Child childById = self.getChildById(childId);
-		return childById.hasFeature(customerFeatureType.getConfigKey());
+		return childById != null && childById.hasFeature(customerFeatureType.getConfigKey());
 	}
 
 	public ParentBadgeCountModel getBadgeCounts() {

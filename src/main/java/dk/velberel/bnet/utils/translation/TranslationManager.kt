@@ -73,14 +73,15 @@ class TranslationManager private constructor(context: Context) {
                 }
 
                 override fun OnDone(model: FormPickerStringDialog.Model, dialog: FormPickerStringDialog) {
-                    // Each selected choice dismisses the dialog and calls onPicker with its code,
-                    // in list order. If nothing is selected, onPicker is not called and the dialog
-                    // stays open.
+                    // The first selected choice, in list order, dismisses the dialog and calls
+                    // onPicker with its code: one language, one chain of translations. If nothing
+                    // is selected, onPicker is not called and the dialog stays open.
                     for (choice in model.choices) {
                         if (choice.selected) {
                             val language : AzureLanguage = choice.additionalObject as AzureLanguage
                             dialog.dismiss()
                             onPicker.OnFinished(language.lanaugeCode)
+                            break
                         }
 
                     }
