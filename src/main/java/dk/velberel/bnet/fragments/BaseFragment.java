@@ -8,13 +8,20 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import dk.velberel.bnet.Interfaces.ChildConsumer;
 import dk.velberel.bnet.activities.BNetActivity;
+import dk.velberel.bnet.models.profile.Profile;
 import dk.velberel.bnet.sharedmenu.MenuTopbar;
 
 /**
  * A screen shown in BNetActivity, which is its activityCallback for navigation and progress.
  */
 public abstract class BaseFragment extends Fragment {
+
+    /**
+     * The argument that keeps the child of a screen for one child (ChildConsumer).
+     */
+    public static final String CHILD_ID = "childId";
 
     protected Context context;
     protected MenuTopbar topbar;
@@ -26,6 +33,17 @@ public abstract class BaseFragment extends Fragment {
         this.context = context;
         if (context instanceof BNetActivity) {
             activityCallback = (BNetActivity) context;
+        }
+    }
+
+    /**
+     * A screen for one child that the system makes again gets its child back from its arguments.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && this instanceof ChildConsumer && getArguments() != null && getArguments().containsKey(CHILD_ID)) {
+            ((ChildConsumer) this).setChild(Profile.getInstance().getChildById(getArguments().getInt(CHILD_ID)));
         }
     }
 

@@ -57,15 +57,22 @@ public class HistoryListFragment extends BaseFragment implements HistoryAdapter.
     private int fetches;
     private int answers;
 
+    /**
+     * The kind and title are kept in the arguments, so that the system can make the list again.
+     */
     public static HistoryListFragment newInstance(Kind kind, int title) {
         HistoryListFragment fragment = new HistoryListFragment();
-        fragment.kind = kind;
-        fragment.title = title;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("kind", kind);
+        arguments.putInt("title", title);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public View getRealView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        kind = (Kind) requireArguments().getSerializable("kind");
+        title = requireArguments().getInt("title");
         View view = inflater.inflate(R.layout.fragment_illness, container, false);
         topbar = view.findViewById(R.id.dual_header_top_bar);
         setupTopbar(getString(title), false, false);

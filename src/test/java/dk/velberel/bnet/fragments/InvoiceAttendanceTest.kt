@@ -70,7 +70,10 @@ class InvoiceAttendanceTest {
         val main = TestHost.login()
         shadowOf(main).clickMenuItem(R.id.menu_invoice_attendance)
 
-        val days = rows(main, 1)
+        rows(main, 1)
+        // The screen comes back for the same child when the system makes it again.
+        val again = TestHost.recreate(main)
+        val days = rows(again, 1)
 
         assertEquals(View.VISIBLE, days.row(0).findViewById<View>(R.id.drawable_status_vacation).visibility)
     }

@@ -133,7 +133,10 @@ class HistoryListTest {
 
     @Test
     fun aQuestionnaireOpensItsAttachment() {
-        val main = open(R.id.menu_questionnaires, 2)
+        var main = open(R.id.menu_questionnaires, 2)
+        // The list comes back, of the same kind, when the system makes the screen again.
+        main = TestHost.recreate(main)
+        TestHost.waitFor { list(main)?.childCount == 2 }
         assertEquals(listOf("Food and allergies", "Starting school"), rows(main).map { it[0] })
 
         list(main).getChildAt(1).performClick()

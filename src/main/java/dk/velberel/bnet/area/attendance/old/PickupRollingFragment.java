@@ -88,13 +88,16 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
     }
 
     /**
-     * The child is kept only in a field, not in the arguments bundle, so setChild must supply it
-     * again if the framework recreates the fragment.
+     * The child is kept in the arguments too, from which BaseFragment gives it back through
+     * setChild when the framework recreates the fragment.
      */
     public static PickupRollingFragment newInstance (Child c)
     {
         PickupRollingFragment c2 = new PickupRollingFragment();
         c2.currentSelectedChild = c;
+        Bundle arguments = new Bundle();
+        arguments.putInt(CHILD_ID, c.id);
+        c2.setArguments(arguments);
         return c2;
     }
 
