@@ -25,10 +25,7 @@ import dk.velberel.bnet.viewmodels.vaccinationdocumentation.VaccinationViewModel
 import dk.velberel.bnet.views.CustomIconValueView
 
 class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), ChildConsumer {
-    /** Kept in the arguments, so that the system can make the fragment again. */
-    private var selectedUserObjectModel: UserObjectModel<*>
-        get() = requireArguments().getSerializable("selectedUserObjectModel") as UserObjectModel<*>
-        set(value) { arguments = Bundle().apply { putSerializable("selectedUserObjectModel", value) } }
+    private lateinit var selectedUserObjectModel: UserObjectModel<*>
     private lateinit var viewModel: VaccinationViewModel
     private val vaccinationItemObserver: Observer<RequestResponseResource<List<FormListItemModel>>> =
         Observer { resource ->
@@ -112,7 +109,7 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
     ): View? {
         // Order matters: observeViewModels reads the lateinit viewModel set here.
         // selectedUserObjectModel must already be set through newInstance or setChild, or this
-        // throws IllegalStateException.
+        // throws UninitializedPropertyAccessException.
         initViewModels()
         observeViewModels()
 
