@@ -26,7 +26,7 @@ public class GalleryImageView extends RelativeLayout {
     }
 
     private void setup() {
-        vpiv = (VideoPictureImageView) findViewById(R.id.gallery_image_item_imageview);
+        vpiv = findViewById(R.id.gallery_image_item_imageview);
         overlay = findViewById(R.id.gallery_image_overlay);
     }
 

@@ -56,9 +56,9 @@ public class ImagePager extends PagerAdapter {
         // it.
         View itemView = mInflater.inflate(R.layout.gallery_image_layout, null);
 
-        ImageViewWithLoading imageView = (ImageViewWithLoading) itemView.findViewById(R.id.pagerImageView);
-        VideoPictureImageView videoPictureImageView = (VideoPictureImageView) itemView.findViewById(R.id.pager_video_view);
-        ImageView downloadBtnImageView = (ImageView) itemView.findViewById(R.id.pager_download_icon);
+        ImageViewWithLoading imageView = itemView.findViewById(R.id.pagerImageView);
+        VideoPictureImageView videoPictureImageView = itemView.findViewById(R.id.pager_video_view);
+        ImageView downloadBtnImageView = itemView.findViewById(R.id.pager_download_icon);
 
         // Download button - only if user has role to do so
         if (!Config.role_has_media_download) {
@@ -112,7 +112,7 @@ public class ImagePager extends PagerAdapter {
         // On video pages the hidden image view is still found. It becomes the current view, so
         // zoom checks use it.
         if (parent.findViewById(R.id.pagerImageView) instanceof ImageViewWithLoading) {
-            ImageViewWithLoading mediaImageView = (ImageViewWithLoading) parent.findViewById(R.id.pagerImageView);
+            ImageViewWithLoading mediaImageView = parent.findViewById(R.id.pagerImageView);
             pager.setCurrentView(mediaImageView);
         }
     }
@@ -120,7 +120,7 @@ public class ImagePager extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override

@@ -107,11 +107,11 @@ public class ImageViewWithLoading extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        zoomableImageView = (ZoomableImageView)findViewById(R.id.image_view_with_loading_zoomable);
+        zoomableImageView = findViewById(R.id.image_view_with_loading_zoomable);
         ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.image_view_with_loading_progressbar);
-        textDescription = (TextView) findViewById(R.id.image_view_with_loading_text);
-        textContainer = (LinearLayout) findViewById(R.id.image_view_with_loading_text_container);
-        btnTranslate = (TextView) findViewById(R.id.gallery_media_description_translate);
+        textDescription = findViewById(R.id.image_view_with_loading_text);
+        textContainer = findViewById(R.id.image_view_with_loading_text_container);
+        btnTranslate = findViewById(R.id.gallery_media_description_translate);
 
         // NB styling
         NBStyle.textView(textDescription, NBStyle.Weight.light, NBStyle.Size.text_block, NBStyle.Color.text_on_colored_backgroound);

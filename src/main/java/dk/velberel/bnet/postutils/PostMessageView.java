@@ -39,23 +39,23 @@ public class PostMessageView extends RecyclerView.ViewHolder implements ItemTouc
 
     public PostMessageView(final View itemView, int imageResource, int backgroundRes) {
         super(itemView);
-        content = (TextView) itemView.findViewById(R.id.post_item_content);
-        date = (TextView) itemView.findViewById(R.id.post_item_date);
-        sender = (TextView) itemView.findViewById(R.id.post_item_sender);
-        fromLabel = (TextView) itemView.findViewById(R.id.post_item_from);
-        subject = (TextView) itemView.findViewById(R.id.post_item_subject);
-        attachmentIcon = (ImageView) itemView.findViewById(R.id.post_item_attachment);
-        readStatus = (ImageView) itemView.findViewById(R.id.post_item_read_status);
+        content = itemView.findViewById(R.id.post_item_content);
+        date = itemView.findViewById(R.id.post_item_date);
+        sender = itemView.findViewById(R.id.post_item_sender);
+        fromLabel = itemView.findViewById(R.id.post_item_from);
+        subject = itemView.findViewById(R.id.post_item_subject);
+        attachmentIcon = itemView.findViewById(R.id.post_item_attachment);
+        readStatus = itemView.findViewById(R.id.post_item_read_status);
 
-        positiveBackground = (RelativeLayout) itemView.findViewById(R.id.post_item_positive_background);
+        positiveBackground = itemView.findViewById(R.id.post_item_positive_background);
         // The adapter picks the positive background colour and icon depending on whether swipes
         // archive or restore.
         positiveBackground.setBackgroundResource(backgroundRes);
-        ImageView icon = (ImageView) positiveBackground.findViewById(R.id.post_item_positive_background_image);
+        ImageView icon = positiveBackground.findViewById(R.id.post_item_positive_background_image);
         icon.setImageResource(imageResource);
 
-        negativeBackground = (RelativeLayout) itemView.findViewById(R.id.post_item_negative_background);
-        mainContainer = (RelativeLayout) itemView.findViewById(R.id.post_item_main_container);
+        negativeBackground = itemView.findViewById(R.id.post_item_negative_background);
+        mainContainer = itemView.findViewById(R.id.post_item_main_container);
 
     }
 

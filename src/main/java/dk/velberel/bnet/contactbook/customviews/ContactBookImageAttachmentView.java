@@ -64,8 +64,8 @@ public class ContactBookImageAttachmentView extends RelativeLayout {
     }
 
     public void initVariables() {
-        mAttachmentImage = (ImageView) findViewById(R.id.contactbook_attachment_image);
-        mRemoveImageIcon = (ImageView) findViewById(R.id.contactbook_attachment_remove);
+        mAttachmentImage = findViewById(R.id.contactbook_attachment_image);
+        mRemoveImageIcon = findViewById(R.id.contactbook_attachment_remove);
     }
     /**
      * Returns null before init, or when the file could not be opened.

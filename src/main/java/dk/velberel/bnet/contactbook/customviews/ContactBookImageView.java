@@ -103,8 +103,8 @@ public class ContactBookImageView extends RelativeLayout {
     }
 
     public void initVariables() {
-        mAttachmentImage = (CustomNetworkImageView) findViewById(R.id.contact_book_image_thumbnail);
-        mCardView = (CardView) findViewById(R.id.card_contact_book_message);
+        mAttachmentImage = findViewById(R.id.contact_book_image_thumbnail);
+        mCardView = findViewById(R.id.card_contact_book_message);
     }
 
     /**

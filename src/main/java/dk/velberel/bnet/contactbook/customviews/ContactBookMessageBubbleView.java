@@ -69,8 +69,8 @@ public class ContactBookMessageBubbleView extends RelativeLayout {
 
 
     public void initVariables() {
-        mMessageText = (TextView) findViewById(R.id.contact_book_message);
-        iconTail = (ImageView) findViewById(R.id.message_tail);
+        mMessageText = findViewById(R.id.contact_book_message);
+        iconTail = findViewById(R.id.message_tail);
 
     }
 

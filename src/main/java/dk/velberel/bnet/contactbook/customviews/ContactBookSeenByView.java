@@ -35,7 +35,7 @@ public class ContactBookSeenByView extends LinearLayout {
      * twice.
      */
     public void init(List<ViewsOfLatestComment> viewsOfLatestCommentList, int maxSeenByListLength) {
-        mSeenByContainer = (LinearLayout) findViewById(R.id.contactbook_seen_layout);
+        mSeenByContainer = findViewById(R.id.contactbook_seen_layout);
         // For example, 7 viewers with a max of 5 gives 2: five portraits and "+2". With 3 viewers
         // it gives -2: three portraits and no count.
         int extraViewers = viewsOfLatestCommentList.size() - maxSeenByListLength;
