@@ -25,7 +25,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryItemView> {
      */
     private ArrayList<GalleryItem> items = new ArrayList<GalleryItem>();
     private final Context mContext;
-    private SimpleDateFormat headerFormat;
+    private SimpleDateFormat dayFormat;
     private GalleryListener mGalleryListener;
 
     /**
@@ -36,7 +36,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryItemView> {
         mContext = context;
         // Used only to compare days. Formatting to day, month and year ignores the time of day and
         // uses the default time zone.
-        headerFormat = new SimpleDateFormat("d-M-y");
+        dayFormat = new SimpleDateFormat("d-M-y");
     }
 
     /**
@@ -71,7 +71,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryItemView> {
      */
     private GalleryItem getItem(Date date) {
         for (GalleryItem item : items) {
-            if (headerFormat.format(item.getDate()).equals(headerFormat.format(date))) {
+            if (dayFormat.format(item.getDate()).equals(dayFormat.format(date))) {
                 return item;
             }
         }
@@ -120,11 +120,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryItemView> {
 
     @Override
     public GalleryItemView onCreateViewHolder(ViewGroup parent, int viewType) {
-        View _v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_item, parent, false);
         // The listener is handed over when the holder is created. A later setListener does not
         // reach holders that already exist.
-        GalleryItemView view = new GalleryItemView(_v, mGalleryListener, mContext);
-        return view;
+        return new GalleryItemView(itemView, mGalleryListener, mContext);
     }
 
     @Override

@@ -14,7 +14,7 @@ import dk.velberel.bnet.feed.model.MediaItem;
  */
 public class GalleryImageView extends RelativeLayout {
     private final Context mContext;
-    private VideoPictureImageView vpiv;
+    private VideoPictureImageView imageView;
     private View overlay;
 
 
@@ -26,12 +26,12 @@ public class GalleryImageView extends RelativeLayout {
     }
 
     private void setup() {
-        vpiv = findViewById(R.id.gallery_image_item_imageview);
+        imageView = findViewById(R.id.gallery_image_item_imageview);
         overlay = findViewById(R.id.gallery_image_overlay);
     }
 
     public void init(MediaItem mediaItem, boolean inSelectionMode) {
-        vpiv.init(mediaItem, MediaItem.Size.THUMBNAIL);
+        imageView.init(mediaItem, MediaItem.Size.THUMBNAIL);
         // The overlay shows only when the item is selected and selection mode is on.
         overlay.setVisibility((mediaItem.isSelected() && inSelectionMode ? View.VISIBLE : View.GONE));
     }

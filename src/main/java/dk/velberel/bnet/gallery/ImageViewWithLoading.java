@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -87,9 +86,9 @@ public class ImageViewWithLoading extends RelativeLayout {
                         public void onFinished() {
                             TranslationManager tm = TranslationManager.Companion.getInstance(getContext());
                             // The translation is looked up by the original description text.
-                            TranslationManager.Translation listOfTranslation = tm.getTranslation(mediaDescription);
+                            TranslationManager.Translation translation = tm.getTranslation(mediaDescription);
 
-                            translatedString = listOfTranslation.getTranslated();
+                            translatedString = translation.getTranslated();
                             setTextDescription(translatedString);
                             btnTranslate.setText(R.string.feed_cell_button_original);
                         }
@@ -108,7 +107,6 @@ public class ImageViewWithLoading extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
         zoomableImageView = findViewById(R.id.image_view_with_loading_zoomable);
-        ProgressBar mProgressBar = (ProgressBar) findViewById(R.id.image_view_with_loading_progressbar);
         textDescription = findViewById(R.id.image_view_with_loading_text);
         textContainer = findViewById(R.id.image_view_with_loading_text_container);
         btnTranslate = findViewById(R.id.gallery_media_description_translate);
