@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Keeps rows in its own mediaItems list instead of ArrayAdapter's storage. getCount and getItem
+ * Keeps rows in its own albums list instead of ArrayAdapter's storage. getCount and getItem
  * are overridden to read it. Any inherited method not overridden here works on the superclass
  * list, which this class never fills.
  */
@@ -20,7 +20,7 @@ public class AlbumAdapter extends ArrayAdapter<AlbumItem> {
 
     private final Context mContext;
 
-    private ArrayList<AlbumItem> mediaItems = new ArrayList<>();
+    private ArrayList<AlbumItem> albums = new ArrayList<>();
     private GalleryAdapter.GalleryListener mGalleryListener;
 
 
@@ -59,30 +59,30 @@ public class AlbumAdapter extends ArrayAdapter<AlbumItem> {
 
     @Override
     public void add(final AlbumItem item) {
-        mediaItems.add(item);
+        albums.add(item);
         notifyDataSetChanged();
     }
 
     @Override
     public void addAll(final Collection<? extends AlbumItem> items) {
-        mediaItems.addAll(items);
+        albums.addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return mediaItems.size();
+        return albums.size();
     }
 
     @Override
     public AlbumItem getItem(final int position) {
-        return mediaItems.get(position);
+        return albums.get(position);
     }
 
     @Override
     public void addAll(final AlbumItem... elements) {
         for (AlbumItem element : elements) {
-            mediaItems.add(element);
+            albums.add(element);
         }
         notifyDataSetChanged();
     }
