@@ -105,7 +105,7 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
 
         // Reached only for positions at or past posts plus the extra rows, which getItemCount
         // never reports.
-        return -1;
+        return RecyclerView.INVALID_TYPE;
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
@@ -180,23 +180,23 @@ public class ContactBookMessageRecycleAdapter extends RecyclerView.Adapter<Recyc
 
     public class SeenByUserHolder extends RecyclerView.ViewHolder {
 
-        private LinearLayout seenByText;
+        private LinearLayout seenByLayout;
         private RoundedNetworkImageView imageView = new RoundedNetworkImageView(context);
 
         public SeenByUserHolder(View itemView) {
             super(itemView);
 
-            seenByText = itemView.findViewById(R.id.contactbook_seen_layout);
+            seenByLayout = itemView.findViewById(R.id.contactbook_seen_layout);
         }
 
         /**
          * An empty list adds nothing, leaving the seen-by row without content.
          */
-        public void bind(List<ViewsOfLatestComment> seenLayout){
-            if(seenLayout.size() != 0){
+        public void bind(List<ViewsOfLatestComment> viewers){
+            if(viewers.size() != 0){
                 ContactBookSeenByView view = new ContactBookSeenByView(context);
-                view.init(seenLayout, 10);
-                seenByText.addView(view);
+                view.init(viewers, 10);
+                seenByLayout.addView(view);
             }
 
         }
