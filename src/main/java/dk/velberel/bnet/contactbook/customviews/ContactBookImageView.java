@@ -34,7 +34,7 @@ public class ContactBookImageView extends RelativeLayout {
     /**
      * Field initialisers run after the super constructor, so getContext() is already set here.
      */
-    public VolleyFeedHandles vfh = new VolleyFeedHandles(getContext());
+    public VolleyFeedHandles feedHandles = new VolleyFeedHandles(getContext());
 
 
     public ContactBookImageView(Context context) {
@@ -58,7 +58,7 @@ public class ContactBookImageView extends RelativeLayout {
         mediaItem.setDescription("");
         mediaItem.setFileName(attachment.getFileName());
         mediaItem.setFileSize(1L);
-        mediaItem.setImageUrl(vfh.getContactBookAttachmentUrl(attachment.getId(), 1024));
+        mediaItem.setImageUrl(feedHandles.getContactBookAttachmentUrl(attachment.getId(), 1024));
         mediaItem.setUploadDate(new Date());
         mediaItem.setType(MediaItem.MediaType.Image);
         mediaItem.setTitle(attachment.getFileName());
@@ -76,12 +76,8 @@ public class ContactBookImageView extends RelativeLayout {
         initVariables();
         initGalleryActivity();
 
-        final String imagePath;
-        if (attachment.getFilePath() != null) {
-            imagePath = attachment.getFilePath();
-        }
         // The thumbnail is fetched at size 300 through the shared Volley image loader.
-        mAttachmentImage.setImageUrl(vfh.getContactBookAttachmentUrl(attachment.getId(), 300), VolleySingleton.getInstance().getImageLoader());
+        mAttachmentImage.setImageUrl(feedHandles.getContactBookAttachmentUrl(attachment.getId(), 300), VolleySingleton.getInstance().getImageLoader());
 
         // The current user's images are aligned to the right. Other users' images keep the
         // layout's default position.

@@ -130,9 +130,7 @@ public class ContactBookChildItem {
         HashMap<UrlHandler.FormatTypes, String> imageMap = UrlHandler.getPlaceholderMap();
         imageMap.put(UrlHandler.FormatTypes.ObjectId, media.getMediaId());
         imageMap.put(UrlHandler.FormatTypes.NemBornMediaType, media.getMediaSource());
-        String url = UrlHandler.RequestPath.MEDIA_IMAGE_URL.getFormattedUrl(imageMap);
-
-        return url;
+        return UrlHandler.RequestPath.MEDIA_IMAGE_URL.getFormattedUrl(imageMap);
     }
     /**
      * @return The objectId
