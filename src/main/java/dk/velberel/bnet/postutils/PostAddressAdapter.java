@@ -72,8 +72,7 @@ public class PostAddressAdapter extends ArrayAdapter<PostAddress> {
     public Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(final Object resultValue) {
-            String str = ((PostAddress) resultValue).EmailName;
-            return str;
+            return ((PostAddress) resultValue).EmailName;
         }
 
         @Override

@@ -15,6 +15,7 @@ import dk.velberel.bnet.activities.BNetActivity;
 import dk.velberel.bnet.api.NetworkListener;
 import dk.velberel.bnet.api.VolleyFeedHandles;
 import dk.velberel.bnet.badges.BadgeHelper;
+import dk.velberel.bnet.fragments.mail.PostBoxFragment;
 import dk.velberel.bnet.fragments.mail.PostMessageDetailsFragment;
 import dk.velberel.bnet.models.PostMessage;
 import dk.velberel.bnet.models.profile.Profile;
@@ -40,7 +41,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
     public ArrayList<PostMessage> mDataset = new ArrayList<>();
     private final OnDetailsSwitch mOnDetailsSwitch;
     private final DeleteWithUndo deleteWithUndo;
-    private VolleyFeedHandles vfh;
+    private VolleyFeedHandles feedHandles;
 
 
     public PostBoxAdapter(Context context, SlideType slideType, OnDetailsSwitch onDetailsSwitch, RelativeLayout rootLayout) {
@@ -54,10 +55,10 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
 
     private VolleyFeedHandles getVolley(){
         // The network handle is created on first use and then reused.
-        if (vfh == null) {
-            vfh = new VolleyFeedHandles(mContext);
+        if (feedHandles == null) {
+            feedHandles = new VolleyFeedHandles(mContext);
         }
-        return vfh;
+        return feedHandles;
     }
 
     @Override
@@ -127,9 +128,6 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
 
             @Override
             public int compare(PostMessage lhs, PostMessage rhs) {
-                String a = lhs.TimeStamp.toString();
-                String b = rhs.TimeStamp.toString();
-
                 return lhs.TimeStamp.after(rhs.TimeStamp) ? -1 : (
                     lhs.TimeStamp.before(rhs.TimeStamp) ? 1 : 0
                 );
@@ -204,7 +202,7 @@ public class PostBoxAdapter extends RecyclerView.Adapter<PostMessageView> implem
                 }
             });
         } else {
-            getVolley().putMailMove(postMessage.MailId, 4, new NetworkListener<JSONObject>() {
+            getVolley().putMailMove(postMessage.MailId, PostBoxFragment.ARCHIVE, new NetworkListener<JSONObject>() {
                 @Override
                 public void acceptResponse(JSONObject response) {
 

@@ -31,7 +31,7 @@ import dk.velberel.bnet.views.OnDetailsSwitch;
 public class PostBoxFragment extends BaseFragment implements OnDetailsSwitch {
 
     private static final int INBOX = 0;
-    private static final int ARCHIVE = 4;
+    public static final int ARCHIVE = 4;
 
     private SlideType slideType;
     private PostBoxAdapter adapter;
