@@ -29,8 +29,7 @@ public class StickyContractSigning extends StickyFeedItem {
         // fragment.
         if (Profile.getInstance().doesChildHasAccess(ChildId, ConfigUtils.CustomerFeatureType.contract_signing)) {
             Child child = Profile.getInstance().getChildById(ChildId);
-            ContractSigningFormListFragment fragment = ContractSigningFormListFragment.newInstance(new UserObjectModel<>(child));
-            return fragment;
+            return ContractSigningFormListFragment.newInstance(new UserObjectModel<>(child));
         } else {
             AlertManager.showNoAccessToThisFeature(context);
             return null;

@@ -27,7 +27,6 @@ public class StickyIncompleteIndexCard extends StickyFeedItem {
         Child c = Profile.getInstance().getChildById(ChildId);
 
 
-        IndexcardFormFragment f = new IndexcardFormFragment();
         // The child id is passed as a string, e.g. 12 becomes "12". ChildId must resolve to a
         // child in the profile.
         return IndexcardFormFragment.newInstance("" + c.id);
