@@ -73,7 +73,7 @@ public class CustomImageLoader extends ImageLoader {
         };
         // 10,000 ms timeout, 5 retries and a backoff multiplier of 1, so every attempt keeps 10 s:
         // up to 6 attempts, about 60 s in the worst case.
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 
