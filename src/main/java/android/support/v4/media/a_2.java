@@ -8,6 +8,6 @@ import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 public class a_2 {
 
     public static void C(RoundedNetworkImageView view, String url) {
-        view.setPictureId(url);
+        view.setPictureUrl(url);
     }
 }

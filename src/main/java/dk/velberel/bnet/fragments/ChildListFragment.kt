@@ -50,7 +50,7 @@ abstract class ChildListFragment : BaseFragment(), OnUserItemClickListener {
           userHolder.mainView.setOnClickListener { onUserItemClick(item) }
           val initials = GeneralUtils.getInitials(item.name)
           userHolder.profilePicture.setInitials(initials)
-          userHolder.profilePicture.pictureId = item.profileImageUrl
+          userHolder.profilePicture.pictureUrl = item.profileImageUrl
         }
       }
 

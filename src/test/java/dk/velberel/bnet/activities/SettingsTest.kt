@@ -129,7 +129,7 @@ class SettingsTest {
 
     /** The first pixel of the picture from this URL shown in the view, if any. */
     private fun pixel(view: View, url: String): Int? = when {
-        view is RoundedNetworkImageView && view.pictureId?.endsWith(url) == true ->
+        view is RoundedNetworkImageView && view.pictureUrl?.endsWith(url) == true ->
             (view.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { pixel(view.getChildAt(it), url) }
         else -> null

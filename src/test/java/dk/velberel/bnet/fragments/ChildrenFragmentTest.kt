@@ -44,12 +44,12 @@ class ChildrenFragmentTest {
         assertEquals(3, pager!!.adapter!!.count)
 
         val all = pages(pager!!).single { it.size == 2 }
-        assertEquals(listOf("21", "22"), all.map { it.pictureId.substringAfterLast("/") })
+        assertEquals(listOf("21", "22"), all.map { it.pictureUrl.substringAfterLast("/") })
         TestHost.waitFor { all.all { it.drawable != null } }
 
         pager!!.currentItem = 2
         TestHost.waitFor {
-            pages(pager!!).any { it.size == 1 && it[0].pictureId.endsWith("/22") && it[0].drawable != null }
+            pages(pager!!).any { it.size == 1 && it[0].pictureUrl.endsWith("/22") && it[0].drawable != null }
         }
     }
 

@@ -21,7 +21,7 @@ public class RoundedNetworkImageView extends NetworkImageView {
     private final Path clip = new Path();
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String initials = "";
-    private String pictureId;
+    private String pictureUrl;
 
     public RoundedNetworkImageView(Context context) {
         super(context);
@@ -47,16 +47,16 @@ public class RoundedNetworkImageView extends NetworkImageView {
         invalidate();
     }
 
-    public String getPictureId() {
-        return pictureId;
+    public String getPictureUrl() {
+        return pictureUrl;
     }
 
     /**
      * Loads the picture at this URL through the app's authenticated image loader.
      */
-    public void setPictureId(String pictureId) {
-        this.pictureId = pictureId;
-        setImageUrl(pictureId, VolleySingleton.getInstance().getImageLoader());
+    public void setPictureUrl(String pictureUrl) {
+        this.pictureUrl = pictureUrl;
+        setImageUrl(pictureUrl, VolleySingleton.getInstance().getImageLoader());
     }
 
     @Override
