@@ -43,10 +43,10 @@ public class MenuTopbar extends RelativeLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        header = (TextView) findViewById(R.id.menu_topbar_header);
-        rightButton = (TextView) findViewById(R.id.top_bar_action_accept);
-        leftButton = (TextView) findViewById(R.id.top_bar_action_cancel);
-        progress = (ProgressBar) findViewById(R.id.menu_topbar_accept_progress);
+        header = findViewById(R.id.menu_topbar_header);
+        rightButton = findViewById(R.id.top_bar_action_accept);
+        leftButton = findViewById(R.id.top_bar_action_cancel);
+        progress = findViewById(R.id.menu_topbar_accept_progress);
 
 
         NBStyle.textView(header, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.navigationbar_buttons);

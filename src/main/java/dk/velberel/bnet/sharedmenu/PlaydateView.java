@@ -47,19 +47,19 @@ public class PlaydateView extends HistoryItemView implements IDualTouch {
         super(itemView, context);
         this.mContext = context;
 
-        swipeHelpImage = (LinearLayout) itemView.findViewById(R.id.history_playdate_swipe_help);
-        picture = (RoundedNetworkImageView) itemView.findViewById(R.id.history_playdate_picture);
-        inviter = (TextView) itemView.findViewById(R.id.history_playdate_inviter);
-        parent = (TextView) itemView.findViewById(R.id.history_playdate_parent);
-        time = (TextView) itemView.findViewById(R.id.history_playdate_time);
-        description = (TextView) itemView.findViewById(R.id.history_playdate_description);
-        inviteesContainer = (LinearLayout) itemView.findViewById(R.id.history_playdate_invitees_container);
-        statusIcon = (ImageView) itemView.findViewById(R.id.history_playdate_status);
-        TextView swipe= (TextView) itemView.findViewById(R.id.textView22);
-        main = (RelativeLayout) itemView.findViewById(R.id.history_illness_main);
-        negative = (RelativeLayout) itemView.findViewById(R.id.history_illness_negative_background);
-        negativeText = (TextView) itemView.findViewById(R.id.history_illness_negative_text);
-        positive = (RelativeLayout) itemView.findViewById(R.id.history_illness_positive_background);
+        swipeHelpImage = itemView.findViewById(R.id.history_playdate_swipe_help);
+        picture = itemView.findViewById(R.id.history_playdate_picture);
+        inviter = itemView.findViewById(R.id.history_playdate_inviter);
+        parent = itemView.findViewById(R.id.history_playdate_parent);
+        time = itemView.findViewById(R.id.history_playdate_time);
+        description = itemView.findViewById(R.id.history_playdate_description);
+        inviteesContainer = itemView.findViewById(R.id.history_playdate_invitees_container);
+        statusIcon = itemView.findViewById(R.id.history_playdate_status);
+        TextView swipe= itemView.findViewById(R.id.textView22);
+        main = itemView.findViewById(R.id.history_illness_main);
+        negative = itemView.findViewById(R.id.history_illness_negative_background);
+        negativeText = itemView.findViewById(R.id.history_illness_negative_text);
+        positive = itemView.findViewById(R.id.history_illness_positive_background);
 
         NBStyle.textView(inviter, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
         NBStyle.textView(parent, NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_less_important);

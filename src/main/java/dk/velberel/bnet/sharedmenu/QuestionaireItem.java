@@ -32,10 +32,10 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch {
         super(itemView, context);
         this.mContext = context;
 
-        picture = (RoundedNetworkImageView) itemView.findViewById(R.id.history_sickness_picture);
-        cause = (TextView) itemView.findViewById(R.id.history_sickness_cause);
-        time = (TextView) itemView.findViewById(R.id.history_sickness_time);
-        main = (RelativeLayout) itemView.findViewById(R.id.history_illness_main);
+        picture = itemView.findViewById(R.id.history_sickness_picture);
+        cause = itemView.findViewById(R.id.history_sickness_cause);
+        time = itemView.findViewById(R.id.history_sickness_time);
+        main = itemView.findViewById(R.id.history_illness_main);
 
         NBStyle.textView(cause, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         NBStyle.textView(time, NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_on_light_background);

@@ -35,9 +35,9 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
         super(itemView, context);
         this.mContext = context;
 
-        name = (TextView) itemView.findViewById(R.id.history_relaylog_name);
-        consent = (CheckBox) itemView.findViewById(R.id.history_relaylog_consent);
-        picture = (RoundedNetworkImageView) itemView.findViewById(R.id.history_relaylog_picture);
+        name = itemView.findViewById(R.id.history_relaylog_name);
+        consent = itemView.findViewById(R.id.history_relaylog_consent);
+        picture = itemView.findViewById(R.id.history_relaylog_picture);
 
         NBStyle.textView(name, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
     }

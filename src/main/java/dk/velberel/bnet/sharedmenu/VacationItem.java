@@ -35,11 +35,11 @@ public class VacationItem extends HistoryItemView {
 	public VacationItem(View v, Context context){
 		super(v,context);
 		mContext = context;
-		picture = (RoundedNetworkImageView) v.findViewById(R.id.history_vacation_picture);
-		comment = (TextView) v.findViewById(R.id.history_vacation_comment);
-		time = (TextView) v.findViewById(R.id.history_vacation_time);
-		main = (RelativeLayout) v.findViewById(R.id.history_vacation_main);
-		negative = (RelativeLayout) v.findViewById(R.id.history_vacation_negative_background);
+		picture = v.findViewById(R.id.history_vacation_picture);
+		comment = v.findViewById(R.id.history_vacation_comment);
+		time = v.findViewById(R.id.history_vacation_time);
+		main = v.findViewById(R.id.history_vacation_main);
+		negative = v.findViewById(R.id.history_vacation_negative_background);
 
 		NBStyle.textView(comment, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
 		NBStyle.textView(time, NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_on_light_background);

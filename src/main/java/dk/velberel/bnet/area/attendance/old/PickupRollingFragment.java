@@ -106,7 +106,7 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
     {
         View v = inflater.inflate(R.layout.fragment_pickup_rolling, container, false);
 
-        topbar = (MenuTopbar) v.findViewById(R.id.relativeLayout3);
+        topbar = v.findViewById(R.id.relativeLayout3);
         String title = getString(R.string.tabbar_item_attendance);
         topbar.setTitle(title);
         topbar.registerRightButton(new MenuTopbar.OnMenuRightClicked()
@@ -118,7 +118,7 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
             }
         }, MenuTopbar.MenuButtonType.ACCEPT);
 
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.dual_header_history_layout);
+        swipeContainer = v.findViewById(R.id.dual_header_history_layout);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
@@ -138,7 +138,7 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
                 swipeContainer.setRefreshing(true);
             }
         });
-        recyclerView = (EmptyRecyclerView) v.findViewById(R.id.dual_header_history_container);
+        recyclerView = v.findViewById(R.id.dual_header_history_container);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
@@ -147,11 +147,11 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
         undoContainer = (RelativeLayout) v;
 
         // Empty view
-        empty = (TextView) v.findViewById(R.id.fragment_pickup_rolling_empty);
+        empty = v.findViewById(R.id.fragment_pickup_rolling_empty);
         NBStyle.textView(empty, NBStyle.Weight.light, NBStyle.Size.text_block, NBStyle.Color.text_less_important);
 
         // Floating Button ("new")
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fragment_pickup_rolling_fab);
+        FloatingActionButton fab = v.findViewById(R.id.fragment_pickup_rolling_fab);
         fab.setTitle(getString(R.string.pickup_rolling_week_new_plan));
         fab.setVisibility(View.VISIBLE);
         fab.setOnClickListener(new View.OnClickListener()

@@ -38,12 +38,12 @@ public class ScheduleWeekItem extends RecyclerView.ViewHolder implements ItemTou
         super(itemView);
         mContext = context;
 
-        title = (TextView) itemView.findViewById(R.id.rolling_week_title);
-        current = (TextView) itemView.findViewById(R.id.rolling_week_current);
-        drag = (ImageView) itemView.findViewById(R.id.rolling_week_drag);
-        arrow = (ImageView) itemView.findViewById(R.id.rolling_week_item_arrow);
-        main = (RelativeLayout) itemView.findViewById(R.id.rolling_week_main);
-        background = (RelativeLayout) itemView.findViewById(R.id.rolling_week_background);
+        title = itemView.findViewById(R.id.rolling_week_title);
+        current = itemView.findViewById(R.id.rolling_week_current);
+        drag = itemView.findViewById(R.id.rolling_week_drag);
+        arrow = itemView.findViewById(R.id.rolling_week_item_arrow);
+        main = itemView.findViewById(R.id.rolling_week_main);
+        background = itemView.findViewById(R.id.rolling_week_background);
 
         NBStyle.textView(title, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         NBStyle.textView(current, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
