@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dk.velberel.bnet.Interfaces.ChildConsumer
 import dk.velberel.bnet.R
+import dk.velberel.bnet.api.Config
 import dk.velberel.bnet.api.NetworkListener
 import dk.velberel.bnet.api.UrlHandler
 import dk.velberel.bnet.api.VolleyFeedHandles
@@ -117,7 +118,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
     private fun navigateToForm(day: AttendanceOverviewDay, action: Action) {
 
         val queryParams = HashMap<UrlHandler.FormatTypes, String>()
-        queryParams[UrlHandler.FormatTypes.BaseUrl] = "https://api.service.example/"
+        queryParams[UrlHandler.FormatTypes.BaseUrl] = Config.getBaseUrl()
         // setChild must have been called before this; a null child throws here.
         val child = currentSelectedChild!!
         queryParams[UrlHandler.FormatTypes.ChildObjectId] = "" + child.id
