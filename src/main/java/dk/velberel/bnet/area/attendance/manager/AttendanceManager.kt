@@ -87,18 +87,18 @@ class AttendanceManager private constructor(){
         if(!TextUtils.isEmpty(openingDays.getOpens())) {
             val open = openingDays.getOpens()
             val opens = open.split(":")
-            val o = TimeStamp()
-            o.setHour(opens[0].toInt())
-            o.setMinute(opens[1].toInt())
-            result.setOpen(o)
+            val openTime = TimeStamp()
+            openTime.setHour(opens[0].toInt())
+            openTime.setMinute(opens[1].toInt())
+            result.setOpen(openTime)
         }
         if(!TextUtils.isEmpty(openingDays.getCloses())) {
             val close = openingDays.getCloses()
             val closes = close.split(":")
-            val c = TimeStamp()
-            c.setHour(closes[0].toInt())
-            c.setMinute(closes[1].toInt())
-            result.setClose(c)
+            val closeTime = TimeStamp()
+            closeTime.setHour(closes[0].toInt())
+            closeTime.setMinute(closes[1].toInt())
+            result.setClose(closeTime)
         }
 
         return result

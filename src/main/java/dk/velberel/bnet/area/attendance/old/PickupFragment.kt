@@ -94,9 +94,9 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                     for ((_, selected, _, _, additionalObject) in model.choices) {
 
                         if (selected) {
-                            val overviewDay = additionalObject as Action
+                            val action = additionalObject as Action
                             dialog.dismiss()
-                            navigateToForm(day, overviewDay)
+                            navigateToForm(day, action)
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
         }
     }
 
-    private fun requestExpandedSchedule(curren: Child?) {
+    private fun requestExpandedSchedule(child: Child?) {
         activityCallback.setProgressVisibility(true)
         // The rolling view opens only after caching succeeds. On failure the user stays here with
         // the progress indicator hidden.
@@ -212,7 +212,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
             override fun cachingSuccessful() {
 
                 activityCallback.setProgressVisibility(false)
-                activityCallback.switchFragment(PickupRollingFragment.newInstance(curren))
+                activityCallback.switchFragment(PickupRollingFragment.newInstance(child))
 
             }
 
@@ -266,10 +266,10 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                     if (item.type != IPickupItem.type.HEADER && item is AttendanceDayFormElement) {
                         val day = item.day
 
-                        val buttonStrings = ArrayList<UnderlayButton>()
+                        val buttons = ArrayList<UnderlayButton>()
                         // There is one button per cancel action, in the order the day lists them.
                         for (action in day.cancelActions) {
-                            buttonStrings.add(
+                            buttons.add(
                                     swipeButton(
                                             position,
                                             TranslationManager.getLokalisedString(action.lokaliseKey, this@PickupFragment.requireContext())
@@ -280,7 +280,7 @@ class PickupFragment : BaseFragment(), ChildConsumer {
                             )
                         }
 
-                        return buttonStrings
+                        return buttons
                     }
                 }
 

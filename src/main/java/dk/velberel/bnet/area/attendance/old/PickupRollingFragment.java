@@ -93,12 +93,12 @@ public class PickupRollingFragment extends BaseFragment implements ChildConsumer
      */
     public static PickupRollingFragment newInstance (Child c)
     {
-        PickupRollingFragment c2 = new PickupRollingFragment();
-        c2.currentSelectedChild = c;
+        PickupRollingFragment fragment = new PickupRollingFragment();
+        fragment.currentSelectedChild = c;
         Bundle arguments = new Bundle();
         arguments.putInt(CHILD_ID, c.id);
-        c2.setArguments(arguments);
-        return c2;
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override

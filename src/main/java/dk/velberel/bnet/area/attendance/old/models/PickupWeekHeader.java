@@ -9,9 +9,9 @@ public class PickupWeekHeader implements IPickupItem
     private int currentChildId;
 
 
-    public PickupWeekHeader (String s)
+    public PickupWeekHeader (String name)
     {
-        mName = s;
+        mName = name;
     }
 
 

@@ -139,7 +139,7 @@ public class PickupAdapter extends RecyclerView.Adapter<PickupRowItem> implement
                         }
 
                         @Override
-                        public void onError(String accessToken, int errorCode, byte[] errorResponse) {
+                        public void onError(String error, int errorCode, byte[] errorResponse) {
                             Toast.makeText(mContext, mContext.getString(R.string.general_error), Toast.LENGTH_SHORT).show();
                         }
                     });

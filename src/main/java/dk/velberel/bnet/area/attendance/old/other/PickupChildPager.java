@@ -186,14 +186,14 @@ public class PickupChildPager extends PagerAdapter {
     @Override
     public void destroyItem(View container, int position, Object object) {
         ViewPager vp = ((ViewPager) container);
-        View pager = (View) object;
-        vp.removeView(pager);
+        View page = (View) object;
+        vp.removeView(page);
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its own view.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
