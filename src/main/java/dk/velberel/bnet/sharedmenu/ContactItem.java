@@ -3,6 +3,7 @@ package dk.velberel.bnet.sharedmenu;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,11 +54,11 @@ public class ContactItem extends HistoryItemView implements IDualTouch {
      * Rotates the arrow about the drawable's centre: 180 degrees when false, 0 when true. For a
      * 24x24 drawable the pivot is (12, 12), with integer division on the width.
      */
-    private void setArrow(boolean isInitiated) {
+    private void setArrow(boolean wasShown) {
         Matrix matrix = new Matrix();
         arrow.setScaleType(ImageView.ScaleType.MATRIX);
         float angle;
-        if(!isInitiated) {
+        if(!wasShown) {
             angle = 180f;
             matrix.postRotate(angle, (arrow.getDrawable().getBounds().width() / 2), arrow.getDrawable().getBounds().height() / 2);
         }else{
@@ -72,22 +73,22 @@ public class ContactItem extends HistoryItemView implements IDualTouch {
      * Hides both value and label when the text is null or empty, so an absent field leaves no
      * empty label.
      */
-    private void setupTextViews(View contactItem, int address, int address_label, String text, boolean isPhone) {
-        TextView addressText = contactItem.findViewById(address);
-        TextView addressLabel = contactItem.findViewById(address_label);
+    private void setupTextViews(View contactItem, int textId, int labelId, String text, boolean isPhone) {
+        TextView textView = contactItem.findViewById(textId);
+        TextView labelView = contactItem.findViewById(labelId);
         if(ViewUtils.isNullOrEmpty(text)){
-            addressText.setVisibility(View.GONE);
-            addressLabel.setVisibility(View.GONE);
+            textView.setVisibility(View.GONE);
+            labelView.setVisibility(View.GONE);
         }else{
-            addressText.setText(text);
-            addressText.setVisibility(View.VISIBLE);
-            addressLabel.setVisibility(View.VISIBLE);
+            textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
+            labelView.setVisibility(View.VISIBLE);
         }
         // Only phone fields get a click action. ACTION_DIAL opens the dialer with the number
         // filled in and does not place the call.
         if(isPhone){
-            addressText.setPaintFlags(8);
-            addressText.setOnClickListener(new View.OnClickListener() {
+            textView.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
@@ -113,8 +114,8 @@ public class ContactItem extends HistoryItemView implements IDualTouch {
         ContactParent[] parents = contact.Contacts;
         // A contact with no parents shows a single placeholder row.
         if(parents == null || parents.length == 0) {
-            View no_item = inflater.inflate(R.layout.contact_no_item, null);
-            container.addView(no_item);
+            View noItem = inflater.inflate(R.layout.contact_no_item, null);
+            container.addView(noItem);
         } else {
             for (ContactParent parent : parents) {
                 View contactItem = inflater.inflate(R.layout.contact_sub_item, null);
