@@ -23,8 +23,8 @@ import dk.velberel.bnet.views.IDualTouch;
 public class QuestionaireItem extends HistoryItemView implements IDualTouch {
     private final Context mContext;
     private final RoundedNetworkImageView picture;
-    private final TextView cause;
-    private final TextView time;
+    private final TextView title;
+    private final TextView question;
     private final RelativeLayout main;
     private Questionnaire questionnaire;
 
@@ -33,12 +33,12 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch {
         this.mContext = context;
 
         picture = itemView.findViewById(R.id.history_sickness_picture);
-        cause = itemView.findViewById(R.id.history_sickness_cause);
-        time = itemView.findViewById(R.id.history_sickness_time);
+        title = itemView.findViewById(R.id.history_sickness_cause);
+        question = itemView.findViewById(R.id.history_sickness_time);
         main = itemView.findViewById(R.id.history_illness_main);
 
-        NBStyle.textView(cause, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
-        NBStyle.textView(time, NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_on_light_background);
+        NBStyle.textView(title, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
+        NBStyle.textView(question, NBStyle.Weight.light, NBStyle.Size.text_medium, NBStyle.Color.text_on_light_background);
 
     }
     /**
@@ -69,16 +69,16 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch {
         a_2.C(picture, child.profileImageUrl);
 
 
-        cause.setText(questionnaire.Title);
+        title.setText(questionnaire.Title);
 
         // The question is parsed as HTML so its markup renders. A null question hides the second
         // line.
         if (questionnaire.Question!=null) {
-            time.setText(Html.fromHtml(questionnaire.Question));
-            time.setVisibility(View.VISIBLE);
+            question.setText(Html.fromHtml(questionnaire.Question));
+            question.setVisibility(View.VISIBLE);
         }
         else {
-            time.setVisibility(View.GONE);
+            question.setVisibility(View.GONE);
         }
     }
 
