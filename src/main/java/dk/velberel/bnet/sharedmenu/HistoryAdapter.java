@@ -52,12 +52,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryItemView> implem
 		void itemClicked(HistoryItemView view, int position);
 	}
 
-	public HistoryAdapter(List<ListItem> mDataset, Context context, RelativeLayout coordinatorLayout, List<Child> childrenWithAccess) {
-		this.mDataset = mDataset;
+	public HistoryAdapter(List<ListItem> dataset, Context context, RelativeLayout undoContainer, List<Child> childrenWithAccess) {
+		this.mDataset = dataset;
 		mContext = context;
 		this.childrenWithAccess = childrenWithAccess;
 
-		deleteWithUndo = new DeleteWithUndo(context, this, coordinatorLayout);
+		deleteWithUndo = new DeleteWithUndo(context, this, undoContainer);
 	}
 
 	private int getLayout(int viewType) {

@@ -46,17 +46,17 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
      * Sends the new consent state for the relay log bound at the time of the change. The stored
      * state follows what the server took; a refused change says so and the row shows the stored state.
      */
-    private void putCheckChange(final boolean b) {
+    private void putCheckChange(final boolean consentGiven) {
         final RelayLog log = relayLog;
         VolleyFeedHandles handles = new VolleyFeedHandles(mContext);
-        handles.putRelaylogConsent(log.ChildId, log.RelayId, b, new NetworkListener<JSONObject>() {
+        handles.putRelaylogConsent(log.ChildId, log.RelayId, consentGiven, new NetworkListener<JSONObject>() {
             @Override
             public void acceptResponse(JSONObject response) {
-                log.ConsentGiven = b;
+                log.ConsentGiven = consentGiven;
             }
 
             @Override
-            public void onError(String code, int code1, byte[] data) {
+            public void onError(String error, int statusCode, byte[] data) {
                 Toast.makeText(mContext, R.string.general_error, Toast.LENGTH_SHORT).show();
                 if (relayLog == log) {
                     init(log);
