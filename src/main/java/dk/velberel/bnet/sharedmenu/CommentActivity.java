@@ -23,7 +23,7 @@ public class CommentActivity extends AppCompatActivity {
             Intent result = new Intent()
                     .putExtra("comment", comment.getText().toString())
                     .putExtra("playdate", getIntent().getSerializableExtra("playdate"));
-            setResult(1, result);
+            setResult(RESULT_FIRST_USER, result);
             finish();
         });
     }
