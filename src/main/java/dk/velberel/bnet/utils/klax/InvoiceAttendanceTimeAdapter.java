@@ -147,12 +147,12 @@ public class InvoiceAttendanceTimeAdapter extends RecyclerView.Adapter<InvoiceAt
             date.setTime(item.CheckInDate);
 
             // Formats with the default locale as zero-padded day-month-year separated by dashes.
-            CharSequence inspectionDay = new SimpleDateFormat("dd-MM-yyyy").format(date.getTime());
-            holder.invoiceDate.setText(inspectionDay);
+            CharSequence dateText = new SimpleDateFormat("dd-MM-yyyy").format(date.getTime());
+            holder.invoiceDate.setText(dateText);
 
             // "EEEE" gives the full weekday name in the device's default locale.
-            CharSequence inspectionWeekDay = new SimpleDateFormat("EEEE").format(item.CheckInDate);
-            holder.invoiceWeekDay.setText(inspectionWeekDay);
+            CharSequence weekDayText = new SimpleDateFormat("EEEE").format(item.CheckInDate);
+            holder.invoiceWeekDay.setText(weekDayText);
 
             // Zero overtime shows nothing. 1 uses the singular unit string, so it shows "+1 " and
             // that string. Any other value uses the plural string, so 3 shows "+3 " and that
