@@ -73,12 +73,10 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
         when (v) {
             is CustomIconValueView -> {
                 // Specific value was clicked
-                val imvm = v.containerModel
-                // component1() is the first constructor property of FormListItemModel, which is
-                // sent as the FormId.
-                if (imvm.associatedDataModel is FormListItemModel) {
+                val containerModel = v.containerModel
+                if (containerModel.associatedDataModel is FormListItemModel) {
                     params[UrlHandler.FormatTypes.FormId] =
-                        (imvm.associatedDataModel as FormListItemModel).component1()
+                        (containerModel.associatedDataModel as FormListItemModel).id
                 }
                 apiUrl = UrlHandler.RequestPath.GET_VACCINATION_FORM_WITH_ID
             }
@@ -136,7 +134,7 @@ class VaccinationDocumentationFormListFragment : BaseGenericFormListFragment(), 
     }
 
     private fun observeViewModels() {
-        viewModel.getVaccinationItemEvent.observe(viewLifecycleOwner, vaccinationItemObserver)
+        viewModel.vaccinationItemEvent.observe(viewLifecycleOwner, vaccinationItemObserver)
     }
 
     companion object {

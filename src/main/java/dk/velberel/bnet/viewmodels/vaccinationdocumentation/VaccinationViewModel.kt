@@ -13,17 +13,17 @@ import dk.velberel.bnet.repositories.helpers.RequestResponseResource
  */
 class VaccinationViewModel(private val userObjectModel: UserObjectModel<*>) : ViewModel() {
 
-    val getVaccinationItemEvent = MutableLiveData<RequestResponseResource<List<FormListItemModel>>>()
+    val vaccinationItemEvent = MutableLiveData<RequestResponseResource<List<FormListItemModel>>>()
 
     fun getVaccinationItemList() {
-        getVaccinationItemEvent.value = RequestResponseResource.loading(null)
+        vaccinationItemEvent.value = RequestResponseResource.loading(null)
         VolleyFeedHandles().getVaccinationListItems(userObjectModel.userObjectId, object : NetworkListener<Array<FormListItemModel>> {
             override fun acceptResponse(data: Array<FormListItemModel>?) {
-                getVaccinationItemEvent.value = RequestResponseResource.success(data?.toList())
+                vaccinationItemEvent.value = RequestResponseResource.success(data?.toList())
             }
 
             override fun onError(error: String?, statusCode: Int, data: ByteArray?) {
-                getVaccinationItemEvent.value = RequestResponseResource.error(error, null, statusCode)
+                vaccinationItemEvent.value = RequestResponseResource.error(error, null, statusCode)
             }
         })
     }
