@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface IVoucherRepository {
 
-    LiveData<RequestResponseResource<List<FormListItemModel>>> getVoucherItems(int groupId, int week);
+    LiveData<RequestResponseResource<List<FormListItemModel>>> getVoucherItems(int childId, int institutionId);
 
     LiveData<RequestResponseResource<List<FormListItemModel>>> getVoucherTypes();
 }

@@ -22,18 +22,17 @@ public class VoucherRepository implements IVoucherRepository {
     private static final IVoucherRepository ourInstance = new VoucherRepository();
 
     @Override
-    public LiveData<RequestResponseResource<List<FormListItemModel>>> getVoucherItems(int groupId, int week) {
+    public LiveData<RequestResponseResource<List<FormListItemModel>>> getVoucherItems(int childId, int institutionId) {
         // Starts in the loading state. It stays there until one of the callbacks below sets a
         // value.
         MutableLiveData<RequestResponseResource<List<FormListItemModel>>> liveData = LoadingResourceHelperKt.getLoadingLiveData(null);
 
-        volleyFeedHandles.getVoucherItems(groupId, week, new NetworkListener<FormListItemModel[]>() {
+        volleyFeedHandles.getVoucherItems(childId, institutionId, new NetworkListener<FormListItemModel[]>() {
             @Override
             public void onError(String error, int code, byte[] data) {
                 // The error resource carries the listener's code. The raw response bytes are
                 // dropped.
-                RequestResponseResource res = RequestResponseResource.Companion.error(error, null, code);
-                liveData.setValue(res);
+                liveData.setValue(RequestResponseResource.Companion.error(error, null, code));
             }
 
             @Override
@@ -41,12 +40,10 @@ public class VoucherRepository implements IVoucherRepository {
                 if (items != null) {
                     // Arrays.asList gives a fixed-size view backed by the array; callers cannot
                     // add to or remove from it.
-                    List<FormListItemModel> list = Arrays.asList(items);
                     // The status is always reported as 200, whatever the server actually returned.
-                    RequestResponseResource<List<FormListItemModel>> res = RequestResponseResource.Companion.success(list, 200);
                     // setValue must run on the main thread, so these callbacks are expected to
                     // arrive there.
-                    liveData.setValue(res);
+                    liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(items), 200));
                 } else {
                     // No array is an empty list, so observers leave the loading state.
                     liveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
@@ -64,16 +61,13 @@ public class VoucherRepository implements IVoucherRepository {
         volleyFeedHandles.getVoucherTypes(new NetworkListener<FormListItemModel[]>() {
             @Override
             public void onError(String error, int code, byte[] data) {
-                RequestResponseResource res = RequestResponseResource.Companion.error(error, null, code);
-                liveData.setValue(res);
+                liveData.setValue(RequestResponseResource.Companion.error(error, null, code));
             }
 
             @Override
             public void acceptResponse(FormListItemModel[] items) {
                 if (items != null) {
-                    List<FormListItemModel> list = Arrays.asList(items);
-                    RequestResponseResource<List<FormListItemModel>> res = RequestResponseResource.Companion.success(list, 200);
-                    liveData.setValue(res);
+                    liveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(items), 200));
                 } else {
                     // No array is an empty list, so observers leave the loading state.
                     liveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
