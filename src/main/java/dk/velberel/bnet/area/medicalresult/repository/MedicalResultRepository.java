@@ -34,10 +34,9 @@ public class MedicalResultRepository implements IMedicalResultRepository {
             public void onError(String errorMessage, int errorCode, byte[] data) {
                 // The error resource carries no data, only the message and code the network layer
                 // reports.
-                RequestResponseResource<List<FormListItemModel>> errorResource = RequestResponseResource.Companion.error(errorMessage, null, errorCode);
                 // setValue must run on the main thread, so these callbacks have to be delivered
                 // there.
-                mutableLiveData.setValue(errorResource);
+                mutableLiveData.setValue(RequestResponseResource.Companion.error(errorMessage, null, errorCode));
             }
 
             @Override
@@ -45,10 +44,8 @@ public class MedicalResultRepository implements IMedicalResultRepository {
                 if (models != null) {
                     // Arrays.asList wraps the array as a fixed-size list, so consumers cannot add
                     // to or remove from it.
-                    final List<FormListItemModel> modelList = Arrays.asList(models);
                     // The status is always recorded as 200 here, whatever the server sent.
-                    RequestResponseResource<List<FormListItemModel>> successResource = RequestResponseResource.Companion.success(modelList, 200);
-                    mutableLiveData.setValue(successResource);
+                    mutableLiveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(models), 200));
                 } else {
                     // No array is an empty list, so observers leave the loading state.
                     mutableLiveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
@@ -67,16 +64,13 @@ public class MedicalResultRepository implements IMedicalResultRepository {
         volleyFeedHandles.getMedicalResultTypes(new NetworkListener<FormListItemModel[]>() {
             @Override
             public void onError(String errorMessage, int errorCode, byte[] data) {
-                RequestResponseResource<List<FormListItemModel>> errorResource = RequestResponseResource.Companion.error(errorMessage, null, errorCode);
-                mutableLiveData.setValue(errorResource);
+                mutableLiveData.setValue(RequestResponseResource.Companion.error(errorMessage, null, errorCode));
             }
 
             @Override
             public void acceptResponse(FormListItemModel[] models) {
                 if (models != null) {
-                    final List<FormListItemModel> modelList = Arrays.asList(models);
-                    RequestResponseResource<List<FormListItemModel>> successResource = RequestResponseResource.Companion.success(modelList, 200);
-                    mutableLiveData.setValue(successResource);
+                    mutableLiveData.setValue(RequestResponseResource.Companion.success(Arrays.asList(models), 200));
                 } else {
                     // No array is an empty list, so observers leave the loading state.
                     mutableLiveData.setValue(RequestResponseResource.Companion.success(Collections.<FormListItemModel>emptyList(), 200));
