@@ -129,12 +129,11 @@ public class UserAccessViewModel extends ViewModel
 
     public LiveData<RequestResponseResource<String>> endUserRole(RoleUserModel roleUserModel)
     {
-        RoleUserModel userRoleType = roleUserModel;
         // The object id is narrowed to int to match the repository call, and the selected child's
         // id is sent as the agreement id.
-        int parentId = (int) userRoleType.getObjectId();
+        int parentId = (int) roleUserModel.getObjectId();
         int agreementId = getSelectedChild().id;
-        String userRoleTypeName = userRoleType.getRoleType();
+        String userRoleTypeName = roleUserModel.getRoleType();
 
         return userRoleAccessRepository
                 .endUserRole(parentId, agreementId, userRoleTypeName);

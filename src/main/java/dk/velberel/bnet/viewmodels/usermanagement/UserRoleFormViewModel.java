@@ -198,13 +198,13 @@ public class UserRoleFormViewModel extends ViewModel
     public Date getBirthDay()
     {
         // Without a set value this is the current time, evaluated anew on each call.
-        Date simpleDateFormat = new Date();
+        Date birthDay = new Date();
         if (birthDateLiveData != null)
         {
-            simpleDateFormat = birthDateLiveData.getValue();
+            birthDay = birthDateLiveData.getValue();
         }
 
-        return simpleDateFormat;
+        return birthDay;
     }
 
     public String getSelectedGender()
@@ -312,10 +312,10 @@ public class UserRoleFormViewModel extends ViewModel
     public LiveData<RequestResponseResource<String>> endUserRole()
     {
         // Requires the role model passed to init to be non-null.
-        RoleUserModel userRoleType = getRoleModelData();
-        int parentId = (int) userRoleType.getObjectId();
+        RoleUserModel roleUserModel = getRoleModelData();
+        int parentId = (int) roleUserModel.getObjectId();
         int agreementId = getFormSelectedChild().id;
-        String userRoleTypeName = userRoleType.getRoleType();
+        String userRoleTypeName = roleUserModel.getRoleType();
 
         return userRoleAccessRepository
                 .endUserRole(parentId, agreementId, userRoleTypeName);
