@@ -16,7 +16,6 @@ import dk.velberel.bnet.area.genericform.fragments.BaseGenericFormListFragment
 import dk.velberel.bnet.area.genericform.fragments.GenericFormFragment
 import dk.velberel.bnet.area.genericform.models.FormListItemModel
 import dk.velberel.bnet.area.genericform.views.models.CustomEmptyListModel
-import dk.velberel.bnet.area.genericform.views.models.CustomGenericIconValueModel
 import dk.velberel.bnet.models.UserObjectModel
 import dk.velberel.bnet.models.profile.Child
 import dk.velberel.bnet.repositories.helpers.RepoRequestStatusType
@@ -81,7 +80,7 @@ class FeedbackListFragment : BaseGenericFormListFragment(), ChildConsumer {
 
         if(v is CustomIconValueView){
             // Overwrite values if it is being opened.
-            val data = (v.containerModel as CustomGenericIconValueModel).associatedDataModel
+            val data = v.containerModel.associatedDataModel
             if(data is FormListItemModel){
                 formatTypes[UrlHandler.FormatTypes.FormId] = data.id
             }
