@@ -82,25 +82,25 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
                     listItems[state] = it
                 }
             } else {
-                val temp = ArrayList<FormListItemModelWrapper>()
-                temp.add(FormListItemModelWrapper(state.getTranslation(context), item, false))
-                listItems[state] = temp
+                val stateItems = ArrayList<FormListItemModelWrapper>()
+                stateItems.add(FormListItemModelWrapper(state.getTranslation(context), item, false))
+                listItems[state] = stateItems
             }
         }
 
         // Flattens the map into one list: a header row per state, followed by that state's items,
         // e.g. [Pending header, p1, p2, Approved header, a1].
-        val tempForConvertingToArray = ArrayList<FormListItemModelWrapper>()
+        val rows = ArrayList<FormListItemModelWrapper>()
         for(key in listItems.keys){
-            tempForConvertingToArray.add(FormListItemModelWrapper(key.getTranslation(context), null, isHeader = true))
+            rows.add(FormListItemModelWrapper(key.getTranslation(context), null, isHeader = true))
             listItems[key]?.let {
                 for(formItem in it){
-                    tempForConvertingToArray.add(formItem)
+                    rows.add(formItem)
                 }
             }
         }
 
-        initAdapterWithHeaders(tempForConvertingToArray)
+        initAdapterWithHeaders(rows)
 
     }
 
@@ -116,8 +116,8 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
             fragment.mMedicalResultTypesObserver!!.onChanged(resource)
 
         @JvmStatic
-        fun onChooseTypeSelected(listItems: Array<String>, listItemMap: HashMap<String, FormListItemModel>, fragment: MedicalResultListFragment, di: DialogInterface, i: Int) =
-            fragment.navigationToForm(listItemMap[listItems[i]]!!.id, null)
+        fun onChooseTypeSelected(listItems: Array<String>, listItemMap: HashMap<String, FormListItemModel>, fragment: MedicalResultListFragment, dialog: DialogInterface, which: Int) =
+            fragment.navigationToForm(listItemMap[listItems[which]]!!.id, null)
 
         @JvmStatic
         fun newInstance(): MedicalResultListFragment {
@@ -128,20 +128,20 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
     }
 
     private fun requestMedicalResultTypes() {
-        mMedicalResultTypesObserver = Observer { status ->
+        mMedicalResultTypesObserver = Observer { resource ->
             activityCallback.setProgressVisibility(false)
 
-            if(status != null) {
-                when (status.status) {
+            if(resource != null) {
+                when (resource.status) {
                     RepoRequestStatusType.SUCCESS -> {
                         // With an empty type list, neither navigation nor the dialog happens, and
                         // only the progress indicator is hidden.
-                        if(status.data!!.size == 1){
+                        if(resource.data!!.size == 1){
                             //found only one type of result - send user to the form
-                            navigationToForm(status.data[0].id, null)
-                        } else if(status.data.size > 1){
+                            navigationToForm(resource.data[0].id, null)
+                        } else if(resource.data.size > 1){
                             //multiple types found - let user choose one
-                            showChooseTypeDialog(status.data)
+                            showChooseTypeDialog(resource.data)
                         }
                     }
                     RepoRequestStatusType.ERROR -> {
@@ -191,11 +191,11 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
             is CustomIconValueView -> {
 
                 val model = v.containerModel
-                val mediaData = model.associatedDataModel
+                val formData = model.associatedDataModel
 
-                if(mediaData is FormListItemModel){
+                if(formData is FormListItemModel){
                     //found form data - send user to the form
-                    navigationToForm("0", mediaData.id)
+                    navigationToForm("0", formData.id)
                 }
             }
 
@@ -237,9 +237,9 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(this.context)
         builder.setTitle(title)
-        builder.setItems(listItems) { di, i ->
+        builder.setItems(listItems) { _, which ->
             //found what choice the user made - send the user to form for selected type
-            val type = listItemMap[listItems[i]]!!
+            val type = listItemMap[listItems[which]]!!
             navigationToForm(type.id, null)
         }
         builder.create().show()
@@ -247,16 +247,16 @@ class MedicalResultListFragment : BaseGenericFormListFragment(), ChildConsumer {
 
 
     private fun initObservers() {
-        mMedicalResultListItemObserver = Observer { status ->
+        mMedicalResultListItemObserver = Observer { resource ->
             activityCallback.setProgressVisibility(false)
-            when (status?.status) {
+            when (resource?.status) {
                 // A null status is handled the same way as an error.
                 null -> resetFormWithError()
                 RepoRequestStatusType.SUCCESS -> {
                     // An empty or null success result leaves the adapter untouched and only
                     // switches the empty-list view on.
-                    if (status.data != null && status.data.isNotEmpty()) {
-                        handleListItemsRecieved(status.data)
+                    if (resource.data != null && resource.data.isNotEmpty()) {
+                        handleListItemsRecieved(resource.data)
                         emptyListView.setModel(CustomEmptyListModel<String>(false))
                     } else {
                         emptyListView.setModel(CustomEmptyListModel<String>(true))
