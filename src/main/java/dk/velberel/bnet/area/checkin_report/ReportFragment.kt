@@ -73,9 +73,9 @@ class ReportFragment() : BaseFragment() {
         val stream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 90 does not change the encoded bytes.
         signature.compress(Bitmap.CompressFormat.PNG, 90, stream)
-        val bs = stream.toByteArray()
+        val signatureBytes = stream.toByteArray()
         // The upload is keyed by the report and child ids of the model given at construction.
-        volleyFeedHandles.saveSignature(childReportModel.reportId, childReportModel.childId, bs, object : NetworkListener<NetworkResponse?> {
+        volleyFeedHandles.saveSignature(childReportModel.reportId, childReportModel.childId, signatureBytes, object : NetworkListener<NetworkResponse?> {
             override fun acceptResponse(responseData: NetworkResponse?) {
                 activityCallback.setProgressVisibility(false)
                 // The screen is replaced only on success. On error this fragment stays, so the

@@ -43,8 +43,8 @@ class ReportIntroFragment() : BaseFragment() {
                 // Progress is shown just before the screen is replaced. Nothing in this fragment
                 // hides it again.
                 activityCallback.setProgressVisibility(true)
-                val reportFragment: ReportAcceptFragment = ReportAcceptFragment.newInstance(childReportModel)
-                activityCallback.replaceFragment(reportFragment)
+                val reportAcceptFragment = ReportAcceptFragment.newInstance(childReportModel)
+                activityCallback.replaceFragment(reportAcceptFragment)
             }
         }, MenuTopbar.MenuButtonType.READ_REPORT)
 
