@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.Toast;
 
@@ -69,7 +68,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
 
         }
     };
-    private ArrayAdapter imageAdapter;
+    private NewImageAdapter imageAdapter;
     private DownloadManager dm;
     private static final int CODE_DOWNLOAD_GALLERY_FRAGMENT = 101;
     private final String videoString = "videos";
@@ -116,10 +115,10 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
             getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
             receiverRegistered = true;
         }
-        AppMetaManager ThisAppMetaData = new AppMetaManager(VolleySingleton.getInstance().getToken(), ApplicationContext.getInstance());
+        AppMetaManager appMetaManager = new AppMetaManager(VolleySingleton.getInstance().getToken(), ApplicationContext.getInstance());
         // The app metadata travels as a JSON string in a custom request header. It is built from
         // the current Volley token.
-        request.addRequestHeader("Assemble-Metadata",ThisAppMetaData.getAppMetaDataModelAsJsonString());
+        request.addRequestHeader("Assemble-Metadata",appMetaManager.getAppMetaDataModelAsJsonString());
 
         request.setVisibleInDownloadsUi(true);
 
@@ -153,14 +152,14 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
                         mediaItem.thumbnailUrl = imageUrl;
                         mediaItem.imageUrl = imageUrl;
 
-                        String s = item.FileName;
-                        if (s != null) {
+                        String fileName = item.FileName;
+                        if (fileName != null) {
                             // The Java literal is the regex \\, which matches one backslash. Only
                             // the last path segment is kept, so "a\b\c.jpg" becomes "c.jpg", and a
                             // name with no backslash is kept whole. A null FileName leaves Title
                             // and FileName unset.
-                            String[] t = s.split("\\\\");
-                            mediaItem.Title = t[t.length - 1];
+                            String[] parts = fileName.split("\\\\");
+                            mediaItem.Title = parts[parts.length - 1];
                             mediaItem.FileName = mediaItem.Title;
                         }
                         mediaItem.type = item.MediaType == 0 ? MediaItem.MediaType.Image : MediaItem.MediaType.Video;
@@ -191,7 +190,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
         topBar = view.findViewById(R.id.fragment_gallery_header_container);
         dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        GridView gallery = (GridView) view.findViewById(R.id.gallery_fragment_grid);
+        GridView gallery = view.findViewById(R.id.gallery_fragment_grid);
         gallery.setAdapter(imageAdapter = new NewImageAdapter(getActivity()));
         gallery.setNumColumns(3);
         gallery.setOnItemClickListener(new NewGalleryFragment.OnGridItemClick());
@@ -235,15 +234,15 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
             }
         }, MenuTopbar.MenuButtonType.DOWNLOAD);
         topBar.setRightVisibility(inSelectionMode);
-        MediaItem item = (MediaItem) imageAdapter.getItem(position);
+        MediaItem item = imageAdapter.getItem(position);
         if (inSelectionMode) {
             item.setSelected(true);
         } else {
-            for (MediaItem selected : ((NewImageAdapter) imageAdapter).getAllItems()) {
+            for (MediaItem selected : imageAdapter.getAllItems()) {
                 selected.setSelected(false);
             }
         }
-        ((NewImageAdapter)imageAdapter).setSelectionMode(inSelectionMode);
+        imageAdapter.setSelectionMode(inSelectionMode);
         imageAdapter.notifyDataSetChanged();
     }
 
@@ -263,8 +262,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
             return;
 
         }
-        NewImageAdapter newImageAdapter = (NewImageAdapter) imageAdapter;
-        ArrayList<MediaItem> items = newImageAdapter.getSelectedItems();
+        ArrayList<MediaItem> items = imageAdapter.getSelectedItems();
         // Both counters get the batch size before anything is queued, because completion
         // broadcasts count downloadCount down.
         downloadCount = items.size();
@@ -288,7 +286,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
     private class OnGridItemClick implements AdapterView.OnItemClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                final MediaItem item = (MediaItem) imageAdapter.getItem(position);
+                final MediaItem item = imageAdapter.getItem(position);
 
                 // In selection mode a tap toggles the item instead of opening it.
                 if (inSelectionMode) {
@@ -296,24 +294,21 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
                     imageAdapter.notifyDataSetChanged();
                 } else {
                     if (item != null) {
-                        ArrayList<MediaItem> newMediaItems = ((NewImageAdapter)imageAdapter).getAllItems();
+                        ArrayList<MediaItem> newMediaItems = imageAdapter.getAllItems();
 
                         if (item.type == MediaItem.MediaType.Image) {
                             Intent intent = new Intent(getActivity(), MiniGalleryActivity.class);
-                            int position1 = position;
                             // The whole list goes to MiniGalleryActivity through preferences under
                             // "miniGalleryWrite", not in the intent. The extra "index" is the
                             // item's place in that list.
                             PrefUtils.saveSerializeable(getActivity(), "miniGalleryWrite", newMediaItems);
                             intent.putExtra("index", newMediaItems.indexOf(item));
                             intent.putExtra("showDots", false);
-                            position1 = newMediaItems.indexOf(item);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(getActivity(), VideoActivity.class);
 
                             intent.putExtra("item", item);
-                            position = newMediaItems.indexOf(item);
                             startActivity(intent);
                         }
                     }
@@ -334,8 +329,7 @@ public class NewGalleryFragment extends BaseFragment implements ChildConsumer {
     }
 
     public static NewGalleryFragment newInstance() {
-        NewGalleryFragment fragment = new NewGalleryFragment();
-        return fragment;
+        return new NewGalleryFragment();
     }
 
     @Override
