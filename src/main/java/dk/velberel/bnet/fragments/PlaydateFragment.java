@@ -28,7 +28,6 @@ import dk.velberel.bnet.postutils.PostItemTouchHelperCallback;
 import dk.velberel.bnet.sharedmenu.CommentActivity;
 import dk.velberel.bnet.sharedmenu.HistoryAdapter;
 import dk.velberel.bnet.sharedmenu.HistoryItemView;
-import dk.velberel.bnet.sharedmenu.MenuTopbar;
 import dk.velberel.bnet.utils.AppCacheUtils;
 import dk.velberel.bnet.utils.ConfigUtils;
 import dk.velberel.bnet.utils.SlideType;
@@ -82,7 +81,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
         });
 
         //  Fetch views from root
-        history = (EmptyRecyclerView) view.findViewById(R.id.dual_header_history_container);
+        history = view.findViewById(R.id.dual_header_history_container);
 
         //  Create the list
         adapter = new HistoryAdapter(list, getContext(), (RelativeLayout) view, Profile.getInstance().getAllChildrenWithAccess(ConfigUtils.CustomerFeatureType.PLAYDATE));
@@ -90,7 +89,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
         mLayoutManager = new LinearLayoutManager(getActivity());
         history.setLayoutManager(mLayoutManager);
         history.setAdapter(adapter);
-        empty = (ImageView) view.findViewById(R.id.dual_header_empty);
+        empty = view.findViewById(R.id.dual_header_empty);
         adapter.setOnItemClickedListener(this);
 
 
@@ -101,7 +100,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
         mItemTouchHelper.attachToRecyclerView(history);
         adapter.setSwipeListener(this);
 
-        topbar = (MenuTopbar) view.findViewById(R.id.dual_header_top_bar);
+        topbar = view.findViewById(R.id.dual_header_top_bar);
 
 
         setupTopbar(getResources().getString(R.string.Legeaftaler), false, false);
@@ -109,7 +108,7 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
         // This is the number of child responses fetchData waits for before it finishes the list.
         childCount = Profile.getInstance().getChildList().size();
 
-        final FloatingActionButton button = (FloatingActionButton) view.findViewById(R.id.fragment_illness_fab);
+        final FloatingActionButton button = view.findViewById(R.id.fragment_illness_fab);
         button.setIcon(R.drawable.nav_playdate);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -287,9 +286,9 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
 
         // The id of this child's existing answer is reused so the PUT updates it. It stays 0 when
         // the child has no answer yet.
-        for (PlaydateAnswer answer1 : invitation.Answers)
-            if (answer1.InviteeId == invitation.relavantFor) {
-                id = answer1.Id;
+        for (PlaydateAnswer existing : invitation.Answers)
+            if (existing.InviteeId == invitation.relavantFor) {
+                id = existing.Id;
                 break;
             }
 
@@ -359,10 +358,10 @@ public class PlaydateFragment extends BaseFragment implements HistoryAdapter.OnI
 
             // With playdateItem set, only that invitation is shown and no request is made.
             // childCount is still counted down as if one child had answered.
-            PlaydateInvitation[] obj = {playdateItem};
-            for (PlaydateInvitation p : obj) p.relavantFor = playdateItem.relavantFor;
+            PlaydateInvitation[] items = {playdateItem};
+            for (PlaydateInvitation p : items) p.relavantFor = playdateItem.relavantFor;
 
-            adapter.addItems(obj);
+            adapter.addItems(items);
 
             childCount--;
             if (childCount == 0) {
