@@ -74,21 +74,21 @@ public class DetailsFragment extends BaseFragment {
 
     private void handleFeedItemType() {
         if (feedItem instanceof MealPlanFeedItem) {
-            MealPlanFeedItem mF = (MealPlanFeedItem) feedItem;
+            MealPlanFeedItem mealPlan = (MealPlanFeedItem) feedItem;
             String description = "";
             // Index i runs over seven days and also indexes R.array.days, so that array needs at
             // least seven entries. A day heading is written only if that day has at least one
             // meal.
             for (int i = 0; i < 7; i++) {
-                String lunch = mF.getLunchString(i);
-                String afternoon = mF.getAfternoonString(i);
-                String breakfast = mF.getBreakfastString(i);
-                String dinner = mF.getDinnerString(i);
+                String lunch = mealPlan.getLunchString(i);
+                String afternoon = mealPlan.getAfternoonString(i);
+                String breakfast = mealPlan.getBreakfastString(i);
+                String dinner = mealPlan.getDinnerString(i);
 
-                String firstMeal = context.getString(R.string.feed_item_meal_plan_lunch);
-                String secondMeal = context.getString(R.string.feed_item_meal_plan_afternoon);
-                String thirdMeal = context.getString(R.string.feed_item_meal_plan_breakfast);
-                String fourthMeal = context.getString(R.string.feed_item_meal_plan_dinner);
+                String lunchLabel = context.getString(R.string.feed_item_meal_plan_lunch);
+                String afternoonLabel = context.getString(R.string.feed_item_meal_plan_afternoon);
+                String breakfastLabel = context.getString(R.string.feed_item_meal_plan_breakfast);
+                String dinnerLabel = context.getString(R.string.feed_item_meal_plan_dinner);
 
                 if (!TextUtils.isEmpty(lunch) || !TextUtils.isEmpty(afternoon) || !TextUtils.isEmpty(breakfast) || !TextUtils.isEmpty(dinner)) {
                     description += "\n" + context.getResources().getStringArray(R.array.days)[i];
@@ -96,16 +96,16 @@ public class DetailsFragment extends BaseFragment {
                     // are read in. Each written day ends with one blank line, from either branch
                     // below.
                     if (!TextUtils.isEmpty(breakfast)) {
-                        description += "\n" + thirdMeal + " " + breakfast;
+                        description += "\n" + breakfastLabel + " " + breakfast;
                     }
                     if (!TextUtils.isEmpty(lunch)) {
-                        description += "\n" + firstMeal + " " + lunch;
+                        description += "\n" + lunchLabel + " " + lunch;
                     }
                     if (!TextUtils.isEmpty(afternoon)) {
-                        description += "\n" + secondMeal + " " + afternoon;
+                        description += "\n" + afternoonLabel + " " + afternoon;
                     }
                     if (!TextUtils.isEmpty(dinner)) {
-                        description += "\n" + fourthMeal + " " + dinner + "\n";
+                        description += "\n" + dinnerLabel + " " + dinner + "\n";
                     } else {
                         description += "\n";
                     }
@@ -115,12 +115,12 @@ public class DetailsFragment extends BaseFragment {
             // If no day has meals, additionalContent becomes just "\n".
             feedItem.additionalContent = "\n" + description;
         } else if (feedItem instanceof OverviewFeedItem) {
-            OverviewFeedItem oF = (OverviewFeedItem) feedItem;
+            OverviewFeedItem overview = (OverviewFeedItem) feedItem;
             detailsContentHeader.setSecondHeaderVisibility(View.GONE);
             int i = 0;
-            for (OverviewSubType subType : oF.getItems()) {
-                OverviewRowView ofr = new OverviewRowView(getContext());
-                ofr.init(subType, oF.getDisplayName());
+            for (OverviewSubType subType : overview.getItems()) {
+                OverviewRowView row = new OverviewRowView(getContext());
+                row.init(subType, overview.getDisplayName());
 
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -128,8 +128,8 @@ public class DetailsFragment extends BaseFragment {
                 // -20dp), which pulls it up. Later rows get 0, and every row gets a 10dp left
                 // margin.
                 layoutParams.setMargins(Converter.dpToPx(getContext(), 10), i == 0 ? Converter.dpToPx(getActivity(), 10) * -2 : 0, 0, 0);
-                ofr.setLayoutParams(layoutParams);
-                detailsContainerLayout.addView(ofr);
+                row.setLayoutParams(layoutParams);
+                detailsContainerLayout.addView(row);
                 i++;
             }
         } else if (feedItem instanceof ActivityFeedItem) {
@@ -139,8 +139,6 @@ public class DetailsFragment extends BaseFragment {
         } else if (feedItem instanceof ConferenceFeedItem) {
             addTimeslotChoosers((ConferenceFeedItem) feedItem);
         }
-
-        feedItem = feedItem;
     }
 
     /**
@@ -221,18 +219,18 @@ public class DetailsFragment extends BaseFragment {
         ViewUtils.createAndShowStringDialog(getContext(), getContext().getString(R.string.details_fragment_downloading_file), filenames, new ViewUtils.StringDialogResponds() {
             @Override
             public void onItemSelected(int which) {
-                FeedAttachment mAttachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
+                FeedAttachment attachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
                 FeedAttachment clickedItem = null;
                 String fileName = filenames.get(which);
                 // When several attachments match, the last one is used.
-                for (FeedAttachment item : mAttachments) {
+                for (FeedAttachment item : attachments) {
                     if (item.Title == fileName) {
                         clickedItem = item;
                     }
                 }
                 // The permission callback passes it to setupDownload(int), which indexes
                 // getAttachments(): so the position there, -1 when no attachment matched.
-                lastWhich = Arrays.asList(mAttachments).indexOf(clickedItem);
+                lastWhich = Arrays.asList(attachments).indexOf(clickedItem);
                 if (clickedItem != null)
                 {
                     setupDownload(clickedItem);
@@ -246,8 +244,8 @@ public class DetailsFragment extends BaseFragment {
         if (feedItem instanceof IAttachmentFeedItem) {
             if (((IAttachmentFeedItem) feedItem).getAttachments().length > 0) {
                 dialogGalleryView.setVisibility(View.VISIBLE);
-                FeedAttachment mAttachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
-                MediaItem media[] = new MediaUtil().convertAttachmentsToMediaItems(mAttachments);
+                FeedAttachment attachments[] = ((IAttachmentFeedItem) feedItem).getAttachments();
+                MediaItem media[] = new MediaUtil().convertAttachmentsToMediaItems(attachments);
                 dialogGalleryView.addMediaItems(media);
                 // The gallery is shown first and hidden again when the attachments yield no media.
                 // A null result leaves it visible.
