@@ -31,11 +31,10 @@ abstract class ChildListFragment : BaseFragment(), OnUserItemClickListener {
   private fun initAdapter() {
     // Falls back to the profile's own children when none were set explicitly
     val children = childrenToPresent ?: Profile.getInstance().childList
-    val context = context
     // getChildList is open, so subclasses may filter or reshape the list before it reaches the
     // adapter.
     val userObjects = getChildList(children)
-    val mAdapter: GenericAdapter<UserObjectModel<*>> =
+    val adapter: GenericAdapter<UserObjectModel<*>> =
       object : GenericAdapter<UserObjectModel<*>>(context, userObjects) {
         override fun setViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
           val v =
@@ -54,7 +53,7 @@ abstract class ChildListFragment : BaseFragment(), OnUserItemClickListener {
         }
       }
 
-    mRecycleView.adapter = mAdapter
+    mRecycleView.adapter = adapter
   }
 
   private fun initViews() {
