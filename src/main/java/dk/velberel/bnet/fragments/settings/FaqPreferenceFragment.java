@@ -54,7 +54,7 @@ public class FaqPreferenceFragment extends PreferenceFragment implements SearchV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mainView = inflater.inflate(R.layout.fragment_faq, container, false);
-        expandableListView = (ExpandableListView) mainView.findViewById(R.id.faq_expandableListView);
+        expandableListView = mainView.findViewById(R.id.faq_expandableListView);
 
         mAppName = getString(R.string.app_name);
         // The asset name comes from the app name. For example, "My App" gives
@@ -62,10 +62,10 @@ public class FaqPreferenceFragment extends PreferenceFragment implements SearchV
         String title = mAppName.replaceAll(" ", "_").toLowerCase();
         String filePath = "faq_json/" + title + "_faq.json";
         String jsonData = loadJsonFromAsset(filePath);
-        Type typeMyType = new TypeToken<Map<String, String>>() {}.getType();
+        Type mapType = new TypeToken<Map<String, String>>() {}.getType();
         // The JSON maps each question to an HTML file base name. Gson returns null for a null
         // input, so with no asset no adapter is set.
-        Map<String, String> jsonMap = gson.fromJson(jsonData, typeMyType);
+        Map<String, String> jsonMap = gson.fromJson(jsonData, mapType);
 
         searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         buildSearchView();
@@ -78,7 +78,7 @@ public class FaqPreferenceFragment extends PreferenceFragment implements SearchV
     }
 
     private void buildSearchView() {
-        searchView = (SearchView) mainView.findViewById(R.id.faq_search);
+        searchView = mainView.findViewById(R.id.faq_search);
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setIconifiedByDefault(false);

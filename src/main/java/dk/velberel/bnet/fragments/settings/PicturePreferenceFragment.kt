@@ -79,8 +79,7 @@ class PicturePreferenceFragment : PreferenceFragment() {
     childCategory.setTitle(R.string.profile_picker_user_list_children_title)
     preferenceScreen.addPreference(childCategory)
     for (child in Profile.getInstance().childList) {
-      val ctn = child.displayName
-      childCategory.addPreference(getPreferenceItem(ctn, child.id))
+      childCategory.addPreference(getPreferenceItem(child.displayName, child.id))
     }
 
     // Pickuppersons category
@@ -201,8 +200,8 @@ class PicturePreferenceFragment : PreferenceFragment() {
     if (resultCode == Activity.RESULT_OK) {
       // A result without a data URI is ignored.
       val uri = data?.data ?: return
-      val res = MediaUtil.getPathFromImagePIcker(activity, uri)
-      VolleyFeedHandles(activity).postProfileImage(requestCode, File(res).readBytes(), object : NetworkListener<String> {
+      val path = MediaUtil.getPathFromImagePIcker(activity, uri)
+      VolleyFeedHandles(activity).postProfileImage(requestCode, File(path).readBytes(), object : NetworkListener<String> {
         override fun acceptResponse(response: String) {
           // The user's and the children's pictures are the ones shown from the cache under their ids.
           if (Profile.getInstance().id == requestCode || Profile.getInstance().getChildById(requestCode) != null)

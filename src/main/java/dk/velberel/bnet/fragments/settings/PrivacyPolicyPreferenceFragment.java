@@ -25,7 +25,7 @@ public class PrivacyPolicyPreferenceFragment extends PreferenceFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
-        TextView tv = (TextView) view.findViewById(R.id.privacy_textView);
+        TextView tv = view.findViewById(R.id.privacy_textView);
         // The file is chosen by device language. For example, a Danish locale gives
         // "privacy_policy_html/Brugerbetingelser_da.html", so each supported language code needs
         // its own file.

@@ -23,11 +23,11 @@ class UserSelectionRecycleAdapter(
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        val headerItemModel = mUserItems[position]
+        val item = mUserItems[position]
         // The cast relies on onCreateViewHolder, which only ever builds UserItemHolder. Adding
         // another view type without updating this would throw ClassCastException.
         val mainHolder = viewHolder as UserItemHolder
-        mainHolder.bind(headerItemModel)
+        mainHolder.bind(item)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int) =
