@@ -53,7 +53,7 @@ public class SurveyCheckboxAdapter  extends RecyclerView.Adapter<SurveyMultipleO
 			@Override
 			public void onClick(View v) {
 				if( mListener != null){
-					mListener.itemClicked((SurveyMultipleOrSingleChoiceView)holder, position);
+					mListener.itemClicked(holder, position);
 				}
 			}
 		});

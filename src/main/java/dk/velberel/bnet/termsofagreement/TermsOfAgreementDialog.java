@@ -39,10 +39,10 @@ public class TermsOfAgreementDialog extends DialogFragment{
 
     private void initViews(){
 
-        acceptButton = (TextView) mDialogView.findViewById(R.id.terms_of_agreement_accept_button);
-        termsOfServiceText = (WebView) mDialogView.findViewById(R.id.terms_of_agreement_text);
-        termsOfServiceSubHeader = (TextView) mDialogView.findViewById(R.id.terms_of_agreement_subtitle);
-        scrollView = (ScrollView) mDialogView.findViewById(R.id.terms_of_agreement_scroll_view);
+        acceptButton = mDialogView.findViewById(R.id.terms_of_agreement_accept_button);
+        termsOfServiceText = mDialogView.findViewById(R.id.terms_of_agreement_text);
+        termsOfServiceSubHeader = mDialogView.findViewById(R.id.terms_of_agreement_subtitle);
+        scrollView = mDialogView.findViewById(R.id.terms_of_agreement_scroll_view);
     }
 
     /**
@@ -79,8 +79,8 @@ public class TermsOfAgreementDialog extends DialogFragment{
         // host, which requires context to be an Activity.
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     ((Activity)context).finish();
                 }
                 return true;
