@@ -43,8 +43,7 @@ class DataProtectionNoticeFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        // The cast throws if this id is not a WebView.
-        webViewBody = mainView.findViewById<View>(R.id.terms_of_agreement_content) as WebView
+        webViewBody = mainView.findViewById<WebView>(R.id.terms_of_agreement_content)
         topbar = mainView.findViewById<MenuTopbar>(R.id.fragment_data_protection_notice_topbar)
         topbar.setTitle(context.getString(R.string.more_menu_data_protection_notice))
     }
