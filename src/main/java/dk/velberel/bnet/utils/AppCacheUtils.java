@@ -80,8 +80,7 @@ public class AppCacheUtils {
 							String token = task.getResult();
 							if (token != null) {
 								VolleyFeedHandles volley = new VolleyFeedHandles(mContext);
-								int profile_id = Profile.getInstance().id;
-								volley.postNotificationToken(token, profile_id, new NetworkListener<String>() {
+								volley.postNotificationToken(token, Profile.getInstance().id, new NetworkListener<String>() {
 									@Override
 									public void acceptResponse(String response) {
 										getCurrentAbsense(loadListener, fromNemId);
@@ -132,9 +131,7 @@ public class AppCacheUtils {
 	}
 
 	public PickupBus[] getPickupBuses(int institutionId) {
-		// The unary plus leaves the value unchanged, so lookup uses the same boxed key as
-		// putPickupBusses.
-		return pickupBuses.get( + institutionId);
+		return pickupBuses.get(institutionId);
 	}
 
 	public PickupPerson[] getPickupPersons(int institutionId) {
@@ -175,8 +172,8 @@ public class AppCacheUtils {
 	 * A later put for the same id replaces the earlier array.
 	 */
 	public void putPickupBusses(int id, PickupBus[] pickupBusses){ pickupBuses.put(id, pickupBusses);}
-	public void putPickupPersons(int id, PickupPerson[] pickupPersons1) {
-		pickupPersons.put(id, pickupPersons1);
+	public void putPickupPersons(int id, PickupPerson[] persons) {
+		pickupPersons.put(id, persons);
 	}
 
 	public void setFutureDailyMessages(boolean messages){
