@@ -48,16 +48,16 @@ class TranslationManager private constructor(context: Context) {
         // One choice per AzureLanguage entry, in declaration order. A label that Lokalise cannot
         // resolve shows as an empty string.
         val choices: MutableList<FormPickerStringDialog.Choice> = mutableListOf();
-        for (i in AzureLanguage.values()) {
+        for (language in AzureLanguage.values()) {
             choices.add(FormPickerStringDialog.Choice(
                 title = getLokalisedString(
-                    key = i.lokaliseKey,
+                    key = language.lokaliseKey,
                     context = ctx
                 ) ?: "",
                 selected = false,
                 mediaId = null,
                 mediaSource = null,
-                additionalObject = i
+                additionalObject = language
             ))
         }
         val model = FormPickerStringDialog.Model(
@@ -121,17 +121,17 @@ class TranslationManager private constructor(context: Context) {
             // The entry is removed before the request goes out, so a failed key is dropped for
             // good and never retried.
             val translation = translationQueue.removeFirst()
-            val troubleshootingCallback = object : NetworkListener<TranslationResponse> {
+            val translationCallback = object : NetworkListener<TranslationResponse> {
                 override fun acceptResponse(data: TranslationResponse?) {
                     // A null response adds nothing to the cache, but the chain still moves on to
                     // the next key.
                     if (data != null) {
-                        val translationCacheRespons = Translation(
+                        val cachedTranslation = Translation(
                             translation.key,
                             translation.languageCode,
                             data.translation
                         )
-                        translationCache.add(translationCacheRespons)
+                        translationCache.add(cachedTranslation)
 
                     }
                     translateNextInQueue(onFinished)
@@ -146,7 +146,7 @@ class TranslationManager private constructor(context: Context) {
             val volleyFeedHandles = VolleyFeedHandles()
             volleyFeedHandles.translate(
                 TranslationRequest(translation.key, translation.languageCode),
-                troubleshootingCallback
+                translationCallback
             )
         } else {
             finished(onFinished)
@@ -192,8 +192,8 @@ class TranslationManager private constructor(context: Context) {
                 if (ctx is BNetActivity) {
                     ctx.switchFragment(fragment)
                 } else {
-                    val frg = ctx as FragmentActivity
-                    val ft: FragmentTransaction = frg.supportFragmentManager.beginTransaction()
+                    val activity = ctx as FragmentActivity
+                    val ft: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
 
                     ft.add(R.id.fragmentHolder, fragment)
                     ft.addToBackStack("translationLanauge")
@@ -296,9 +296,9 @@ class TranslationManager private constructor(context: Context) {
          * getIdentifier returns 0 when the package has no string resource with this name, so
          * unknown names give "" rather than null.
          */
-        public fun getStringResourceByName(aString: String, context: Context): String? {
+        public fun getStringResourceByName(name: String, context: Context): String? {
             val packageName: String = context.packageName
-            val resId: Int = context.resources.getIdentifier(aString, "string", packageName)
+            val resId: Int = context.resources.getIdentifier(name, "string", packageName)
             // Callers cannot tell a missing resource apart from a resource whose text is empty.
             return if (resId == 0) {
                 ""
