@@ -1,5 +1,7 @@
 package dk.velberel.bnet.utils.NBToolbox;
 
+import android.text.format.DateUtils;
+
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +67,7 @@ public class DateUtil {
      * Whole days from the date's day to today, e.g. 1 for any time yesterday.
      */
     public static int daysAgo(Date date) {
-        return (int) Math.round((midnight(new Date()) - midnight(date)) / 86400000.0);
+        return (int) Math.round((midnight(new Date()) - midnight(date)) / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     private static long midnight(Date date) {
