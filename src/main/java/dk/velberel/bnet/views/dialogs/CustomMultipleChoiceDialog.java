@@ -31,7 +31,7 @@ public class CustomMultipleChoiceDialog extends Dialog {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = (TextView) super.getView(position, convertView, parent);
                 row.setText(getItem(position).getName());
-                row.setTextColor(getItem(position).getColorResource());
+                row.setTextColor(getItem(position).getColor());
                 return row;
             }
         });

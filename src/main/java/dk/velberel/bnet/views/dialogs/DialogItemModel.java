@@ -5,16 +5,16 @@ package dk.velberel.bnet.views.dialogs;
  */
 public class DialogItemModel {
 
-    private int colorResource;
+    private int color;
     private String identifier;
     private String name;
 
-    public int getColorResource() {
-        return colorResource;
+    public int getColor() {
+        return color;
     }
 
-    public void setColorResource(int colorInt) {
-        this.colorResource = colorInt;
+    public void setColor(int color) {
+        this.color = color;
     }
 
     public String getIdentifier() {

@@ -936,7 +936,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
     private DialogItemModel getDeleteDialogItem() {
         DialogItemModel deleteDef = new DialogItemModel();
-        deleteDef.setColorResource(context.getResources().getColor(R.color.closedRed));
+        deleteDef.setColor(context.getResources().getColor(R.color.closedRed));
         deleteDef.setIdentifier(getString(R.string.Slet));
         deleteDef.setName(getString(R.string.Slet));
         return deleteDef;
@@ -944,7 +944,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
     private DialogItemModel getViewItemDialogItem() {
         DialogItemModel viewDef = new DialogItemModel();
-        viewDef.setColorResource(context.getResources().getColor(R.color.azure_blue));
+        viewDef.setColor(context.getResources().getColor(R.color.azure_blue));
 
         viewDef.setIdentifier(getString(R.string.generic_form_controller_image_actionsheet_action_show));
         viewDef.setName(getString(R.string.generic_form_controller_image_actionsheet_action_show));
