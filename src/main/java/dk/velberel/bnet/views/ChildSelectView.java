@@ -51,9 +51,9 @@ public class ChildSelectView extends RelativeLayout {
      * before touching them, and setEnabled and getSwitchState need init to have run.
      */
     private void initVariables() {
-        picture = (RoundedNetworkImageView) findViewById(R.id.child_switch_imageview);
-        name = (TextView) findViewById(R.id.child_switch_name);
-        childSwitch = (Switch) findViewById(R.id.child_switch_switch);
+        picture = findViewById(R.id.child_switch_imageview);
+        name = findViewById(R.id.child_switch_name);
+        childSwitch = findViewById(R.id.child_switch_switch);
 
         NBStyle.textView(name, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         NBStyle.swi(childSwitch, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
@@ -65,7 +65,7 @@ public class ChildSelectView extends RelativeLayout {
     public void init(Child child, boolean checked) {
         // With exactly one child in the profile, checkEnabled is true, so that single row is
         // disabled and grayed out.
-        init(child, checked, (Profile.getInstance().getChildList().size() == 1) ? true : false);
+        init(child, checked, Profile.getInstance().getChildList().size() == 1);
     }
 
     /**

@@ -47,8 +47,8 @@ public class ChildTimeChooserView extends RelativeLayout {
     }
 
     private void initVariables() {
-        picture = (RoundedNetworkImageView) findViewById(R.id.child_time_chooser_view_imageview);
-        spinner = (Spinner) findViewById(R.id.child_time_chooser_view_spinner);
+        picture = findViewById(R.id.child_time_chooser_view_imageview);
+        spinner = findViewById(R.id.child_time_chooser_view_spinner);
     }
 
     /**
@@ -65,8 +65,8 @@ public class ChildTimeChooserView extends RelativeLayout {
 
         // Position 0 holds the "choose time" prompt, so timeslot k sits at position k+1. For
         // example, 3 slots fill positions 1 to 3.
-        ArrayAdapter <String> myAdapter = new ArrayAdapter <>(mContext, R.layout.child_time_chooser_item);
-        spinner.setAdapter(myAdapter);
+        ArrayAdapter <String> adapter = new ArrayAdapter <>(mContext, R.layout.child_time_chooser_item);
+        spinner.setAdapter(adapter);
 
         int selectedItem = 0;
         // Starts at 1 to skip the prompt at position 0.
@@ -75,7 +75,7 @@ public class ChildTimeChooserView extends RelativeLayout {
         // Day-month with 24-hour time, in the device default locale.
         DateFormat df = new SimpleDateFormat("dd-MM HH:mm");
 
-        myAdapter.add(getContext().getString(R.string.choose_time));
+        adapter.add(getContext().getString(R.string.choose_time));
 
         for (Timeslot timeslot : timeslots) {
             // If several slots belong to the child, the last one is selected. With no match, the
@@ -84,7 +84,7 @@ public class ChildTimeChooserView extends RelativeLayout {
                 selectedItem = i;
             }
 
-            myAdapter.add(df.format(timeslot.SlotStart));
+            adapter.add(df.format(timeslot.SlotStart));
             i++;
         }
 

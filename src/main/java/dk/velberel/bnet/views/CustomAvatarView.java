@@ -61,12 +61,12 @@ public class CustomAvatarView extends RelativeLayout {
      */
     private void initViews() {
         View.inflate(getContext(), R.layout.user_selection_item, this);
-        displayName = (TextView) findViewById(R.id.textview_user_selection_display_name);
-        profilePicture = (RoundedNetworkImageView) findViewById(R.id.imageview_user_selection_profile_picture);
-        description = (TextView) this.findViewById(R.id.textview_user_selection_description);
-        ivArrow = (ImageView) findViewById(R.id.imageview_user_selection_arrow);
-        relativeLayoutSelectionContainer = (RelativeLayout) findViewById(R.id.relativelayout_selection_container);
-        negativeBackground = (RelativeLayout) findViewById(R.id.user_selection_delete);
+        displayName = findViewById(R.id.textview_user_selection_display_name);
+        profilePicture = findViewById(R.id.imageview_user_selection_profile_picture);
+        description = findViewById(R.id.textview_user_selection_description);
+        ivArrow = findViewById(R.id.imageview_user_selection_arrow);
+        relativeLayoutSelectionContainer = findViewById(R.id.relativelayout_selection_container);
+        negativeBackground = findViewById(R.id.user_selection_delete);
 
 
         NBStyle.textView(description, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);

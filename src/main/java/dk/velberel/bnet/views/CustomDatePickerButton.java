@@ -17,7 +17,6 @@ import dk.velberel.bnet.utils.LocaleUtils;
 import dk.velberel.bnet.utils.NBToolbox.DateUtil;
 import dk.velberel.bnet.utils.style.NBStyle;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -58,8 +57,8 @@ public class CustomDatePickerButton extends RelativeLayout {
         // text and hint are only assigned here, so setText, setHint and init depend on this having
         // run (the code-made button calls it itself).
         super.onFinishInflate();
-        text = (TextView) findViewById(R.id.button_text);
-        hint = (TextView) findViewById(R.id.button_hint);
+        text = findViewById(R.id.button_text);
+        hint = findViewById(R.id.button_hint);
         NBStyle.textView(text, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
         NBStyle.textView(hint, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
     }
@@ -118,7 +117,6 @@ public class CustomDatePickerButton extends RelativeLayout {
     public void setDate(Date date) {
         this.date = date;
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd. MMMM");
         // Hint shows the weekday plus day and month in the app locale.
         setHint(DateUtil.getFormattedDateStringFromDate("EEEE (dd. MMMM)", LocaleUtils.getAppLocale(), date));
 
@@ -168,7 +166,7 @@ public class CustomDatePickerButton extends RelativeLayout {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     // Only the date fields are set, so the time of day stays the current time.
-                    java.util.Calendar calendar = Calendar.getInstance(Config.locale);
+                    Calendar calendar = Calendar.getInstance(Config.locale);
 
                     calendar.set(Calendar.YEAR, year);
                     calendar.set(Calendar.MONTH, monthOfYear);

@@ -49,7 +49,7 @@ public class CustomEmptyListView extends RelativeLayout {
 
     private void initViews() {
         View.inflate(getContext(), R.layout.empty_list_layout, this);
-        mIvEmptyIcon = (ImageView) findViewById(R.id.imageview_presentation_empty);
+        mIvEmptyIcon = findViewById(R.id.imageview_presentation_empty);
 
     }
 
@@ -57,7 +57,7 @@ public class CustomEmptyListView extends RelativeLayout {
     /**
      * Shows only the icon. If the view itself is GONE, the icon stays hidden.
      */
-    public void testSetVisibility() {
+    public void showIcon() {
         mIvEmptyIcon.setVisibility(VISIBLE);
     }
 
@@ -71,8 +71,8 @@ public class CustomEmptyListView extends RelativeLayout {
     /**
      * The model must not be null, since its visibility is read immediately.
      */
-    public void setModel(CustomEmptyListModel mModel) {
-        this.containerModel = mModel;
+    public void setModel(CustomEmptyListModel model) {
+        this.containerModel = model;
 
         setViewVisibility(containerModel.isVisible());
     }

@@ -36,7 +36,7 @@ public class CustomHeaderView extends RelativeLayout {
 
 
         /* initiate views */
-        mTxtTitle = (TextView) findViewById(R.id.custom_row_header_txt_title);
+        mTxtTitle = findViewById(R.id.custom_row_header_txt_title);
 
         NBStyle.textView(mTxtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
     }
@@ -44,12 +44,12 @@ public class CustomHeaderView extends RelativeLayout {
     /**
      * Sets a new model to the view and shows its title.
      *
-     * @param mModel the new model
+     * @param model the new model
      */
-    public void setContainerModel(CustomHeaderModel mModel) {
+    public void setContainerModel(CustomHeaderModel model) {
         // The model must not be null. Its title replaces the current text.
-        this.containerModel = mModel;
-        setValue(mModel.getTitle());
+        this.containerModel = model;
+        setValue(model.getTitle());
     }
 
     /**

@@ -33,8 +33,8 @@ public class CustomIconValueView extends RelativeLayout {
     }
 
     private void initViews() {
-        mTvValue = (TextView) findViewById(R.id.textview_custom_logo_value_value);
-        mIvIcon = (ImageView) findViewById(R.id.imageview_custom_logo_value_logo);
+        mTvValue = findViewById(R.id.textview_custom_logo_value_value);
+        mIvIcon = findViewById(R.id.imageview_custom_logo_value_logo);
 
         NBStyle.textView(mTvValue, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
     }
@@ -52,14 +52,14 @@ public class CustomIconValueView extends RelativeLayout {
     /**
      * Sets a new model to the view and shows its title and icon.
      *
-     * @param mModel the new model
+     * @param model the new model
      */
-    public void setContainerModel(CustomGenericIconValueModel mModel) {
-        this.containerModel = mModel;
-        setValue(mModel.getTitle());
+    public void setContainerModel(CustomGenericIconValueModel model) {
+        this.containerModel = model;
+        setValue(model.getTitle());
         // The icon changes when the new model has a bitmap or an image address.
-        if (mModel.getBitmap() != null || mModel.getImageUri() != null) {
-            setIconSrc(mModel);
+        if (model.getBitmap() != null || model.getImageUri() != null) {
+            setIconSrc(model);
         }
     }
 

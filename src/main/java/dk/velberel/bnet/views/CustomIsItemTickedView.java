@@ -33,8 +33,8 @@ public class CustomIsItemTickedView extends RelativeLayout {
      * Both constructors call this after inflation, and calling it again only repeats the lookups.
      */
     public void initViews(){
-        titleTextView = (TextView) findViewById(R.id.textview_item_title);
-        checkBoxView = (CheckBox) findViewById(R.id.checkbox_custom_view);
+        titleTextView = findViewById(R.id.textview_item_title);
+        checkBoxView = findViewById(R.id.checkbox_custom_view);
     }
 
     /**
