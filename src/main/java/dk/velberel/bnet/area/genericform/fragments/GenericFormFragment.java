@@ -446,11 +446,11 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
 
         if (formModel.customActions != null) {
             for (GenericCustomAction customAction: formModel.customActions) {
-                GenericFormBuilderEngine builderEngine2 = new GenericFormBuilderEngine(context, customAction.getListener());
+                GenericFormBuilderEngine customActionEngine = new GenericFormBuilderEngine(context, customAction.getListener());
 
                 CustomSimpleTextButtonModel button = new CustomSimpleTextButtonModel<>(customAction.getActionTitle(),null);
                 button.setAssociatedDataModel(customAction);
-                View customActionView = builderEngine2.getConvertedView(button);
+                View customActionView = customActionEngine.getConvertedView(button);
 
                 mLayoutFormContainer.addView(customActionView);
             }
@@ -477,7 +477,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     /**
      * Returns closeWhenSubmitted, which handleContract may have forced to true.
      */
-    public boolean hasResponseText() {
+    public boolean closesWhenSubmitted() {
         return formModel.closeWhenSubmitted; }
 
     /**
@@ -684,25 +684,25 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
     }
 
     /**
-     * rfModel is cast to GenericFormField, so callers must pass the field that was signed. Each
+     * referenceModel is cast to GenericFormField, so callers must pass the field that was signed. Each
      * transaction id becomes one signature file under the multipart key picked by signType. Any
      * other sign type adds nothing. A null metadata string, or metadata that parses to null, hides
      * the progress and shows the general error toast.
      */
-    private void handleContract(DigitalSignaturePreview.SignType signType, List<String> nemIDTransactionIds, Object rfModel) {
+    private void handleContract(DigitalSignaturePreview.SignType signType, List<String> nemIDTransactionIds, Object referenceModel) {
         activityCallback.setProgressVisibility(true);
-        GenericFormField field = (GenericFormField) rfModel;
+        GenericFormField field = (GenericFormField) referenceModel;
         String metadata = field.getMetadata();
         if (metadata != null) {
             GenericformInputContractMetadata metadataModel = new Gson().fromJson(metadata, GenericformInputContractMetadata.class);
             if (metadataModel != null) {
-                for (String nemBornTransactionsIds : nemIDTransactionIds) {
+                for (String nemBornTransactionId : nemIDTransactionIds) {
                     switch (signType) {
                         case digitally:
-                            mViewModel.addSignatureFile(metadataModel.getInputSignatureMultipartKey(), nemBornTransactionsIds, field.getMimeType());
+                            mViewModel.addSignatureFile(metadataModel.getInputSignatureMultipartKey(), nemBornTransactionId, field.getMimeType());
                             break;
                         case photo_of_contract:
-                            mViewModel.addSignatureFile(metadataModel.getInputImagesMultipartKey(), nemBornTransactionsIds, field.getMimeType());
+                            mViewModel.addSignatureFile(metadataModel.getInputImagesMultipartKey(), nemBornTransactionId, field.getMimeType());
                             break;
                         default:
                             break;
@@ -877,8 +877,6 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         }
 
 
-        String actionText = item.getName();
-
         choiceDialog.dismiss();
     }
 
@@ -912,7 +910,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
      * picker, and a permanent denial shows the settings advice. Any other outcome does nothing
      * here.
      */
-    private void handleImageIntent(CustomSimpleTextButtonModel containerModel, GenericFormField genericFormField, int intentRequestChooseMultipleMedia, boolean multiselect) {
+    private void handleImageIntent(CustomSimpleTextButtonModel containerModel, GenericFormField genericFormField, int requestCode, boolean multiselect) {
         PermissionResult result = null;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             result = PermissionUtils.Companion.checkAndRequestPermissions(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 123, false);
@@ -924,7 +922,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
         }
         switch (result.getFinalStatus()) {
             case ALLOWED:
-                ImagePicker.Companion.with(this).start(intentRequestChooseMultipleMedia);
+                ImagePicker.Companion.with(this).start(requestCode);
                 return;
             case DENIED_PERMANENTLY:
                 AlertManager.showPermissionAdviceMediaAndFiles(context);
@@ -1000,8 +998,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
      */
     private void showGenericModal(String data, String errorCode){
         if (data != null) {
-            GsonBuilder gsonBuilder = new GsonBuilder();
-            Gson gson = gsonBuilder.create();
+            Gson gson = new GsonBuilder().create();
             GenericModal modal = null;
             try{
                 modal = gson.fromJson(data, GenericModal.class);
@@ -1024,8 +1021,8 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                             switch (answer.getType()) {
                                 case Request: {
                                     try {
-                                        Gson gsonBuilder = new GsonBuilder().create();
-                                        GenericModal.ModalAnswerRequestMeta meta = gsonBuilder.fromJson(answer.getMetadata(), GenericModal.ModalAnswerRequestMeta.class);
+                                        Gson gson = new GsonBuilder().create();
+                                        GenericModal.ModalAnswerRequestMeta meta = gson.fromJson(answer.getMetadata(), GenericModal.ModalAnswerRequestMeta.class);
                                         String url = URLDecoder.decode(meta.getUrl(), StandardCharsets.UTF_8.name());
                                         new VolleyFeedHandles(context).genericModalRequest(url, meta.getRequestMethod(), new NetworkListener<String>() {
                                             @Override
@@ -1045,8 +1042,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
                                     break;
                                 }
                                 case RequestWithBackNavigation: {
-                                    GsonBuilder gsonBuilder = new GsonBuilder();
-                                    Gson gson = gsonBuilder.create();
+                                    Gson gson = new GsonBuilder().create();
                                     try{
                                         GenericModal.ModalAnswerRequestMeta meta = gson.fromJson(answer.getMetadata(), GenericModal.ModalAnswerRequestMeta.class);
                                         String decoded = URLDecoder.decode(meta.getUrl(), StandardCharsets.UTF_8.name());
