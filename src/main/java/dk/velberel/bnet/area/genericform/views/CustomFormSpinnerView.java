@@ -55,8 +55,8 @@ public class CustomFormSpinnerView extends RelativeLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.form_spinner_view, this);
-        mTvHeader = (TextView) findViewById(R.id.textview_header_form_spinner_view);
-        mSpinner = (Spinner) findViewById(R.id.spinner_form);
+        mTvHeader = findViewById(R.id.textview_header_form_spinner_view);
+        mSpinner = findViewById(R.id.spinner_form);
     }
 
     private void setHeaderText(String headerText) {

@@ -95,8 +95,8 @@ public class CustomGenericFormSpinnerView extends RelativeLayout implements Adap
 
     private void initViews() {
         inflate(getContext(), R.layout.form_spinner_view, this);
-        mTvHeader = (TextView) findViewById(R.id.textview_header_form_spinner_view);
-        mSpinner = (Spinner) findViewById(R.id.spinner_form);
+        mTvHeader = findViewById(R.id.textview_header_form_spinner_view);
+        mSpinner = findViewById(R.id.spinner_form);
 
         // INVISIBLE keeps the spinner in the layout, and performClick below still opens its
         // dropdown.

@@ -50,7 +50,7 @@ public class CustomGenericHeaderView extends FormElementView {
         removeAllViews();
         inflate(getContext(), R.layout.form_header_view, this);
 
-        tvHeaderText = (TextView) findViewById(R.id.textview_generic_form_show_header);
+        tvHeaderText = findViewById(R.id.textview_generic_form_show_header);
         // The model constructor and setupView assign containerModel first; without a model the
         // header gets the plain header style.
         if (containerModel != null && containerModel.getStyle() == CustomGenericHeaderModel.HeaderStyle.Subheader) {

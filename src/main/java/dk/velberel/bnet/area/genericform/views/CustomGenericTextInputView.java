@@ -179,7 +179,7 @@ public class CustomGenericTextInputView extends FormElementView {
         removeAllViews();
         View.inflate(getContext(), R.layout.form_input_view, this);
 
-        mEtFormInput = (PrefixSuffixEditText) findViewById(R.id.edittext_form_input);
+        mEtFormInput = findViewById(R.id.edittext_form_input);
         mTvFormItemHeader = findViewById(R.id.textview_header_form_input_view);
 
         mEtFormInput.setHintTextColor(getResources().getColor(R.color.generic_form_placeholder_text));

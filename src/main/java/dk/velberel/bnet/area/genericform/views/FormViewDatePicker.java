@@ -55,8 +55,8 @@ public class FormViewDatePicker extends FormElementView {
                 break;
         }
 
-        mTvPlaceholder = (TextView) findViewById(R.id.textview_picker_placeholder);
-        txtTitle = (TextView) findViewById(R.id.textview_header_form_spinner_view);
+        mTvPlaceholder = findViewById(R.id.textview_picker_placeholder);
+        txtTitle = findViewById(R.id.textview_header_form_spinner_view);
 
         NBStyle.textView(mTvPlaceholder, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_less_important);
         NBStyle.textView(txtTitle, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
