@@ -48,7 +48,7 @@ public class CustomGenericFormSpinnerView extends RelativeLayout implements Adap
         // Must run before setCurrentSelectedItem, which searches the key list filled here.
         setMapItems(model.getKeyValueMap());
         setCurrentSelectedItem(model.getSelectedEntry());
-        setSpinnerEnabledStatus(model.isReadOnly());
+        setSpinnerReadOnly(model.isReadOnly());
 
         mSpinner.setOnItemSelectedListener(this);
     }
@@ -168,7 +168,7 @@ public class CustomGenericFormSpinnerView extends RelativeLayout implements Adap
 
     }
 
-    private void setSpinnerEnabledStatus(boolean readOnly) {
+    private void setSpinnerReadOnly(boolean readOnly) {
         mSpinner.setEnabled(!readOnly);
         mSpinner.setClickable(!readOnly);
     }

@@ -52,7 +52,7 @@ public class CustomGenericTextInputView extends FormElementView {
     }
 
     /**
-     * The text is set before setIsInputEnabled attaches the watcher, so the initial value is not
+     * The text is set before setInputReadOnly attaches the watcher, so the initial value is not
      * reported back as user input.
      */
     public CustomGenericTextInputView(Context context, CustomGenericTextInputModel containerModel, OnGetContainerModelListener listener) {
@@ -63,7 +63,7 @@ public class CustomGenericTextInputView extends FormElementView {
 
         setHeaderText(containerModel.getHeaderText());
         setInputText(containerModel.getInputText());
-        setIsInputEnabled(containerModel.isReadOnly());
+        setInputReadOnly(containerModel.isReadOnly());
         setInputValidationFormat(containerModel.getValidationFormat());
         setInputType(containerModel.getInputType());
     }
@@ -246,7 +246,7 @@ public class CustomGenericTextInputView extends FormElementView {
     /**
      * A read-only field is disabled and gets no watcher, so it never reports to the listener.
      */
-    private void setIsInputEnabled(boolean readOnly) {
+    private void setInputReadOnly(boolean readOnly) {
         mEtFormInput.setEnabled(!readOnly);
         if (!readOnly) {
             addEditTextListener(new CustomTextWatcher());
@@ -278,10 +278,10 @@ public class CustomGenericTextInputView extends FormElementView {
      * Replaces all existing filters with a single length filter. A null value leaves the filters
      * unchanged.
      */
-    private void setupEditTextLength(@Nullable Integer integer) {
-        if (integer != null) {
+    private void setupEditTextLength(@Nullable Integer maxLength) {
+        if (maxLength != null) {
             InputFilter[] FilterArray = new InputFilter[1];
-            FilterArray[0] = new InputFilter.LengthFilter(integer);
+            FilterArray[0] = new InputFilter.LengthFilter(maxLength);
             mEtFormInput.setFilters(FilterArray);
         }
     }
@@ -302,7 +302,7 @@ public class CustomGenericTextInputView extends FormElementView {
                 // not empty here.
                 Character lastChar = s.charAt(s.length() - 1);
 
-                switch (inputCharValidationFormat.getCharInputIndex()) {
+                switch (inputCharValidationFormat.getCharInputType()) {
                     case Numeric:
                         if (!Character.isDigit(lastChar)) {
                             shouldIgnore = true;
@@ -361,7 +361,7 @@ public class CustomGenericTextInputView extends FormElementView {
 
             setHeaderText(containerModel.getHeaderText());
             setInputText(containerModel.getInputText());
-            setIsInputEnabled(containerModel.isReadOnly());
+            setInputReadOnly(containerModel.isReadOnly());
             setInputValidationFormat(containerModel.getValidationFormat());
             setInputType(containerModel.getInputType());
         }

@@ -24,7 +24,7 @@ data class InputCharValidationFormat(
     @SerializedName("CharIndex") val charIndex: Int,
     @SerializedName("CharActionType") val charActionType: CharActionType,
     @SerializedName("InsertChar") val insertChar: String?,
-    @SerializedName("CharInputType") val charInputIndex: CharInputType?
+    @SerializedName("CharInputType") val charInputType: CharInputType?
 ) : Serializable
 
 enum class CharActionType {
