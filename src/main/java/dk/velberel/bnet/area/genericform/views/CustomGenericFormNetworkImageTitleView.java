@@ -80,9 +80,9 @@ public class CustomGenericFormNetworkImageTitleView extends FormElementView {
      * Always starts a load, unlike the bitmap variant, which skips a missing image;
      * getThumbnailUri must be non-null here.
      */
-    private void setImageSrc(CustomGenericIconValueModel ticketItem) {
+    private void setImageSrc(CustomGenericIconValueModel modelToApply) {
         ImageLoader loader = VolleySingleton.getInstance().getImageLoader();
-        mIvImage.setImageUrl(ticketItem.getThumbnailUri().toString(), loader);
+        mIvImage.setImageUrl(modelToApply.getThumbnailUri().toString(), loader);
     }
 
     private void setTitle(String item) {
@@ -113,8 +113,8 @@ public class CustomGenericFormNetworkImageTitleView extends FormElementView {
 
     }
 
-    public static void dispatchSetupClick(CustomGenericFormNetworkImageTitleView model, View view) {
-        model.handleSetupClick(view);
+    public static void dispatchSetupClick(CustomGenericFormNetworkImageTitleView imageTitleView, View view) {
+        imageTitleView.handleSetupClick(view);
     }
 
     private void handleSetupClick(View view) {
