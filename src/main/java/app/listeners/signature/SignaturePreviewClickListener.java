@@ -18,14 +18,14 @@ public final class SignaturePreviewClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        // Selector 0 signs, 1 edits, and every other value closes the preview. The clicked view is
+        // Selector 0 signs, 1 opens, and every other value closes the preview. The clicked view is
         // passed through to the handler.
         switch (selector) {
             case 0:
                 DigitalSignaturePreview.onSignClick(preview, v);
                 return;
             case 1:
-                DigitalSignaturePreview.onEditClick(preview, v);
+                DigitalSignaturePreview.onOpenClick(preview, v);
                 return;
             default:
                 DigitalSignaturePreview.onCloseClick(preview, v);

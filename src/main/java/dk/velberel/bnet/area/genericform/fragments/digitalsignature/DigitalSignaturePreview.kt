@@ -105,7 +105,7 @@ class DigitalSignaturePreview : BaseFragment() {
          * Opens the contract's file.
          */
         @JvmStatic
-        fun onEditClick(preview: DigitalSignaturePreview, view: View) {
+        fun onOpenClick(preview: DigitalSignaturePreview, view: View) {
             val attachment = FeedAttachment()
             attachment.FileName = preview.model.file.fileName + preview.model.file.extension
             val url = UrlHandler.RequestPath.GET_FILE_URL.getFormattedUrl(hashMapOf(
