@@ -47,6 +47,7 @@ import dk.velberel.bnet.utils.translation.TranslationManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DateFormat;
@@ -97,7 +98,7 @@ public class GenericFormViewModel extends ViewModel {
             new VolleyFeedHandles(context).getGenericForm(formPath, new NetworkListener<GenericForm>() {
                 @Override
                 public void acceptResponse(GenericForm response) {
-                    genericForm.setValue(RequestResponseResource.Companion.success(response, 200));
+                    genericForm.setValue(RequestResponseResource.Companion.success(response, HttpURLConnection.HTTP_OK));
                 }
 
                 @Override

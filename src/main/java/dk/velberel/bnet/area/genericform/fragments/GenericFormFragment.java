@@ -82,6 +82,7 @@ import dk.velberel.bnet.views.dialogs.CustomMessageDialog;
 import dk.velberel.bnet.views.dialogs.CustomMultipleChoiceDialog;
 import dk.velberel.bnet.views.dialogs.DialogItemModel;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
@@ -805,7 +806,7 @@ public class GenericFormFragment extends BaseFragment implements OnGetContainerM
             @Override
             public void acceptResponse(NetworkResponse response) {
                 activityCallback.setProgressVisibility(false);
-                if (response.statusCode == 200) {
+                if (response.statusCode == HttpURLConnection.HTTP_OK) {
                     activityCallback.removeLastFragment();
                 }
             }
