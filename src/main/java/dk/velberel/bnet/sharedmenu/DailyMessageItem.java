@@ -1,7 +1,7 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -55,7 +55,7 @@ public class DailyMessageItem extends HistoryItemView {
         
         // UserId must match a child in Profile, or the initials lookup has no child to read from.
         picture.setInitials(Profile.getInstance().getChildById(dailyMessageItem.UserId).getInitials());
-        a_2.C(picture, Profile.getInstance().getChildById(dailyMessageItem.UserId).profileImageUrl);
+        PictureLoader.load(picture, Profile.getInstance().getChildById(dailyMessageItem.UserId).profileImageUrl);
 
 
     }

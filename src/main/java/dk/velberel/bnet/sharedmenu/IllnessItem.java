@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -127,7 +127,7 @@ public class IllnessItem extends HistoryItemView implements IDualTouch {
         // null.
         Child child = Profile.getInstance().getChildById(illness.UserId);
         picture.setInitials(child.getInitials());
-        a_2.C(picture, child.profileImageUrl);
+        PictureLoader.load(picture, child.profileImageUrl);
 
         // An empty cause shows blank text. Passing it to getLanguageVersion would show the first
         // label instead.

@@ -1,7 +1,7 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +138,7 @@ public class PlaydateView extends HistoryItemView implements IDualTouch {
         // Assumes the profile has a child with relavantFor as id; otherwise getInitials is called
         // on null.
         picture.setInitials(Profile.getInstance().getChildById(playdateInvitation.relavantFor).getInitials());
-        a_2.C(picture, Profile.getInstance().getChildById(playdateInvitation.relavantFor).profileImageUrl);
+        PictureLoader.load(picture, Profile.getInstance().getChildById(playdateInvitation.relavantFor).profileImageUrl);
 
         // The host sees a cancel label and an invitee sees a no-one-registered label.
         negativeText.setText(isHost() ? mContext.getString(R.string.Annuller) : mContext.getString(R.string.NoOneRegistered));

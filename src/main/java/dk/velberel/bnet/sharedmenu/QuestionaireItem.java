@@ -1,7 +1,7 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.text.Html;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -66,7 +66,7 @@ public class QuestionaireItem extends HistoryItemView implements IDualTouch {
         // null.
         Child child = Profile.getInstance().getChildById(questionnaire.getUserId());
         picture.setInitials(child.getInitials());
-        a_2.C(picture, child.profileImageUrl);
+        PictureLoader.load(picture, child.profileImageUrl);
 
 
         cause.setText(questionnaire.Title);

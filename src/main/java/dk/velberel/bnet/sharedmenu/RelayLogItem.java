@@ -1,7 +1,7 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -89,7 +89,7 @@ public class RelayLogItem extends HistoryItemView implements IDualTouch {
         consent.setOnCheckedChangeListener(null);
 
         picture.setInitials(Profile.getInstance().getChildById(relayLog.ChildId).getInitials());
-        a_2.C(picture, Profile.getInstance().getChildById(relayLog.ChildId).profileImageUrl);
+        PictureLoader.load(picture, Profile.getInstance().getChildById(relayLog.ChildId).profileImageUrl);
 
         name.setText(relayLog.RelayName);
         consent.setChecked(relayLog.ConsentGiven);

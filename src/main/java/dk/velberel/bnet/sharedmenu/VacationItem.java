@@ -1,7 +1,7 @@
 package dk.velberel.bnet.sharedmenu;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,7 +76,7 @@ public class VacationItem extends HistoryItemView {
 		// UserId.
 		Child child = Profile.getInstance().getChildById(vacation.UserId);
 		picture.setInitials(child.getInitials());
-		a_2.C(picture, child.profileImageUrl);
+		PictureLoader.load(picture, child.profileImageUrl);
 
 		String vacationComment = "";
 		// A null or empty comment falls back to the localized default text.

@@ -1,7 +1,7 @@
 package dk.velberel.bnet.views;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -76,7 +76,7 @@ public class ChildSelectView extends RelativeLayout {
 
         this.child = child;
 
-        a_2.C(picture, child.profileImageUrl);
+        PictureLoader.load(picture, child.profileImageUrl);
         picture.setInitials(child.getInitials());
         name.setText(child.getDisplayName());
         childSwitch.setChecked(checked);
@@ -98,7 +98,7 @@ public class ChildSelectView extends RelativeLayout {
 
         this.profile = profile;
 
-        a_2.C(picture, profile.profileImageUrl);
+        PictureLoader.load(picture, profile.profileImageUrl);
         picture.setInitials(profile.getInitials());
         name.setText(profile.getDisplayName());
         childSwitch.setChecked(checked);

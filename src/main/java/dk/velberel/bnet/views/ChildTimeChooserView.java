@@ -1,7 +1,7 @@
 package dk.velberel.bnet.views;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -60,7 +60,7 @@ public class ChildTimeChooserView extends RelativeLayout {
         this.child = child;
         this.timeslots = timeslots;
 
-        a_2.C(picture, child.profileImageUrl);
+        PictureLoader.load(picture, child.profileImageUrl);
         picture.setInitials(child.getInitials());
 
         // Position 0 holds the "choose time" prompt, so timeslot k sits at position k+1. For

@@ -1,7 +1,7 @@
 package dk.velberel.bnet.views;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import dk.velberel.bnet.reuseable.PictureLoader;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -84,6 +84,6 @@ public class CustomAvatarView extends RelativeLayout {
 
         // Initials come from the full name, while the label shows the display name.
         profilePicture.setInitials(GeneralUtils.getInitials(model.getAvatarFullName()));
-        a_2.C(profilePicture, model.getAvatarImageUrl());
+        PictureLoader.load(profilePicture, model.getAvatarImageUrl());
     }
 }

@@ -66,7 +66,7 @@ class UserSelectionRecycleAdapter(
 
             profilePicture.setInitials(GeneralUtils.getInitials(item.name))
             // Loads the profile image into the view
-            android.support.v4.media.a_2.C(profilePicture, item.profileImageUrl)
+            dk.velberel.bnet.reuseable.PictureLoader.load(profilePicture, item.profileImageUrl)
         }
     }
 }

@@ -153,7 +153,7 @@ public class PickupChildPager extends PagerAdapter {
             for (int i = 0; i < imageContainer.getChildCount(); i++) {
                 RoundedNetworkImageView ivProfilePic = imageContainer.getChildAt(i).findViewById(R.id.pagerImageView);
                 if (ivProfilePic != null) {
-                    android.support.v4.media.a_2.C(ivProfilePic, mChildList.get(i).profileImageUrl);
+                    dk.velberel.bnet.reuseable.PictureLoader.load(ivProfilePic, mChildList.get(i).profileImageUrl);
                 }
             }
 
@@ -169,7 +169,7 @@ public class PickupChildPager extends PagerAdapter {
             imageContainer.addView(imageLayout);
             final ViewPager pager = ((ViewPager) collection);
             pager.addView(singleItem, 0);
-            android.support.v4.media.a_2.C(imageView, currentChild.profileImageUrl);
+            dk.velberel.bnet.reuseable.PictureLoader.load(imageView, currentChild.profileImageUrl);
         }
 
         return singleItem;

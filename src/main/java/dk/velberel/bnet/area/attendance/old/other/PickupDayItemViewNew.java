@@ -91,7 +91,7 @@ public class PickupDayItemViewNew extends PickupRowItem implements ItemTouchHelp
 
             if(formElement.getDay().getPathForMedia() != null) {
                 String pathForMedia = formElement.getDay().getPathForMedia();
-                android.support.v4.media.a_2.C(iconView, pathForMedia);
+                dk.velberel.bnet.reuseable.PictureLoader.load(iconView, pathForMedia);
             }
 
             // The arrow is only shown when the day offers create actions.

@@ -1,13 +1,13 @@
-package android.support.v4.media;
+package dk.velberel.bnet.reuseable;
 
 import dk.velberel.bnet.api.image.RoundedNetworkImageView;
 
 /**
  * Shared helper the views call to show a person's picture.
  */
-public class a_2 {
+public class PictureLoader {
 
-    public static void C(RoundedNetworkImageView view, String url) {
+    public static void load(RoundedNetworkImageView view, String url) {
         view.setPictureId(url);
     }
 }
