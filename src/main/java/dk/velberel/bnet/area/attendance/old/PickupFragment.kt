@@ -40,7 +40,7 @@ import dk.velberel.bnet.utils.style.NBStyle
 import dk.velberel.bnet.utils.translation.TranslationManager
 import dk.velberel.bnet.views.EmptyRecyclerView
 import org.json.JSONObject
-import unnamed.SwipeHelper
+import dk.velberel.bnet.reuseable.SwipeHelper
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date

@@ -1,4 +1,4 @@
-package unnamed;
+package dk.velberel.bnet.reuseable;
 
 import android.content.Context;
 import android.graphics.Canvas;
