@@ -24,8 +24,8 @@ public class Contact implements Serializable, ListItem {
 	@Override
 	public int compareTo(Object another) {
 		if (another instanceof Contact) {
-			Contact pe = (Contact) another;
-			return this.ChildName.compareTo(pe.ChildName);
+			Contact other = (Contact) another;
+			return this.ChildName.compareTo(other.ChildName);
 		}
 		return 1;
 	}

@@ -39,8 +39,8 @@ public class RelayLog implements ListItem {
 	 */
 	@Override
 	public int compareTo(Object another) {
-		Child c1 = Profile.getInstance().getChildById(ChildId);
-		Child c2 = Profile.getInstance().getChildById(((RelayLog)another).ChildId);
-		return c1.name.compareTo(c2.name);
+		Child child = Profile.getInstance().getChildById(ChildId);
+		Child otherChild = Profile.getInstance().getChildById(((RelayLog)another).ChildId);
+		return child.name.compareTo(otherChild.name);
 	}
 }

@@ -73,11 +73,11 @@ public class ThemedListPreference extends ListPreference implements
 			mDialogTitle = getTitle();
 		}
 
-		TextView title = (TextView) view.findViewById(R.id.dialog_title);
+		TextView title = view.findViewById(R.id.dialog_title);
 		title.setText(mDialogTitle);
 		NBStyle.textView(title, NBStyle.Weight.light, NBStyle.Size.text_normal, NBStyle.Color.text_on_light_background);
 		
-		ListView listView = (ListView) view.findViewById(android.R.id.list);
+		ListView listView = view.findViewById(android.R.id.list);
 		listView.setAdapter(new ArrayAdapter<CharSequence>(getContext(), R.layout.btn_radio, getEntries()) {
 			
 			@NonNull

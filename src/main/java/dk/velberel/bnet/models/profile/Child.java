@@ -92,8 +92,7 @@ public class Child implements Serializable {
      */
     public String getFirstName() {
         if (name != null && name.length() != 0) {
-            String[] split = name.split(" ");
-            return split[0];
+            return name.split(" ")[0];
         }
         return "";
     }
