@@ -17,8 +17,6 @@ import dk.velberel.bnet.R;
 import dk.velberel.bnet.activities.login.LoginBaseActivity;
 import dk.velberel.bnet.utils.Security;
 
-import java.util.Objects;
-
 /**
  * Fingerprint authentication callback used during login. appContext must be a LoginBaseActivity,
  * because a successful scan casts it to one.
@@ -28,7 +26,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     private FingerprintManager.CryptoObject cryptoObject;
     private CancellationSignal cancellationSignal;
-    private String KEY_NAME;
+    private String keyName;
     private Context appContext;
 
     public FingerprintHandler(Context appContext) {
@@ -45,7 +43,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     @Override
     public void onAuthenticationError(int errMsgId, CharSequence errString) {
-        Objects.toString(errString);
     }
 
     @Override
@@ -55,7 +52,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     @Override
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-        Objects.toString(helpString);
     }
 
     public void startListening() {
@@ -93,6 +89,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // With flags 0 and no handler, callbacks arrive on the main looper.
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
         this.cryptoObject = cryptoObject;
-        KEY_NAME = appContext.getPackageName() + ".storedPassword";
+        keyName = appContext.getPackageName() + ".storedPassword";
     }
 }
