@@ -264,7 +264,7 @@ public class VolleyFeedHandles {
                 body("Token", token), String.class, listener);
     }
 
-    // Translation and notices
+    // Gallery
 
     public void getNewGalleryItems(int childId, NetworkListener<NewMediaItem[]> listener) {
         send(Request.Method.GET, url(UrlHandler.RequestPath.GALLERY_ITEMS, UrlHandler.FormatTypes.ChildObjectId, childId),
